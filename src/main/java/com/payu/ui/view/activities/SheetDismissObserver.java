@@ -1,0 +1,20 @@
+package com.payu.ui.view.activities;
+
+import androidx.lifecycle.Observer;
+
+public final class SheetDismissObserver<T> implements Observer {
+
+    public final CheckoutActivity activity;
+
+    @Override
+    public void onChanged(Object obj) {
+        // Acts only on true. False is ignored, and a null value throws on unboxing.
+        if (((Boolean) obj).booleanValue()) {
+            this.activity.getSupportFragmentManager().a1();
+        }
+    }
+
+    public SheetDismissObserver(CheckoutActivity checkoutActivity) {
+        this.activity = checkoutActivity;
+    }
+}

@@ -1,0 +1,25 @@
+package com.payu.ui.view.fragments
+
+import androidx.lifecycle.Observer
+import com.payu.base.models.PaymentMode
+import com.payu.ui.model.adapters.PaymentOptionAdapter
+
+class PaymentOptionsAdapterObserver<T>(val fragment: NetBankingFragment) :
+    Observer<T> {
+
+    /**
+     * A null list keeps the current adapter; each non-null list builds and attaches a fresh
+     * adapter.
+     */
+    override fun onChanged(value: T) {
+        (value as ArrayList<PaymentMode>?)?.run {
+            fragment.banksAdapter = PaymentOptionAdapter(
+                fragment.lifecycleActivity!!,
+                fragment,
+                fragment.paymentType!!,
+                this
+            )
+            fragment.banksRecyclerView?.adapter = fragment.banksAdapter
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.payu.ui.view.fragments
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import androidx.lifecycle.Observer
+
+class PhoneKeyboardObserver(private val fragment: NetBankingFragment) : Observer<Any?> {
+    /**
+     * The value is ignored. Every change hides the keyboard, except when the activity is finishing
+     * or destroyed.
+     */
+    override fun onChanged(it: Any?) {
+        if (fragment.lifecycleActivity != null && (!fragment.lifecycleActivity!!.isFinishing && !fragment.lifecycleActivity!!.isDestroyed)) {
+            val imm =
+                fragment.lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            // Uses the search field's token, which is null when searchEditText is null.
+            imm.hideSoftInputFromWindow(fragment.searchEditText?.windowToken, 0)
+        }
+    }
+}

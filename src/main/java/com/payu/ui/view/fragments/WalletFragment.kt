@@ -1,0 +1,299 @@
+package com.payu.ui.view.fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.IntentSender
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.auth.api.credentials.Credential
+import com.google.android.gms.auth.api.credentials.CredentialPickerConfig
+import com.google.android.gms.auth.api.credentials.HintRequest
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.GoogleApiClient
+import com.payu.base.models.PaymentModel
+import com.payu.ui.R
+import com.payu.ui.model.managers.ReceiverManager
+import com.payu.ui.model.utils.ViewUtils
+import com.payu.ui.viewmodel.NetBankingViewModelFactory
+import com.payu.ui.viewmodel.WalletUpiViewModel
+
+/**
+ * Wallet payment screen. It takes a phone number, can offer a phone-number hint picker through a
+ * GoogleApiClient, and mirrors WalletUpiViewModel LiveData onto its views.
+ */
+class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListener,
+    GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    companion object {
+        /**
+         * The "paymentModel" key must match the one onCreate reads back.
+         */
+        fun newInstance(paymentModel: PaymentModel): WalletFragment {
+            val walletFragment = WalletFragment()
+            val bundle = Bundle()
+            bundle.putParcelable("paymentModel", paymentModel)
+            walletFragment.arguments = bundle
+            return walletFragment
+        }
+    }
+
+    /**
+     * Used both to start the hint picker and to recognise its result in onActivityResult.
+     */
+    private val requestCode = 1000
+
+    var payButton: Button? = null
+    var walletFooter: LinearLayout? = null
+    var walletName: TextView? = null
+    var verifiedText: TextView? = null
+    var footerWalletName: TextView? = null
+    var walletIcon: ImageView? = null
+    var verifyNumber: TextView? = null
+    var phoneNumberLabel: TextView? = null
+    var verifiedIcon: ImageView? = null
+    var phoneEditText: EditText? = null
+    var verifyProgress: ProgressBar? = null
+    var phoneNumberLayout: RelativeLayout? = null
+
+    var apiClient: GoogleApiClient? = null
+    var viewModel: WalletUpiViewModel? = null
+    var savedValues: HashMap<String, Any>? = null
+    var paymentModel: PaymentModel? = null
+
+    /**
+     * stopAutoManage gets the same activity that enableAutoManage received. The !! throws if
+     * lifecycleActivity is null while a client exists.
+     */
+    fun disconnectApiClient() {
+        apiClient?.let { client ->
+            client.stopAutoManage(lifecycleActivity!!)
+        }
+        apiClient?.disconnect()
+    }
+
+    /**
+     * Releases any client built by requestHint whenever the fragment stops.
+     */
+    override fun onStop() {
+        super.onStop()
+        disconnectApiClient()
+    }
+
+    /**
+     * These are left empty because the hint intent is requested right after build, so nothing
+     * waits on connection state.
+     */
+    override fun onConnected(connectionHint: Bundle?) {}
+    override fun onConnectionSuspended(cause: Int) {}
+    override fun onConnectionFailed(result: ConnectionResult) {}
+
+    /**
+     * Builds a new client on every call and replaces the previous reference in apiClient.
+     */
+    private fun requestHint() {
+        apiClient = GoogleApiClient.Builder(context!!)
+            .addConnectionCallbacks(this)
+            .enableAutoManage(lifecycleActivity!!, this)
+            .addApi(Auth.f)
+            .build()
+
+        val hintRequest = HintRequest.Builder()
+            .setHintPickerConfig(CredentialPickerConfig.Builder().b(true).build())
+            .c(true)
+            .build()
+
+        val intent = Auth.i.getHintPickerIntent(
+            apiClient,
+            hintRequest
+        )
+        // On SendIntentException the trace is only printed, no picker appears and the view model
+        // is left as it was.
+        try {
+            startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0, null)
+        } catch (e: IntentSender.SendIntentException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results for other request codes only go through super.
+        if (requestCode == this.requestCode) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                val credential = data.getParcelableExtra<Credential>("com.google.android.gms.credentials.Credential")
+                // A missing credential or an empty H0() value is ignored, so the field keeps its
+                // text.
+                if (credential != null && credential.H0().isNotEmpty()) {
+                    viewModel?.onVpaChanged(credential.H0())
+                }
+            } else {
+                // A cancelled picker or a missing result clears the phone state and the field
+                // highlight.
+                viewModel?.apply {
+                    phoneStateActive = false
+                    focusHighlight.o(false)
+                }
+            }
+            // Runs for success and failure alike, so the client never outlives one picker round.
+            disconnectApiClient()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without arguments paymentModel stays null and onCreateView's !! throws.
+        arguments?.let {
+            paymentModel = it.getParcelable("paymentModel")
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_wallet, container, false)
+        walletName = view.findViewById(R.id.tvWalletName) as TextView?
+        phoneNumberLabel = view.findViewById(R.id.tvPhoneNumberLabel) as TextView?
+        verifyNumber = view.findViewById(R.id.tvVerifyNumber) as TextView?
+        verifiedText = view.findViewById(R.id.tvVerifiedText) as TextView?
+        footerWalletName = view.findViewById(R.id.tvFooterWalletName) as TextView?
+        payButton = view.findViewById(R.id.btnPay) as Button?
+        walletFooter = view.findViewById(R.id.llWalletFooter) as LinearLayout?
+        walletIcon = view.findViewById(R.id.ivWallet) as ImageView?
+        val saveSwitch = view.findViewById(R.id.switchSaveWallet) as SwitchCompat?
+        verifyProgress = view.findViewById(R.id.pbVerify) as ProgressBar?
+        verifiedIcon = view.findViewById(R.id.ivVerified) as ImageView?
+        phoneNumberLayout = view.findViewById(R.id.rlPhoneNumber) as RelativeLayout?
+        phoneEditText = (view.findViewById(R.id.etPhone) as EditText?)?.also {
+            it.onFocusChangeListener = this
+        }
+
+        verifyNumber?.setOnClickListener(this)
+        payButton?.setOnClickListener(this)
+        phoneEditText?.addTextChangedListener(WalletPhoneWatcher(this))
+
+        val savedValues = HashMap<String, Any>()
+        // Throws unless the fragment was created through newInstance.
+        savedValues["paymentModel"] = paymentModel!!
+
+        // The view model is created only while the activity is alive. Otherwise it stays null and
+        // every viewModel?. call below is skipped.
+        if (lifecycleActivity != null && !lifecycleActivity!!.isFinishing && !lifecycleActivity!!.isDestroyed) {
+            viewModel = ViewModelProvider(this, NetBankingViewModelFactory(lifecycleActivity!!.application, savedValues))
+                .get(WalletUpiViewModel::class.java)
+        }
+
+        // The fragment is the lifecycle owner, so these observers stop with it.
+        viewModel?.let {
+            it.titleText?.observe(this, TitleObserver(this))
+            it.subtitleText?.observe(this, SubtitleObserver(this))
+            it.hintText?.observe(this, HintObserver(this))
+            it.fieldEnabled?.observe(this, FieldEnabledObserver(this))
+            it.logo?.observe(this, LogoObserver(this))
+            it.inputType?.observe(this, InputTypeObserver(this))
+            it.errorVisible?.observe(this, ErrorVisibleObserver(this))
+            it.validInput?.observe(this, ValidInputObserver(this))
+            it.verifyingVisible?.observe(this, VerifyingVisibleObserver(this))
+            it.verifiedVisible?.observe(this, VerifiedVisibleObserver(this))
+            it.spinnerVisible?.observe(this, SpinnerVisibleObserver(this))
+            it.borderResId?.observe(this, BorderObserver(this))
+            it.nextEnabled?.observe(this, NextEnabledObserver(this))
+            it.statusMessage?.observe(this, StatusMessageObserver(this))
+            it.statusColorResId?.observe(this, StatusColorObserver(this))
+            it.focusHighlight?.observe(this, FocusHighlightObserver(this))
+            it.resultVisible?.observe(this, ResultVisibleObserver(this))
+            it.vpaInput?.observe(this, VpaInputObserver(this))
+            it.maxLength?.observe(this, MaxLengthObserver(this))
+        }
+
+        phoneEditText?.requestFocus()
+        // The highlight is set directly so the field starts highlighted whether or not a
+        // focus-change callback fires here.
+        viewModel?.setFocusHighlight(true)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        savedValues?.clear()
+    }
+
+    override fun onClick(v: View?) {
+        when {
+            v?.id == R.id.tvVerifyNumber -> {
+                // Moves focus off the phone field. If it leaves, onFocusChange clears the
+                // highlight.
+                phoneNumberLayout?.requestFocus()
+                if (ViewUtils.isNetworkAvailable(context!!)) {
+                    // Dismiss a still visible no-connection snackbar
+                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.I()) {
+                        ViewUtils.snackbar?.v()
+                        ViewUtils.snackbar = null
+                        ViewUtils.snackbarMessage = null
+                        ViewUtils.snackbarIcon = null
+                    }
+                    viewModel?.verifyInput(phoneEditText?.text.toString())
+                } else {
+                    showNoInternetMessage()
+                }
+            }
+            v?.id == R.id.btnPay -> {
+                @Suppress("KotlinConstantConditions")
+                when {
+                    // Debounce: a tap within 1000 ms of the last accepted tap is dropped. With one
+                    // accepted at 5000, a tap at 5800 returns and a tap at 6000 goes through.
+                    SystemClock.elapsedRealtime() - lastClickTime < 1000 -> return
+                    else -> lastClickTime = SystemClock.elapsedRealtime()
+                }
+                if (ViewUtils.isNetworkAvailable(context!!)) {
+                    // Dismiss a still visible no-connection snackbar
+                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.I()) {
+                        ViewUtils.snackbar?.v()
+                        ViewUtils.snackbar = null
+                        ViewUtils.snackbarMessage = null
+                        ViewUtils.snackbarIcon = null
+                    }
+                    viewModel?.submitPayment(phoneEditText?.text.toString())
+                } else {
+                    showNoInternetMessage()
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call registers a new NetworkChangeReceiver on the application context and replaces
+     * ReceiverManager.receiver. The snackbar is attached to the activity.
+     */
+    fun showNoInternetMessage() {
+        val applicationContext = context!!.applicationContext
+        ReceiverManager.receiver = ReceiverManager.NetworkChangeReceiver()
+        applicationContext?.registerReceiver(ReceiverManager.receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        ViewUtils.showSnackbar(
+            getContext()!!.resources.getString(R.string.payu_no_internet_connection),
+            R.drawable.payu_no_internet,
+            lifecycleActivity!!
+        )
+    }
+
+    private var lastClickTime: Long = 0
+
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        when (v?.id) {
+            // Only the phone field drives the focus highlight.
+            R.id.etPhone -> viewModel?.setFocusHighlight(hasFocus)
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.payu.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.u
+import com.payu.base.models.CardOption
+import com.payu.base.models.EMIOption
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentOption
+import com.payu.ui.R
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.utils.ViewUtils
+
+/**
+ * Reads "emiList" from the intent map and configures the card form from its first entry on
+ * creation.
+ */
+class EmiViewModel(
+    application: Application,
+    intentMap: Map<String, Any>
+) : CardViewModel(application) {
+
+    val layoutResId = u<Int>()
+    val emiSelected = u<Boolean>()
+    val cardLabel = u<String>()
+    val interestText = u<String>()
+    val showEmiList = u<Boolean>()
+    val cvvVisible = u<Boolean>()
+    val tenureVisible = u<Boolean>()
+
+    val emiOptions = intentMap["emiList"] as ArrayList<PaymentOption>
+    var selectedEmi: EMIOption? = null
+
+    init {
+        initBankDetails()
+    }
+
+    fun initBankDetails() {
+        savedCardMode.o(true)
+        showEmiList.o(false)
+        // emiOptions[0] throws on an empty list. A first entry that is not an EMIOption leaves
+        // bins, scheme and hint unset.
+        val firstEmi = emiOptions[0] as? EMIOption
+        if (firstEmi != null) {
+            setSupportedBins(firstEmi.supportedBins)
+            setCardSchemeName(firstEmi.bankShortName)
+            cardNumberHint.o(firstEmi.bankShortName + " " + hostApplication.getString(R.string.payu_card_number))
+        }
+    }
+
+    fun showTenureLayout() {
+        tenureVisible.o(true)
+        layoutResId.o(R.layout.layout_emi_tenure)
+    }
+
+    fun validateCardInput() {
+        if (!isCardNumberValid) updateCardNumberError()
+        if (!isExpiryValid) {
+            expiryError.o(hostApplication.getString(R.string.payu_invalid_expiry))
+        }
+        if (!isCvvValid) {
+            cvvError.o(hostApplication.getString(R.string.payu_cvv_error))
+        }
+    }
+
+    /**
+     * Card fields are copied into selectedEmi before sending. Without a selected EMI or an
+     * apiLayer, nothing is sent.
+     */
+    override fun makePayment(option: CardOption) {
+        fillPaymentOption(option)
+        val emi = selectedEmi
+        if (emi != null) {
+            emi.cardNumber = option.cardNumber
+            emi.expiryMonth = option.expiryMonth
+            emi.expiryYear = option.expiryYear
+            emi.cvv = option.cvv
+            emi.cardBinInfo = option.cardBinInfo
+            emi.shouldSaveCard = option.shouldSaveCard
+            val layer = SdkUiInitializer.apiLayer
+            if (layer != null) {
+                val model = PaymentModel()
+                model.paymentOption = emi
+                // EMI payments always go out with a null flow state.
+                model.paymentFlowState = null
+                val toolbar = ViewUtils.instance.createToolbar(hostApplication)
+                layer.makePayment(model, toolbar)
+            }
+        }
+    }
+
+    fun selectEmi(emiOption: EMIOption, label: String) {
+        setSkipCvvValidation(true)
+        updatePayEnabled()
+        selectedEmi = emiOption
+        cardLabel.o(label)
+        emiSelected.o(true)
+        cvvVisible.o(true)
+        showEmiList.o(true)
+        // interestCharged is passed through toString into the string resource.
+        interestText.o(hostApplication.getString(R.string.applicable_interest_rupees, emiOption.interestCharged.toString()))
+    }
+
+    fun enableEmi() {
+        emiSelected.o(true)
+    }
+}

@@ -1,0 +1,126 @@
+package com.payu.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.b
+import androidx.lifecycle.u
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentType
+import com.payu.ui.R
+import com.payu.ui.model.utils.CardLengthRules
+import java.util.ArrayList
+import java.util.HashSet
+
+/**
+ * Builds the list for one payment type from the "paymentType" and "allBanksList" map entries.
+ * Either cast throws if its key is missing or holds another type.
+ */
+class PaymentOptionListViewModel(
+    private val application: Application,
+    intent: Map<String, Any>
+) : b(application) {
+
+    val title = u<String>()
+    val progressVisible = u<Boolean>()
+    val emptyVisible = u<Boolean>()
+    val clearEnabled = u<Boolean>()
+    val searchHintVisible = u<Boolean>()
+    val searchEnabled = u<Boolean>()
+    val searchWidth = u<Int>()
+    val searchBoxVisible = u<Boolean>()
+    val searchMarginOffset = u<Int>()
+    val searchText = u<String>()
+    val sectionTitle = u<String>()
+    val filterActive = u<Boolean>()
+    val showUpiSection = u<Boolean>()
+    val filteredOptions = u<ArrayList<PaymentOption>?>()
+
+    val paymentType = intent["paymentType"] as PaymentType
+    var allBanks = intent["allBanksList"] as ArrayList<PaymentOption>
+    var searchCleared = false
+
+    init {
+        // Wallet and UPI get their own section labels. Every other type falls back to the
+        // all-banks label.
+        val label = when (paymentType) {
+            PaymentType.WALLET -> application.getString(R.string.payu_all_wallets)
+            PaymentType.UPI -> application.getString(R.string.payu_upi_apps)
+            else -> application.getString(R.string.payu_all_banks)
+        }
+        sectionTitle.o(label)
+
+        when (paymentType) {
+            PaymentType.WALLET -> {
+                showUpiSection.o(CardLengthRules.instance.hasPaymentType(allBanks, PaymentType.UPI))
+                var walletOptions: ArrayList<PaymentOption>? = null
+                // If more than one entry is a wallet, the last one's optionList wins. Entries with
+                // a null paymentType are skipped, and with no wallet entry null is published.
+                for (option in allBanks) {
+                    val type = option.paymentType ?: continue
+                    when (type) {
+                        PaymentType.WALLET -> walletOptions = option.optionList
+                        else -> Unit
+                    }
+                }
+                filteredOptions.o(walletOptions)
+            }
+            PaymentType.UPI -> {
+                // Keeps only the first option for each bank name
+                val deduplicated = ArrayList<PaymentOption>()
+                // The set allows a null key, so only the first option with a null bankName is
+                // kept. Order of allBanks is preserved.
+                val seen = HashSet<String?>()
+                val unique = ArrayList<PaymentOption>()
+                for (option in allBanks) {
+                    if (seen.add(option.bankName)) unique.add(option)
+                }
+                deduplicated.addAll(unique)
+                filteredOptions.o(deduplicated)
+            }
+            else -> {
+                // The allBanks list itself is published, not a copy.
+                filteredOptions.o(allBanks)
+            }
+        }
+    }
+
+    fun showCvvTooltip() {
+        searchMarginOffset.o(application.resources.getDimension(R.dimen.payu_dimen_minus_12dp).toInt())
+    }
+
+    fun showEmiNotSupportedError() {
+        clearEnabled.o(true)
+        searchWidth.o(-2)
+        progressVisible.o(true)
+        showCvvTooltip()
+    }
+
+    fun checkEmiSupport(query: String?) {
+        searchHintVisible.o(query != null && query.isNotEmpty())
+        // Queries of up to two characters count as cleared. searchCleared publishes the empty text
+        // once per run of short queries: "a" then "ab" publish "" once, and "abc" publishes "abc"
+        // and resets the flag.
+        if (query == null || query.length == 0 || query.length <= 2) {
+            if (!searchCleared) {
+                searchCleared = true
+                searchText.o("")
+            }
+        } else {
+            searchCleared = false
+            searchText.o(query)
+        }
+    }
+
+    /**
+     * Bank names match ignoring case. A null selected name matches only options whose bankName is
+     * also null.
+     */
+    fun filterByBank(selectedOption: PaymentOption): ArrayList<PaymentOption> {
+        val result = ArrayList<PaymentOption>()
+        for (option in allBanks) {
+            if (option.bankName.equals(selectedOption.bankName, ignoreCase = true)) {
+                result.add(option)
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,136 @@
+package com.payu.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.u
+import com.payu.base.listeners.OnDeleteSavedOptionListener
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.SavedCardOption
+import com.payu.ui.R
+import kotlin.math.roundToInt
+
+class SavedCardsViewModel(
+    private val application: Application,
+    intent: Map<String, Any>
+) : androidx.lifecycle.b(application), OnDeleteSavedOptionListener {
+
+    var showMoreCards = u<Boolean>()
+    var title = u<String>()
+    var toggleText = u<String>()
+    var expanded = u<Boolean>()
+    var emptyStateVisible = u<Boolean>()
+    var deleteSuccessVisible = u<Boolean>()
+    var loadingVisible = u<Boolean>()
+    var errorVisible = u<Boolean>()
+    var refreshNeeded = u<Boolean>()
+    var progressVisible = u<Boolean>()
+    var emptyVisible = u<Boolean>()
+    var errorResponse = u<ErrorResponse?>()
+    var pageChanged = u<Boolean>()
+    var cardsOverflow = u<Boolean>()
+
+    /**
+     * This list is edited in place by onDeletedSuccessfully, so it shrinks as cards are deleted.
+     */
+    val savedCards = intent["PayUSavedCards"] as ArrayList<PaymentMode>
+    var viewMoreThreshold: Int? = null
+    var pageCount: Int? = null
+    val visibleCards = u<ArrayList<PaymentMode>?>()
+    var selectedCard: SavedCardOption? = null
+    var deletePosition: Int? = null
+
+    fun updateViewMoreVisibility(panelHeight: Int) {
+        val cardHeight = application.resources.getDimension(R.dimen.payu_saved_card_item_height).toInt()
+        // The panel must be taller than one card before the view-more control is offered. The
+        // panel height is kept as the threshold.
+        if (panelHeight > 0 && panelHeight > cardHeight) {
+            viewMoreThreshold = panelHeight
+            cardsOverflow.o(true)
+        } else {
+            cardsOverflow.o(false)
+        }
+        toggleText.o(application.getString(R.string.payu_view_more_cards))
+    }
+
+    fun paginate(panelHeight: Int) {
+        // Both heights pass through cardsPerPage, so the quotient is how many cards fit. At xdpi
+        // 320 a 1200 px panel gives 600 and a 300 px card gives 150, so 4 cards; integer division
+        // drops any partial card.
+        val perPage = cardsPerPage(application.resources.getDimension(R.dimen.payu_saved_card_item_height).toInt())
+        val totalPages = cardsPerPage(panelHeight) / perPage
+        pageCount = totalPages
+        val page = pageCards(totalPages, savedCards)
+        visibleCards.o(page)
+    }
+
+    /**
+     * page is a card count. A longer list is cut to its first page items and flags showMoreCards;
+     * a new list is always returned.
+     */
+    fun pageCards(page: Int, list: ArrayList<PaymentMode>): ArrayList<PaymentMode> {
+        val result: ArrayList<PaymentMode>
+        if (list.size > page) {
+            showMoreCards.o(true)
+            result = ArrayList(list.take(page))
+        } else {
+            showMoreCards.o(false)
+            result = ArrayList(list)
+        }
+        return result
+    }
+
+    // Scales a pixel value by the screen's horizontal density
+    fun cardsPerPage(width: Int): Int {
+        // xdpi 320 gives a factor of 2, so 600 becomes 300. The result is rounded to the nearest
+        // whole number.
+        val density = application.resources.displayMetrics.xdpi / 160
+        return (width / density).roundToInt()
+    }
+
+    fun toggleViewMore(text: String) {
+        // The current button text decides the direction, so it must still contain the view-more
+        // string when collapsed.
+        if (text.contains(application.getString(R.string.payu_view_more_cards))) {
+            toggleText.o(application.getString(R.string.payu_view_less_cards))
+            expanded.o(true)
+            visibleCards.o(savedCards)
+        } else {
+            expanded.o(false)
+            toggleText.o(application.getString(R.string.payu_view_more_cards))
+        }
+    }
+
+    override fun onDeletedSuccessfully() {
+        // deletePosition must be set before this callback; if it is null, nothing is removed.
+        val pos = deletePosition
+        if (pos != null) {
+            savedCards.removeAt(pos)
+        }
+        if (savedCards.isEmpty()) {
+            emptyVisible.o(true)
+        } else {
+            val displayed = visibleCards.f()
+            // The page changes when the shown count differs from what remains. If the full list
+            // was shown and exactly pageCount cards remain, show-more is hidden.
+            if (displayed == null || displayed.size != savedCards.size) {
+                pageChanged.o(true)
+            } else {
+                val total = savedCards.size
+                val pages = pageCount
+                if (pages != null && total == pages) {
+                    showMoreCards.o(false)
+                }
+            }
+            visibleCards.o(savedCards)
+            refreshNeeded.o(true)
+        }
+    }
+
+    override fun onError(error: ErrorResponse?) {
+        errorResponse.o(error)
+    }
+
+    override fun showProgressDialog(show: Boolean) {
+        progressVisible.o(show)
+    }
+}

@@ -1,0 +1,112 @@
+package com.synevik.library.chat;
+
+import com.synevik.library.repository.models.chat_list_item.NChatData;
+import com.synevik.library.repository.models.remote.messages.NMessage;
+import com.synevik.library.repository.models.time.TimeData;
+import com.synevik.library.ui.chat.messages.ChatMessage;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Chat summary built from NChatData; participantIds keeps first-seen order and holds each agent id
+ * once.
+ */
+public final class ChatListItem {
+    private Participant details = new Participant();
+    private Set<Integer> participantIds = new LinkedHashSet();
+    private int position;
+    private Integer assigneeId;
+    private boolean pinned;
+    private int unreadCount;
+
+    public ChatListItem() {
+    }
+
+    /**
+     * getCreatedAt() and getCustomer() must be non-null, since both are dereferenced without a
+     * check.
+     */
+    public ChatListItem(NChatData nChatData) {
+        this();
+        Long lastActivityAt;
+        // getUnreadCount returns this value, which is the chat id from nChatData.
+        this.unreadCount = nChatData.getId();
+        TimeData heardFrom = nChatData.getHeardFrom();
+        if (heardFrom == null) {
+            TimeData lastMessageAt = nChatData.getLastMessageAt();
+            if (lastMessageAt == null) {
+                lastActivityAt = null;
+            } else {
+                lastActivityAt = lastMessageAt.getTimeMilliseconds();
+            }
+        } else {
+            lastActivityAt = heardFrom.getTimeMilliseconds();
+        }
+        if (lastActivityAt != null) {
+            lastActivityAt.longValue();
+        }
+        // Starts as the chat status; setPosition may overwrite it later.
+        this.position = nChatData.getStatus();
+        nChatData.getCreatedAt().getTimeMilliseconds();
+        TimeData lastMessageAt2 = nChatData.getLastMessageAt();
+        if (lastMessageAt2 != null) {
+            lastMessageAt2.getTimeMilliseconds();
+        }
+        NMessage lastMessage = nChatData.getLastMessage();
+        if (lastMessage != null) {
+            new ChatMessage(lastMessage, false, 2, null);
+        }
+        this.details = new Participant(nChatData.getCustomer());
+        nChatData.getClosedBy();
+        nChatData.getLastCustomerSubject();
+        nChatData.getNotes();
+        TimeData closedAt = nChatData.getClosedAt();
+        if (closedAt != null) {
+            closedAt.getTimeMilliseconds();
+        }
+        // getAssigneeId returns this value, taken from the chat's rating.
+        this.assigneeId = nChatData.getRating();
+        nChatData.getAgent();
+        Boolean customerPinned = nChatData.getCustomer().getPinned();
+        // A null pinned flag counts as not pinned.
+        this.pinned = customerPinned != null ? customerPinned.booleanValue() : false;
+        List<Integer> communicatedAgents = nChatData.getCommunicatedAgents();
+        // A null agent list leaves the set empty; repeated ids collapse to one.
+        if (communicatedAgents != null) {
+            this.participantIds.addAll(communicatedAgents);
+        }
+    }
+
+    /**
+     * Returns the live set, so changes made by the caller alter this item.
+     */
+    public final Set<Integer> getParticipantIds() {
+        return this.participantIds;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final Participant getDetails() {
+        return this.details;
+    }
+
+    public final int getUnreadCount() {
+        return this.unreadCount;
+    }
+
+    public final Integer getAssigneeId() {
+        return this.assigneeId;
+    }
+
+    public final int getPosition() {
+        return this.position;
+    }
+
+    public final boolean isPinned() {
+        return this.pinned;
+    }
+}

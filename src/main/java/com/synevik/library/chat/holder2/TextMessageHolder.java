@@ -1,0 +1,135 @@
+package com.synevik.library.chat.holder2;
+
+import android.view.View;
+
+import com.synevik.library.R;
+import com.synevik.library.chat.Participant;
+import com.synevik.library.chat.holder.MessageEventListener;
+import com.synevik.library.chat.holder.upload.BaseMessageViewHolder;
+import com.synevik.library.core.options.design.HCChatAreaTheme;
+import com.synevik.library.chat.data.messages.ChatMessage;
+import com.synevik.library.chat.data.messages.ChatMessage.MessageSource;
+import com.synevik.library.chat.data.messages.ChatMessage.MessageSource.MessageSourceType;
+import com.synevik.library.chat.data.messages.HolderOptions;
+import com.synevik.library.ui.helpers.ContextUtilsKt;
+import com.synevik.library.utils.views.messages.HCMessageView;
+
+import com.galrovan.library.api.models.video.a_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class TextMessageHolder extends BaseMessageViewHolder {
+    private final HCMessageView messageView;
+
+    public TextMessageHolder(View view, HCChatAreaTheme theme, MessageEventListener messageEventListener) {
+        super(view, theme, messageEventListener);
+        View messageText = view.findViewById(R.id.hc_text_group_chat_message);
+        this.messageView = (HCMessageView) messageText;
+    }
+
+    // Forwards the clicks inside the message text to the chat actions, tagged with the message source.
+    private final HCMessageView.TextListener createTextListener(final ChatMessage chatMessage) {
+        return new HCMessageView.TextListener() {
+            @Override
+            public void onClick() {
+                // Plain taps on the text go to onItemClick, not to onMessageClick.
+                TextMessageHolder.this.onItemClick();
+            }
+
+            @Override
+            public void onVideoClick(a_2 video) {
+                // A null video is ignored and no open request is sent.
+                if (video == null) {
+                    return;
+                }
+                MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
+                String str = video.d();
+                String str2 = video.c();
+                String str3 = video.g();
+                String str4 = video.e();
+                String str5 = video.b();
+                MessageSource source = chatMessage.getSource();
+                MessageSourceType sourceType = source != null ? source.getType() : null;
+                MessageSource source2 = chatMessage.getSource();
+                chatActions.onVideoOpen(str, str2, str3, str4, str5, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+            }
+
+            @Override
+            public void onImageClick(String url) {
+                MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
+                Participant author = TextMessageHolder.this.getAuthor();
+                chatActions.onMessageAction(author != null ? author.getName() : null, url, chatMessage);
+            }
+
+            @Override
+            public void loadVideo(String url, Function1<? super a_2, Unit> callback) {
+                // The url and callback go to the chat actions unchanged; this holder does no
+                // loading itself.
+                TextMessageHolder.this.getChatActions().loadVideo(url, callback);
+            }
+
+            @Override
+            public void onShare(String str) {
+                MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
+                MessageSource source = chatMessage.getSource();
+                MessageSourceType sourceType = source != null ? source.getType() : null;
+                MessageSource source2 = chatMessage.getSource();
+                chatActions.onShare(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+            }
+
+            @Override
+            public void onSave(String str) {
+                MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
+                MessageSource source = chatMessage.getSource();
+                MessageSourceType sourceType = source != null ? source.getType() : null;
+                MessageSource source2 = chatMessage.getSource();
+                chatActions.onSave(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+            }
+
+            @Override
+            public void onOpen(String str) {
+                MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
+                MessageSource source = chatMessage.getSource();
+                MessageSourceType sourceType = source != null ? source.getType() : null;
+                MessageSource source2 = chatMessage.getSource();
+                chatActions.onOpen(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+            }
+        };
+    }
+
+    @Override
+    public void bind(final ChatMessage chatMessage, boolean isGrouped, HolderOptions holderOptions) {
+        super.bind(chatMessage, isGrouped, holderOptions);
+        // The long click always consumes the event, even when the text is null and nothing is
+        // copied.
+        this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                String text = chatMessage.getText();
+                if (text != null) {
+                    ContextUtilsKt.copyToClipboard(TextMessageHolder.this.itemView.getContext(), text, null, 2, null);
+                }
+                return true;
+            }
+        });
+        HCMessageView hCMessageView = this.messageView;
+        // The listener is rebuilt on every bind, so all its callbacks refer to the message bound
+        // now and not to one from before recycling.
+        hCMessageView.setTextListener(createTextListener(chatMessage));
+        hCMessageView.setTypeface(getTypeface());
+        // The side is the inverse of isOwnMessage: own messages pass false, others true.
+        hCMessageView.setSide(true ^ isOwnMessage());
+        hCMessageView.setTheme(getTheme());
+        hCMessageView.setOnlyEmoji(chatMessage.isOnlyEmoji());
+        Integer chatId = getChatId();
+        hCMessageView.setMaxWidth(chatId != null ? chatId.intValue() : 0);
+        // 0.7f is a fraction, that is 70 percent.
+        hCMessageView.setMaxWidthPercent(0.7f);
+        hCMessageView.setParts(chatMessage.getParts());
+    }
+
+    @Override
+    public void onMessageClick(ChatMessage chatMessage) {
+    }
+}

@@ -1,0 +1,492 @@
+package com.synevik.library.chats.list
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.graphics.ColorUtils
+import androidx.lifecycle.v
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.library.R
+import com.synevik.library.common.helpers.addDividerDecoration
+import com.synevik.library.common.helpers.animateShow
+import com.synevik.library.common.helpers.dpToPx
+import com.synevik.library.common.helpers.dpToPxInt
+import com.synevik.library.common.helpers.fadeIn
+import com.synevik.library.common.helpers.fadeOut
+import com.synevik.library.common.helpers.getColor
+import com.synevik.library.common.helpers.getContrastingColor
+import com.synevik.library.common.helpers.getTintForColor
+import com.synevik.library.common.helpers.isLastVisiblePosition
+import com.synevik.library.common.helpers.isVisible
+import com.synevik.library.common.helpers.sendEventBroadcast
+import com.synevik.library.paging.EndlessScrollListener
+import com.synevik.library.core.SyneVik
+import com.synevik.library.repository.models.LoadingState
+import com.synevik.library.chat.ChatState
+import com.synevik.library.chat.Participant
+import com.synevik.library.e.b.c.chatlist.ChatListAdapter
+import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
+import com.synevik.library.viewmodel.BaseChatViewModel
+import com.synevik.library.viewmodel.BaseFragment
+import kotlinx.android.synthetic.main.fragment_hc_chats.*
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
+
+    /**
+     * Lazy so the layout manager is read only after setupChatsList assigns it. Reading it earlier
+     * would make the cast to LinearLayoutManager throw.
+     */
+    private val scrollListener by lazy {
+        val layoutManager = chats_list.layoutManager as LinearLayoutManager
+
+        object : EndlessScrollListener(layoutManager) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+                viewModel.loadPage(page)
+            }
+        }
+    }
+
+    private var navigator: ChatsNavigator? = null
+
+    private fun openChatItem(chat: ChatState) {
+        val position = if (chat.priority > 0) viewModel.unreadChatsCount
+        else viewModel.unreadChatsCount
+
+        // The index is unreadChatsCount minus one, so with no unread chats it is -1.
+        navigator?.openChat(
+            chatId = chat.chatId,
+            messageIds = chat.messageIds,
+            isUrgent = chat.isUrgent,
+            fromBot = chat.isFromBot,
+            customerId = chat.customerId,
+            clearStack = true,
+            index = position - 1
+        )
+    }
+
+    private val viewModel: ChatsListViewModel by viewModel()
+
+    override fun provideViewModel(): BaseChatViewModel {
+        return viewModel
+    }
+
+    private fun submitChats(chats: List<ChatState>) {
+        getChatsAdapter().mergeMessages(chats)
+    }
+
+    // 0: added, 1: changed, 2: removed
+    @Synchronized
+    private fun applyChatUpdate(update: Pair<Int, ChatState>) {
+        // Codes other than 0, 1 and 2 are ignored.
+        when (update.first) {
+            0 -> {
+                if (chats_list.isVisible().not()) {
+                    chats_list.fadeIn(duration = 220)
+                }
+
+                getChatsAdapter().addMessage(update.second)
+
+                //scroll to the top when the chat belongs to the current participant
+                if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
+                    scrollToTop()
+                }
+                else updateNewChatsIndicator()
+            }
+            1 -> {
+                getChatsAdapter().replaceMessage(update.second)
+
+                //scroll to the top when the chat belongs to the current participant
+                if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
+                    scrollToTop()
+                }
+            }
+            2 -> {
+                getChatsAdapter().removeMessage(update.second)
+            }
+        }
+    }
+
+    private fun openNewChat() {
+        navigator?.openChat(clearStack = true)
+    }
+
+    private fun handleLoadingState(state: LoadingState) {
+        // Only the "chats" tag is handled. Other tags pass through unchanged.
+        when (state.tag) {
+            "chats" -> {
+                when (state.status) {
+                    LoadingState.Status.RUNNING -> {
+                        // Posting runs the progress toggle on a later main-thread pass. That keeps
+                        // the adapter change outside any scroll callback, such as onLoadMore, that
+                        // started the load.
+                        chats_list.post {
+                            getChatsAdapter().setShowProgress(true)
+                        }
+                    }
+                    LoadingState.Status.SUCCESS -> {
+                        chats_list.post {
+                            getChatsAdapter().setShowProgress(false)
+                            chats_list.u0()
+                        }
+                    }
+                    LoadingState.Status.FAILED -> {
+                        chats_list.post {
+                            getChatsAdapter().setShowProgress(false)
+                            chats_list.u0()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun refreshIfNeeded(refresh: Boolean) {
+        if (refresh) {
+            getChatsAdapter().refresh()
+        }
+    }
+
+    private fun getChatsAdapter(): ChatListAdapter {
+        // Throws until setupChatsList has set the adapter, so every caller must run after
+        // setupViews.
+        return chats_list.adapter as ChatListAdapter
+    }
+
+    private fun setupChatsList() {
+        // With no context, for example once detached, the list is left without layout manager or
+        // adapter.
+        val context = context 
+            ?: return
+
+        val theme = viewModel.options.theme
+
+        val mainColor = getColor(context, theme.mainColor)
+        val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
+
+        val defaultTint = backgroundColor.getTintForColor()
+        // Alpha 90 of 255 is about 35% opacity for disabled text.
+        val defaultDisabledTint = ColorUtils.setAlphaComponent(defaultTint, 90)
+
+        val photoSize = context.dpToPxInt(60)
+
+        val primaryTint = mainColor.getTintForColor()
+
+        // Falls back to mainColor when the avatar theme or its placeholder color is null.
+        val avatarBackground =
+            theme.chatArea.avatarTheme
+                ?.avatarPlaceholderBackgroundColor
+                ?.let { getColor(context, it) }
+                    ?: mainColor
+
+        val statusColor = getColor(context, theme.chatArea.progressViewsColor)
+
+        val chatStyle = ChatListAdapter.ChatStyle(
+            photoSize = photoSize,
+
+            mainColor = mainColor,
+            avatarIconTint = primaryTint,
+
+            titleColor = defaultTint,
+            titleDisabledColor = defaultDisabledTint,
+            descriptionColor = defaultTint,
+            descriptionDisabledColor = defaultDisabledTint,
+
+            avatarBackground = avatarBackground,
+            statusColor = statusColor,
+
+            mainBackground = backgroundColor
+        )
+
+        chats_list.apply {
+            layoutManager = LinearLayoutManager(
+                this.context, LinearLayoutManager.VERTICAL, false
+            )
+
+            val callbacks = object : ChatListAdapter.ChatItemCallbacks {
+                override fun onMessageClicked(chat: ChatState) {
+                    openChatItem(chat)
+                }
+
+                override fun getOperator(): Participant? {
+                    return viewModel.chatDataSource
+                }
+
+                override fun isOnline(ownerId: Int): Boolean {
+                    return viewModel.isOnline(ownerId)
+                }
+
+                override fun getUser(ownerId: Int?): Participant? {
+                    return viewModel.getSupportTeam(ownerId)
+                }
+
+                override fun onListSizeChanged(size: Int) {
+                    // An empty list replaces any placeholder text with the no-chats message. A
+                    // non-empty one only deactivates the indicator.
+                    if (size == 0) {
+                        place_holder.showTextFromResource(
+                            R.string.hc_error_no_chats_found,
+                            clearExisting = true
+                        )
+                    }
+                    else {
+                        place_holder.setIndicatorActive(false)
+                    }
+                }
+            }
+
+            adapter = ChatListAdapter(this.context, chatStyle, callbacks)
+
+            val divider = R.drawable.divider_hc_horizontal_full
+            // Alpha 20 of 255 is about 8% opacity, so dividers stay faint against the background.
+            val dividerColor = ColorUtils.setAlphaComponent(defaultTint, 20)
+
+            val startMargin = this.context.dpToPxInt(74)
+
+            addDividerDecoration(
+                divider,
+                marginStart = startMargin,
+                color = dividerColor
+            )
+
+            // This first use initialises scrollListener, after layoutManager was assigned above.
+            l(scrollListener)
+            h(FormItemDecoration(getChatsAdapter(), isVertical = false, isCompact = true))
+        }
+    }
+
+    private fun setupToolbar() {
+        // The title includes currentQuery when it is non-null, otherwise the placeholder string is
+        // used.
+        val title = viewModel.currentQuery?.let {
+            getString(R.string.hc_support_team, it)
+        } ?: getString(R.string.hc_support_team_placeholder)
+
+        toolbar_view.run {
+            setTheme(viewModel.options.theme)
+            setTitle(title)
+
+            setCloseButtonListener {
+                navigator?.close()
+            }
+
+            setHomeButtonVisible(false)
+        }
+    }
+
+    private fun setupViews() {
+        setupToolbar()
+
+        place_holder.showProgress()
+
+        create_chat.setOnClickListener {
+            openNewChat()
+        }
+
+        new_chats_indicator.setOnClickListener {
+            scrollToTop()
+
+            new_chats_indicator.fadeOut()
+        }
+
+        setupChatsList()
+        applyTheme()
+    }
+
+    private fun scrollToTop() {
+        // Each call queues its own delayed scroll, so rapid updates scroll several times.
+        chats_list.postDelayed({
+            chats_list.s1(0)
+        }, 300)
+    }
+
+    private fun updateNewChatsIndicator() {
+        // A chat was just added, so the empty or loading placeholder no longer applies.
+        place_holder.hide()
+
+        val scrollPosition = chats_list.computeVerticalScrollOffset().toFloat()
+
+        // 300dp in pixels depends on density, e.g. 600 px at density 2. Without a context the
+        // threshold is 0, and since the offset is never negative the indicator branch runs.
+        val threshold = context?.run { dpToPx(300f) } ?: 0f
+
+        if (scrollPosition < threshold) {
+            //the list is scrolled only a little, so just scroll to the top automatically
+            scrollToTop()
+        }
+        else {
+            // Posted so the check sees the list after the new item is laid out.
+            chats_list.post {
+                if (chats_list
+                        .isLastVisiblePosition(0)
+                        .not()
+                ) {
+                    // The indicator hides itself after 3 s even if it is never tapped.
+                    new_chats_indicator.animateShow()
+                    new_chats_indicator.postDelayed({
+                        new_chats_indicator.fadeOut()
+                    }, 3000)
+                }
+            }
+        }
+    }
+
+    override fun applyTheme() {
+        val context = context
+            ?: return
+
+        val theme = viewModel.options.theme
+
+        val mainColor = getColor(context, theme.mainColor)
+        val fabBackground = getColor(context, theme.chatArea.fabDownBackgroundColor)
+        // The icon colour contrasts with mainColor and is used for both the drawable and the icon
+        // filter.
+        val primaryTint = mainColor.getContrastingColor()
+
+        create_chat.background = DrawableBuilder()
+            .r()
+            .h(
+                context.dpToPxInt(60)
+            )
+            .y(fabBackground)
+            .s(true)
+            .u(primaryTint)
+            .c()
+
+        create_chat.setColorFilter(primaryTint)
+
+        chats_list.setBackgroundColor(
+            getColor(context, theme.messageArea.backgroundColor)
+        )
+
+        //update placeholder view's colors
+        val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
+
+        place_holder.setProgressColor(
+            getColor(context, theme.chatArea.progressViewsColor)
+        )
+        place_holder.setPlaceholderColor(
+            backgroundColor.getTintForColor()
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Hosts that don't implement ChatsNavigator get no navigation. Every navigator call then
+        // does nothing.
+        if (context is ChatsNavigator) {
+            navigator = context
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Cleared so the fragment holds no reference to a host it is no longer attached to.
+        navigator = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, including the first one after onViewCreated has already requested
+        // the first page.
+        viewModel.refreshChats()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The SCREEN_OPENED event is sent on every view creation, so recreating the view sends it
+        // again.
+        context.sendEventBroadcast(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
+        setupViews()
+
+        viewModel.loadFirstPage()
+    }
+
+    override fun onLoadingState(state: LoadingState) {
+        super.onLoadingState(state)
+
+        when (state.status) {
+            LoadingState.Status.RUNNING -> {
+                // A new "chats" load empties the list and resets the scroll listener, so paging
+                // starts over from its initial state.
+                if (state.tag == "chats") {
+                    place_holder.setLoading(true)
+                    getChatsAdapter().clearMessages()
+                    scrollListener.resetState()
+                }
+            }
+            LoadingState.Status.SUCCESS -> {
+                if (state.tag == "chats") {
+                    place_holder.setLoading(false)
+                    chats_list.fadeIn(220)
+                }
+            }
+            // Failure sets the error text but does not clear the placeholder's loading flag here.
+            LoadingState.Status.FAILED  -> {
+                if (state.tag == "chats") {
+                    place_holder.setTextFromResource(
+                        R.string.hc_error_handler_unknown
+                    )
+                }
+            }
+        }
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+
+        viewModel.chatsLiveData.i(viewLifecycleOwner, v {
+            submitChats(it)
+        })
+
+        viewModel.chatUpdates.i(viewLifecycleOwner, v {
+            applyChatUpdate(it)
+        })
+
+        viewModel.loadingState2.i(viewLifecycleOwner, v {
+            onLoadingState(it)
+        })
+
+        viewModel.loadingStateEvents.i(viewLifecycleOwner, v {
+            handleLoadingState(it)
+        })
+
+        // Only a true value triggers an adapter refresh. False is ignored.
+        viewModel.onlineStatusEvents.i(viewLifecycleOwner, v { isOnline ->
+            refreshIfNeeded(isOnline)
+        })
+    }
+
+    interface ChatsNavigator {
+
+        fun openChat(
+            chatId: Int? = null,
+            messageIds: Set<Int>? = null,
+            isUrgent: Boolean = false,
+            pinned: Boolean = false,
+            fromBot: Boolean = false,
+            customerId: Int? = null,
+            clearStack: Boolean = false,
+            uri: Uri? = null,
+            text: String? = null,
+            animated: Boolean = true,
+            index: Int = 0
+        )
+
+        fun close()
+    }
+
+    companion object {
+        fun create(): ChatsListFragment {
+            return ChatsListFragment()
+        }
+
+        private var enabled = true
+
+        val isEnabled get() = enabled
+    }
+}

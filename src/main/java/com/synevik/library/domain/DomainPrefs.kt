@@ -1,0 +1,16 @@
+package com.synevik.library.domain
+
+import android.content.SharedPreferences
+
+internal class DomainPrefs(private val prefs: SharedPreferences) : DomainStore {
+
+    override val domain: String?
+        get() = prefs.getString("domain", null)
+
+    /**
+     * Passing null removes the "domain" key, as SharedPreferences putString does for a null value.
+     */
+    override fun setDomain(domain: String?) = prefs.edit()
+        .putString("domain", domain)
+        .apply()
+}

@@ -1,0 +1,161 @@
+package com.synevik.library.utils.image.coil.target;
+
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import coil.transition.c;
+
+import com.synevik.library.R;
+import com.synevik.library.ui.helpers.ImageUtils;
+import com.synevik.library.ui.helpers.ResourceUtils;
+
+/**
+ * Image target that widens the ImageView to the max message width and keeps animations running
+ * only while its lifecycle owner is started.
+ */
+public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageView>, DefaultLifecycleObserver
+{
+    private boolean started;
+    private final ImageView view;
+    
+    public ResizeTarget(final ImageView view) {
+        this.view = view;
+    }
+    
+    // Resizes the view to the max message width, keeping the drawable's aspect ratio, then shows it
+    private final void applyDrawable(final Drawable drawable) {
+        // A null drawable skips resizing but still clears the image and stops any running
+        // animation.
+        if (drawable != null) {
+            final int maxWidth = ResourceUtils.getDimensionSize(this.j().getContext(), R.dimen.hc_max_message_elements_wight);
+            final float defaultSize = 1.0f;
+            float width;
+            float height;
+            // Size is taken from the drawable returned by a(), with 1 used for each side when that
+            // is null.
+            if (drawable instanceof coil.drawable.a_2) {
+                final Drawable inner = ((coil.drawable.a_2)drawable).a();
+                if (inner == null) {
+                    width = defaultSize;
+                }
+                else {
+                    width = inner.getIntrinsicWidth();
+                }
+                final Drawable innerForHeight = ((coil.drawable.a_2)drawable).a();
+                height = defaultSize;
+                if (innerForHeight != null) {
+                    height = innerForHeight.getIntrinsicHeight();
+                }
+            }
+            else if (drawable instanceof BitmapDrawable) {
+                width = ((BitmapDrawable)drawable).getIntrinsicWidth();
+                height = ((BitmapDrawable)drawable).getIntrinsicHeight();
+            }
+            else if (drawable instanceof ColorDrawable) {
+                // ColorDrawable reports -1 for its intrinsic size, so its bounds are used instead.
+                width = ((ColorDrawable)drawable).getBounds().right;
+                height = ((ColorDrawable)drawable).getBounds().bottom;
+            }
+            else {
+                height = drawable.getIntrinsicHeight();
+                width = drawable.getIntrinsicWidth();
+            }
+            // The width is always set to maxWidth, and only the height is derived from the
+            // drawable's proportions.
+            final int computeScaledSize = ImageUtils.computeScaledSize(width, height, maxWidth);
+            final ImageView view = this.j();
+            ViewGroup.LayoutParams layoutParams = this.j().getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.height = computeScaledSize;
+                layoutParams.width = maxWidth;
+            }
+            else {
+                layoutParams = null;
+            }
+            view.setLayoutParams(layoutParams);
+        }
+        // The previous drawable is stopped before it is replaced so it does not keep animating off
+        // screen.
+        final Drawable drawable2 = this.j().getDrawable();
+        final Animatable animatable = drawable2 instanceof Animatable ? (Animatable)drawable2 : null;
+        if (animatable != null) {
+            animatable.stop();
+        }
+        this.j().setImageDrawable(drawable);
+        // The new drawable starts only if onStart has run without a later onStop.
+        this.updateAnimation();
+    }
+    
+    private final void updateAnimation() {
+        final Drawable drawable = this.j().getDrawable();
+        final Animatable animatable = drawable instanceof Animatable ? (Animatable)drawable : null;
+        if (animatable != null) {
+            if (this.started) {
+                animatable.start();
+            }
+            else {
+                animatable.stop();
+            }
+        }
+    }
+    
+    @Override
+    public void a(final Drawable drawable) {
+        this.applyDrawable(drawable);
+    }
+    
+    @Override
+    public void b(final Drawable drawable) {
+        this.applyDrawable(drawable);
+    }
+    
+    @Override
+    public void c(final Drawable drawable) {
+        this.applyDrawable(drawable);
+    }
+    
+    @Override
+    public void d() {
+        this.applyDrawable(null);
+    }
+    
+    @Override
+    public ImageView j() {
+        return this.view;
+    }
+    
+    @Override
+    public void onDestroy(final LifecycleOwner owner) {
+        coil.api.a_2.a(this.j());
+        // Clearing the drawable on destroy also stops any animation still held by the view.
+        this.applyDrawable(null);
+    }
+    
+    @Override
+    public void onStart(final LifecycleOwner owner) {
+        this.started = true;
+        this.updateAnimation();
+    }
+    
+    @Override
+    public void onStop(final LifecycleOwner owner) {
+        this.started = false;
+        this.updateAnimation();
+    }
+
+    @Override
+    public void onCreate(final LifecycleOwner owner) {}
+
+    @Override
+    public void onPause(final LifecycleOwner owner) {}
+
+    @Override
+    public void onResume(final LifecycleOwner owner) {}
+}
