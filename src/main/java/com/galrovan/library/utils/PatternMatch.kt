@@ -2,8 +2,8 @@ package com.galrovan.library.utils
 
 import com.galrovan.library.api.registry.ApiBlockList
 
-fun isBlockedUrl(uri: String?): Boolean {
-    uri?.let {
+fun String?.isBlockedUrl(): Boolean {
+    this?.let {
         // Keys are joined as regex alternatives, so a key matching anywhere in the URI blocks it.
         val regex =
             ApiBlockList.getBlockedItems().joinToString("|", transform = ItemKeyMapper).toRegex()
