@@ -1,0 +1,18 @@
+package com.cyrabex.customer.start;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** One run of the app under Robolectric: the application starts, then each step follows in order. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRun {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Start: application " + app.getClass().getName() + " created");
+    }
+}
