@@ -1,0 +1,58 @@
+package com.payu.crashlogger
+
+import android.content.pm.PackageManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.CrashServer
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CrashManagerTest {
+
+    @Test
+    fun anUncaughtExceptionIsPostedAsAReportWithItsStackFrames() {
+        val app = RuntimeEnvironment.getApplication()
+        // Android attaches the manifest's providers to the application as the process starts; Robolectric
+        // leaves that to the test.
+        val provider = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+            .providers!!.single { it.name == CrashProvider::class.java.name }
+        val original = Thread.getDefaultUncaughtExceptionHandler()
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+        CrashProvider().attachInfo(app, provider)
+        val endpoint = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+            .metaData.getString(CrashManager.ENDPOINT_KEY)!!
+        CrashServer(endpoint).use { server ->
+            val worker = Thread({ failPayment() }, "payment-worker")
+            worker.start()
+            worker.join()
+            Thread.setDefaultUncaughtExceptionHandler(original)
+            assertEquals("card token expired", passedOn?.message)
+
+            val report = JSONObject(server.takeReport(15, TimeUnit.SECONDS) ?: throw AssertionError("no report"))
+            assertEquals("payu.crashlogger", report.getJSONObject("sdk").getString("name"))
+            assertEquals("com.cyrabex.customer", report.getJSONObject("contexts").getJSONObject("app").getString("app_identifier"))
+            val thread = report.getJSONObject("threads").getJSONArray("values").getJSONObject(0)
+            assertEquals("payment-worker", thread.getString("name"))
+            assertTrue(thread.getBoolean("crashed"))
+
+            val exceptions = report.getJSONObject("exception").getJSONArray("values")
+            val thrown = exceptions.getJSONObject(0)
+            assertEquals("IllegalStateException", thrown.getString("type"))
+            assertEquals("java.lang", thrown.getString("module"))
+            assertEquals("card token expired", thrown.getString("value"))
+            val top = thrown.getJSONObject("stacktrace").getJSONArray("frames").getJSONObject(0)
+            assertEquals(CrashManagerTest::class.java.name, top.getString("filename"))
+            assertEquals("failPayment", top.getString("function"))
+            assertEquals("socket closed", exceptions.getJSONObject(1).getString("value"))
+        }
+    }
+
+    private fun failPayment(): Nothing = throw IllegalStateException("card token expired", IOException("socket closed"))
+}
