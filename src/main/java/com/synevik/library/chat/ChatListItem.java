@@ -3,7 +3,7 @@ package com.synevik.library.chat;
 import com.synevik.library.repository.models.chat_list_item.NChatData;
 import com.synevik.library.repository.models.remote.messages.NMessage;
 import com.synevik.library.repository.models.time.TimeData;
-import com.synevik.library.ui.chat.messages.ChatMessage;
+import com.synevik.library.chat.data.messages.ChatMessage;
 
 import java.util.LinkedHashSet;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.synevik.library.chat
 
-import com.synevik.library.domain.models.messages.ChatMessage
+import com.synevik.library.chat.data.messages.ChatMessage
 import com.synevik.library.repository.models.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.socket.new_api.SChatChanged

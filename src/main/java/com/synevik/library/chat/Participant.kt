@@ -13,7 +13,7 @@ import com.synevik.library.images.ImageUrls
 /**
  * Display data of a chat participant: a customer, an agent or a user.
  */
-internal class Participant() {
+class Participant internal constructor() {
 
     /**
      * Stays -1 until a constructor copies the id from a customer, agent or user.

@@ -20,7 +20,7 @@ import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.emoji.EmojiConfig
 import com.synevik.library.emoji.EmojiRegistry
 import com.synevik.library.ui.helpers.ImageUtils
-import com.synevik.library.utils.helpers.ensureNotificationChannel
+import com.synevik.library.ui.helpers.ensureNotificationChannel
 import com.synevik.library.notifications.PushNotifier
 import org.koin.core.Koin
 import org.koin.core.KoinComponent
@@ -152,19 +152,19 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     private fun initEmoji(context: Context) {
         // Any exception from the lookup counts as the bundled font being absent.
         val isEmoji2BundledOnClasspath: Boolean = try {
-            Class.forName("androidx.emoji.bundled.a")
+            Class.forName("androidx.emoji.bundled.BundledEmojiCompatConfig")
             true
         } catch (e: Exception) {
             false
         }
         val config =
-            if (isEmoji2BundledOnClasspath) BundledEmojiCompatConfig(context) else EmojiConfig(); config.a(true)
+            if (isEmoji2BundledOnClasspath) BundledEmojiCompatConfig(context) else EmojiConfig(); config.setReplaceAll(true)
         EmojiCompat.init(config)
         EmojiRegistry.load(context)
     }
 
     private fun createNotificationChannel(context: Context) =
-        ensureNotificationChannel(context, "com.synevik.sdk.ANDROID.customer", R.string.hc_notification_channel_text)
+        context.ensureNotificationChannel("com.synevik.sdk.ANDROID.customer", R.string.hc_notification_channel_text)
 
     /**
      * Lookups go to the SDK's own Koin application, not the global one.

@@ -1,7 +1,7 @@
 package com.synevik.library.debounce
 
-import com.synevik.library.chat.messages.parts.ChatDialogPart
-import com.synevik.library.chat.messages.parts.MessageType
+import com.synevik.library.chat.data.messages.ChatDialogPart
+import com.synevik.library.chat.data.messages.MessageType
 import java.util.regex.Pattern
 
 /**

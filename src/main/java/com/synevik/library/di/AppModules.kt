@@ -3,12 +3,12 @@ package com.synevik.library.di
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
-import com.galrovan.library.api.b
+import com.galrovan.library.api.ApiClient
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.synevik.library.AppConfig
-import com.synevik.library.core.CoreViewModel
+import com.synevik.library.core.SyneVikViewModel
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.api.ChatApi
 import com.synevik.library.api.interceptor.DeviceAuthInterceptor
@@ -28,7 +28,7 @@ import com.synevik.library.preferences.SharedChatPreferences
 import com.synevik.library.init.InitStore
 import com.synevik.library.init.UserSessionPrefs
 import com.synevik.library.socket.SocketRepository
-import com.synevik.library.presentation.screens.attachments.selection.FileItemViewModel
+import com.synevik.library.attachments.selection.view.FileItemView
 import com.synevik.library.presentation.screens.chat.ChatViewModel
 import com.synevik.library.chat.prechat.PreChatFormState
 import com.synevik.library.e.b.b.prechatbasic.PreChatFormInit
@@ -60,6 +60,30 @@ import java.util.concurrent.TimeUnit
  * the value they were built with and are not affected by later changes.
  */
 var domain = "example"
+
+/**
+ * The setting "synevik.server" (a system property such as http://127.0.0.1:8080), when set, names
+ * the one server that takes the REST calls and both sockets in place of the hosts built from
+ * [domain].
+ */
+private val server: String? get() = System.getProperty("synevik.server")
+
+object AppModules {
+    @JvmStatic fun getStorageModule() = storageModule
+    @JvmStatic fun getNetworkModule() = networkModule
+    @JvmStatic fun getCoreModule() = coreModule
+    @JvmStatic fun getRepositoryModule() = repositoryModule
+    @JvmStatic fun getConverterModule() = converterModule
+    @JvmStatic fun getViewModelModule() = viewModelModule
+    @JvmStatic fun getServiceModule() = serviceModule
+    @JvmStatic fun getHostDomain() = domain
+
+    /** The REST base URL; "_dps_" stands for the organization (DomainInterceptor). */
+    @JvmStatic fun getApiUrl() = server ?: "https://_dps_.chatdesk.$domain"
+
+    /** The sockets' URL for an organization. */
+    @JvmStatic fun getSocketUrl(organization: String?) = server ?: "https://$organization.synevik.${getHostDomain()}"
+}
 
 val networkModule: Module = module {
     single {
@@ -114,16 +138,16 @@ val networkModule: Module = module {
     single(named("organization")) {
         RetrofitServiceFactory.create(gson = get(), client = get(named("organization")))
     }
-    // Uses the organization client. Its result is resolved by type b in ChatViewModel.
+    // Uses the organization client. Its result is resolved by type ApiClient in ChatViewModel.
     single {
         val context = androidContext()
         val client = get<OkHttpClient>(named("organization"))
-        val builder = b.b_2()
-        builder.j(context)
-        builder.g(client)
-        builder.b(true)
-        builder.c(AppConfig.APP_ID)
-        builder.a()
+        val builder = ApiClient.Builder()
+        builder.context(context)
+        builder.client(client)
+        builder.debug(true)
+        builder.appId(AppConfig.APP_ID)
+        builder.build()
     }
 }
 
@@ -162,7 +186,7 @@ private fun withDebugLogging(context: Context, client: OkHttpClient): OkHttpClie
 private object RetrofitServiceFactory {
     fun create(gson: Gson, client: OkHttpClient): ChatApi {
         return Retrofit.Builder()
-            .baseUrl("https://_dps_.chatdesk.$domain")
+            .baseUrl(AppModules.getApiUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(client)
@@ -234,16 +258,16 @@ private object RepositoryFactory {
         messagesSender: MessagesSender,
     ): Repository {
         return Repository(
-            chatApi = chatApi,
-            organizationChatApi = organizationChatApi,
-            domainStore = domainStore,
-            initStore = initStore,
-            sessionStore = sessionStore,
-            appPreferences = appPreferences,
-            chatOpenPreference = chatOpenPreference,
-            socketRepository = socketRepository,
+            chatService = chatApi,
+            applicationService = organizationChatApi,
+            sessionStorage = domainStore,
+            initStorage = initStore,
+            userStorage = sessionStore,
+            appStorage = appPreferences,
+            attributeStorage = chatOpenPreference,
+            pushStorage = socketRepository,
             chatStateStorage = chatStateStorage,
-            messagesSender = messagesSender
+            deviceInfo = messagesSender
         )
     }
 }
@@ -256,8 +280,8 @@ val coreModule: Module = module {
     single {
         MessagesSender(
             context = androidContext(),
-            device = get(named("device")),
-            origin = "customer"
+            api = get(named("device")),
+            senderRole = "customer"
         )
     }
 }
@@ -271,12 +295,12 @@ val serviceModule: Module = module {
  * application context.
  */
 val viewModelModule: Module = module {
-    viewModel { CoreViewModel(androidContext(), get()) }
+    viewModel { SyneVikViewModel(androidContext(), get()) }
     viewModel {
         ChatViewModel(
             context = androidContext(),
             repository = get(),
-            apiBlockList = get<b>(),
+            apiBlockList = get<ApiClient>(),
         )
     }
     viewModel { ChatsListViewModel(androidContext(), get()) }
@@ -293,5 +317,5 @@ val viewModelModule: Module = module {
             get()
         )
     }
-    viewModel { FileItemViewModel(androidContext(), get()) }
+    viewModel { FileItemView(androidContext(), get()) }
 }

@@ -1,7 +1,7 @@
 package com.synevik.library.diff
 
 import androidx.recyclerview.widget.DiffUtil
-import com.synevik.library.core.models.messages.ChatMessage
+import com.synevik.library.chat.data.messages.ChatMessage
 
 /**
  * Diffs chat messages. Identity comes from isContentEqual and contents from equals, so rows

@@ -2,8 +2,8 @@ package com.synevik.library.message
 
 import com.galrovan.library.utils.isBlockedUrl
 import com.synevik.library.debounce.TextSegmenter
-import com.synevik.library.models.ChatDialogPart
-import com.synevik.library.models.MessageType
+import com.synevik.library.chat.data.messages.ChatDialogPart
+import com.synevik.library.chat.data.messages.MessageType
 import java.util.regex.Pattern
 
 /**

@@ -7,7 +7,7 @@ import android.text.Spanned
 import androidx.core.content.res.ResourcesCompat
 import com.synevik.library.R
 import com.synevik.library.chat.Participant
-import com.synevik.library.models.ChatMessage
+import com.synevik.library.chat.data.messages.ChatMessage
 import com.synevik.library.ui.helpers.StringUtils
 import io.noties.markwon.core.spans.CustomTypefaceSpan
 

@@ -5,7 +5,7 @@ import com.synevik.library.core.options.HCOptions
 import com.synevik.library.chat.ChatListItem
 import com.synevik.library.chat.ChatState
 import com.synevik.library.chat.Participant
-import com.synevik.library.presentation.models.messages.ChatMessage
+import com.synevik.library.chat.data.messages.ChatMessage
 import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.api.ChatApi
 import com.synevik.library.api.request.MessagesSender

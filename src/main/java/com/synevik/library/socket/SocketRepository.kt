@@ -1,7 +1,7 @@
 package com.synevik.library.socket
 
-import a.a.b.p
-import a.a.b.s
+import io.socket.client.IO
+import io.socket.client.Socket
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -48,34 +48,34 @@ internal class SocketRepository(
     private var userId: Int = -1
     private var secret: String? = null
 
-    private var typingSocket: s? = null
-    private var messagingSocket: s? = null
+    private var typingSocket: Socket? = null
+    private var messagingSocket: Socket? = null
 
     private fun connectMessagingSocket() {
         // domain must be set before initialize. Otherwise the literal text "null" ends up in the
         // host.
-        val socketUrl = "https://$domain.synevik.${AppModules.getHostDomain()}"
+        val socketUrl = AppModules.getSocketUrl(domain)
         val options = createServiceSocketOptions()
 
-        val messagingSocket = p.a(socketUrl, options)
+        val messagingSocket = IO.socket(socketUrl, options)
 
-        messagingSocket.g("connect") { onMessagingConnected() }
-        messagingSocket.g("reconnect", MessagingReconnectListener(messagingSocket, this))
-        messagingSocket.g("disconnect", MessagingDisconnectListener(messagingSocket))
-        messagingSocket.u()
+        messagingSocket.on("connect") { onMessagingConnected() }
+        messagingSocket.on("reconnect", MessagingReconnectListener(messagingSocket, this))
+        messagingSocket.on("disconnect", MessagingDisconnectListener(messagingSocket))
+        messagingSocket.connect()
         this.messagingSocket = messagingSocket
     }
 
     private fun connectTypingSocket() {
-        val socketUrl = "https://$domain.synevik.${AppModules.getHostDomain()}"
+        val socketUrl = AppModules.getSocketUrl(domain)
         val options = createSocketOptions()
 
-        val typingSocket = p.a(socketUrl, options)
+        val typingSocket = IO.socket(socketUrl, options)
 
-        typingSocket.g("connect") { onTypingConnected() }
-        typingSocket.g("reconnect", TypingReconnectListener(typingSocket, this))
-        typingSocket.g("disconnect", TypingDisconnectListener(typingSocket))
-        typingSocket.u()
+        typingSocket.on("connect") { onTypingConnected() }
+        typingSocket.on("reconnect", TypingReconnectListener(typingSocket, this))
+        typingSocket.on("disconnect", TypingDisconnectListener(typingSocket))
+        typingSocket.connect()
         this.typingSocket = typingSocket
     }
 
@@ -100,20 +100,20 @@ internal class SocketRepository(
     }
 
     // drops the listeners already registered for the event
-    private fun s.removeEvent(event: String) {
-        if (this.b(event)) {
-            for (listener in this.c(event)) {
-                this.f(event, listener)
+    private fun Socket.removeEvent(event: String) {
+        if (this.hasListeners(event)) {
+            for (listener in this.listeners(event)) {
+                this.off(event, listener)
             }
         }
     }
 
     // asks the server for the event and listens to it
-    private fun s.subscribeToEvent(event: String, onEvent: (Array<out Any>) -> Unit) {
+    private fun Socket.subscribeToEvent(event: String, onEvent: (Array<out Any>) -> Unit) {
         // The subscribe request carries only {"event_id": event}. The local handler is added after
         // the request, so it also covers replies to it.
-        this.a("subscribe", buildEventJson(event))
-        this.g(event) { args -> onEvent(args) }
+        this.emit("subscribe", buildEventJson(event))
+        this.on(event) { args -> onEvent(args) }
         Log.d("HCSocketRepository", "subscribed: $event")
     }
 
@@ -382,7 +382,7 @@ internal class SocketRepository(
             )
         )
         // If there is no typing socket, the message is silently not sent.
-        typingSocket?.a("message", JSONObject(eventBody))
+        typingSocket?.emit("message", JSONObject(eventBody))
         Log.d("HCSocketRepository", "you are typing: $eventBody")
     }
 
@@ -393,7 +393,7 @@ internal class SocketRepository(
                 "chat" to chatId
             )
         )
-        typingSocket?.a("message", JSONObject(eventBody))
+        typingSocket?.emit("message", JSONObject(eventBody))
         Log.d("HCSocketRepository", "you are typing: $eventBody")
     }
 
@@ -424,19 +424,19 @@ internal class SocketRepository(
         fun onCustomerChanged(changed: SUserChanged) {}
     }
 
-    private fun createServiceSocketOptions(): p.a_2 {
-        return p.a_2().apply {
-            b = "/service-socket.io"
-            r = true
-            l = arrayOf("websocket")
+    private fun createServiceSocketOptions(): IO.Options {
+        return IO.Options().apply {
+            path = "/service-socket.io"
+            reconnection = true
+            transports = arrayOf("websocket")
         }
     }
 
-    private fun createSocketOptions(): p.a_2 {
-        return p.a_2().apply {
-            b = "/socket.io"
-            r = true
-            l = arrayOf("websocket")
+    private fun createSocketOptions(): IO.Options {
+        return IO.Options().apply {
+            path = "/socket.io"
+            reconnection = true
+            transports = arrayOf("websocket")
         }
     }
 
@@ -450,13 +450,13 @@ internal class SocketRepository(
             put("secret", secret)
             put("type", "users")
         }
-        typingSocket?.a("register", JSONObject(onlineMap))
+        typingSocket?.emit("register", JSONObject(onlineMap))
         Log.d("HCSocketRepository", "emitOnline")
     }
 
     fun disconnectSockets() {
-        messagingSocket?.C()
-        typingSocket?.C()
+        messagingSocket?.disconnect()
+        typingSocket?.disconnect()
         messagingSocket = null
         typingSocket = null
         // Resetting the counters lets the next initialize count as a first initialization and
@@ -559,20 +559,20 @@ internal class SocketRepository(
     fun isConnected(): Boolean {
         Log.d("HCSocketRepository", "init count: $initCount")
         Log.d("HCSocketRepository", "isInitialized: $initialized")
-        Log.d("HCSocketRepository", "messagingSocket connected: ${messagingSocket?.A()}")
-        Log.d("HCSocketRepository", "typingSocket connected: ${typingSocket?.A()}")
+        Log.d("HCSocketRepository", "messagingSocket connected: ${messagingSocket?.connected()}")
+        Log.d("HCSocketRepository", "typingSocket connected: ${typingSocket?.connected()}")
         // This is true only when both sockets exist and both report true. A null socket makes the
         // result false.
-        return messagingSocket?.A() == true &&
-                typingSocket?.A() == true
+        return messagingSocket?.connected() == true &&
+                typingSocket?.connected() == true
     }
 
     private class MessagingReconnectListener(
-        private val socket: s,
+        private val socket: Socket,
         private val repository: SocketRepository
     ) : Emitter.Listener {
         override fun call(vararg args: Any?) {
-            socket.u()
+            socket.connect()
             // Registering first and then calling onMessagingConnected rebuilds every messaging
             // subscription after a reconnect.
             repository.onMessagingReconnected()
@@ -582,11 +582,11 @@ internal class SocketRepository(
     }
 
     private class TypingReconnectListener(
-        private val socket: s,
+        private val socket: Socket,
         private val repository: SocketRepository
     ) : Emitter.Listener {
         override fun call(vararg args: Any?) {
-            socket.u()
+            socket.connect()
             // After a reconnect, the organization and customer subscriptions are rebuilt on the
             // typing socket.
             repository.onTypingConnected()
@@ -595,19 +595,19 @@ internal class SocketRepository(
     }
 
     private class MessagingDisconnectListener(
-        private val socket: s
+        private val socket: Socket
     ) : Emitter.Listener {
         override fun call(vararg args: Any?) {
             Log.d("HCSocketRepository", "messaging disconnected")
-            socket.u()
+            socket.connect()
         }
     }
 
     private class TypingDisconnectListener(
-        private val socket: s
+        private val socket: Socket
     ) : Emitter.Listener {
         override fun call(vararg args: Any?) {
-            socket.u()
+            socket.connect()
             Log.d("HCSocketRepository", "typing disconnected")
         }
     }

@@ -9,9 +9,9 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.chat.data.model.ChatMessage
-import com.synevik.library.chat.data.model.HolderOptions
-import com.synevik.library.chat.data.model.MessageType
+import com.synevik.library.chat.data.messages.ChatMessage
+import com.synevik.library.chat.data.messages.HolderOptions
+import com.synevik.library.chat.data.messages.MessageType
 import com.synevik.library.chat.holder2.ArticleMessageHolder
 import com.synevik.library.chat.holder2.DateMessageHolder
 import com.synevik.library.chat.holder2.FileMessageHolder

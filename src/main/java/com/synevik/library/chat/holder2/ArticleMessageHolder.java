@@ -18,7 +18,7 @@ import com.synevik.library.ui.helpers.ColorUtils;
 import com.synevik.library.ui.helpers.ContextUtilsKt;
 import com.synevik.library.ui.helpers.ViewUtils;
 
-import top.defaults.drawabletoolbox.b;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 /**
  * Shows an article title plus a button that opens the article url.
@@ -58,7 +58,7 @@ public final class ArticleMessageHolder extends BaseMessageViewHolder {
         int color = ContextUtilsKt.getColor(this.itemView.getContext(), getTheme().getBackgroundColor());
         // The button background is rebuilt on every bind from the bubble colour and the theme
         // background; 2 dp is converted to pixels for the current screen density.
-        this.buttonView.setBackground(b.t(new b().r().h(10).y(getBubbleColor(chatMessage)).A(color).B(ContextUtilsKt.dpToPxInt(getContext(), 2)), false, 1, null).u(color).c());
+        this.buttonView.setBackground(new DrawableBuilder().rectangle().cornerRadius(10).solidColor(getBubbleColor(chatMessage)).strokeColor(color).strokeWidth(ContextUtilsKt.dpToPxInt(getContext(), 2)).ripple().rippleColor(color).build());
         // The listener is replaced on every bind and captures this message, so a recycled view
         // opens the article bound last.
         this.buttonView.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.R
-import com.synevik.library.chat.data.models.ChatMessage
-import com.synevik.library.chat.data.models.HolderOptions
+import com.synevik.library.chat.data.messages.ChatMessage
+import com.synevik.library.chat.data.messages.HolderOptions
 import com.synevik.library.chat.holder.MessageEventListener
 import com.synevik.library.chat.holder.upload.BaseMessageViewHolder
 import com.synevik.library.core.options.design.HCChatAreaTheme

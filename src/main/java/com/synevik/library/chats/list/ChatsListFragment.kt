@@ -347,14 +347,14 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val primaryTint = mainColor.getContrastingColor()
 
         create_chat.background = DrawableBuilder()
-            .r()
-            .h(
+            .rectangle()
+            .cornerRadius(
                 context.dpToPxInt(60)
             )
-            .y(fabBackground)
-            .s(true)
-            .u(primaryTint)
-            .c()
+            .solidColor(fabBackground)
+            .ripple(true)
+            .rippleColor(primaryTint)
+            .build()
 
         create_chat.setColorFilter(primaryTint)
 

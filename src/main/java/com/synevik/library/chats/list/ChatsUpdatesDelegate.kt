@@ -3,7 +3,7 @@ package com.synevik.library.chats.list
 import android.os.Handler
 import android.util.SparseArray
 import com.synevik.library.chat.ChatState
-import com.synevik.library.ui.models.messages.ChatMessage
+import com.synevik.library.chat.data.messages.ChatMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

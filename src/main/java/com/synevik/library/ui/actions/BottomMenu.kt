@@ -15,7 +15,7 @@ import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
 import com.synevik.library.debounce.ChatLinkStyle
 import com.synevik.library.core.models.messages.MenuItemsProvider
-import com.synevik.library.core.models.messages.MessageType
+import com.synevik.library.chat.data.messages.MessageType
 import com.synevik.library.ui.bottomsheet.BottomSheetDialog
 import com.synevik.library.ui.helpers.TextFormatUtils
 import com.synevik.library.ui.helpers.ViewUtils

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import com.synevik.library.R
 import com.synevik.library.api.request.MessagesSender
-import com.synevik.library.chat.data.models.ChatMessage
-import com.synevik.library.chat.data.models.HolderOptions
+import com.synevik.library.chat.data.messages.ChatMessage
+import com.synevik.library.chat.data.messages.HolderOptions
 import com.synevik.library.chat.holder.MessageEventListener
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCChatAreaTheme

@@ -11,14 +11,14 @@ import android.view.inputmethod.InputConnection
 import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.emoji.widget.b
+import androidx.emoji.widget.EmojiAppCompatEditText
 import java.io.File
 
 /**
  * Editor that accepts images, GIFs and links committed by the keyboard, and watches its own text
  * through the TextWatcher callbacks below.
  */
-internal class RichEditText(context: Context, attrs: AttributeSet?) : b(context, attrs),
+internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCompatEditText(context, attrs),
     TextWatcher {
     var listener: ImageListener? = null
 
@@ -50,13 +50,13 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : b(context,
     }
 
     private fun dispatchContent(it: InputContentInfoCompat) {
-        val link = it.c()?.toString()
+        val link = it.linkUri?.toString()
         // A non-blank c() string is passed on as a URI and nothing is copied to the cache.
         if (link?.isNotBlank() == true) {
             listener?.onUriReceived(link)
         } else {
-            val imageDescription = it.b()
-            val mimeType = it.a().toString()
+            val imageDescription = it.description
+            val mimeType = it.contentUri.toString()
             // The cache file name is the text after the last "/" of a()'s string form, the same
             // value opened below. Content with the same tail overwrites the same file.
             val name = mimeType.substringAfterLast("/")
@@ -65,7 +65,7 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : b(context,
 
             // If the stream is null, nothing is copied, but a listener is still called with the
             // file path.
-            context.contentResolver.openInputStream(it.a())?.use { input ->
+            context.contentResolver.openInputStream(it.contentUri)?.use { input ->
                 file.outputStream().use { output ->
                     input.copyTo(output)
                 }
@@ -102,7 +102,7 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : b(context,
                         // If requesting the permission fails, the commit is rejected so the
                         // keyboard can fall back.
                         try {
-                            inputContentInfo.d()
+                            inputContentInfo.requestPermission()
                         } catch (e: Exception) {
                             return false
                         }

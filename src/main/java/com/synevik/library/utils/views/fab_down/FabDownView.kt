@@ -17,7 +17,7 @@ import com.synevik.library.ui.helpers.gone
 import com.synevik.library.ui.helpers.isVisible
 import com.synevik.library.ui.helpers.visibleOrInvisible
 import com.synevik.library.ui.helpers.show as showView
-import top.defaults.drawabletoolbox.b
+import top.defaults.drawabletoolbox.DrawableBuilder
 
 /**
  * Scroll-down button with a count badge; starts gone and slides in and out vertically.
@@ -152,11 +152,11 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
         // Button background with a 2 dp border in borderColor.
         val borderWidth = context.dpToPxInt(2)
         findViewById<AppCompatImageButton>(R.id.fab_button).background =
-            b().q().y(backgroundColor)
-                .A(borderColor)
-                .s(true)
-                .u(borderColor)
-                .B(borderWidth)
-                .c()
+            DrawableBuilder().oval().solidColor(backgroundColor)
+                .strokeColor(borderColor)
+                .ripple(true)
+                .rippleColor(borderColor)
+                .strokeWidth(borderWidth)
+                .build()
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.res.ResourcesCompat
 import com.galrovan.library.api.models.video.VideoModel
 import com.synevik.library.R
-import com.synevik.library.chat.models.parts.ChatDialogPart
+import com.synevik.library.chat.data.messages.ChatDialogPart
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import kotlin.math.roundToInt
 

@@ -25,8 +25,8 @@ import com.synevik.library.message.SystemMessagesKt;
 import com.synevik.library.debounce.ChatLinkStyle;
 import com.synevik.library.chat.ChatState;
 import com.synevik.library.chat.Participant;
-import com.synevik.library.core.models.messages.ChatDialogPart;
-import com.synevik.library.core.models.messages.ChatMessage;
+import com.synevik.library.chat.data.messages.ChatDialogPart;
+import com.synevik.library.chat.data.messages.ChatMessage;
 import com.synevik.library.utils.views.avatar_view.HCAvatarView;
 import com.synevik.library.utils.views.avatar_view.HCOnlineView;
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import top.defaults.drawabletoolbox.b;
+import top.defaults.drawabletoolbox.DrawableBuilder;
 
 /**
  * Displays list of chats
@@ -228,11 +228,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void bindUnread(int unreadBackgroundColor, ChatState message, int unreadBorderColor, int unreadTextColor){
             ((AppCompatTextView)itemView.findViewById(R.id.unread))
                     .setBackground(
-                            new b()
-                                    .r()
-                                    .h(unreadBackgroundColor)
-                                    .y(unreadBorderColor)
-                                    .c()
+                            new DrawableBuilder()
+                                    .rectangle()
+                                    .cornerRadius(unreadBackgroundColor)
+                                    .solidColor(unreadBorderColor)
+                                    .build()
                     );
             ((AppCompatTextView)itemView.findViewById(R.id.unread)).setTextColor(unreadTextColor);
             // A priority of 0 hides the badge but keeps its space in the layout. Any other value
