@@ -76,6 +76,8 @@ object SyneVik {
          options: HCOptions? = null,
          callback: Callback<Any>? = null
      ) {
+         // The SDK's container is built once, from the application's context.
+         if (!::sdk.isInitialized) init(application.applicationContext)
          initialize(appId, serverId, organizationName, user, options, callback)
      }
 
