@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.clevertap.android.sdk.CleverTapAPI;
-import com.clevertap.android.sdk.g0;
+import com.clevertap.android.sdk.Logger;
 import com.deltacap019.rnhelpcrunch.RNSyneVikModule;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.invertase.firebase.messaging.o;
+import io.invertase.firebase.messaging.ReactNativeFirebaseMessagingReceiver;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Sends each FCM broadcast to exactly one path, checked in order: CleverTap, SyneVik, then the
  * superclass.
  */
-public class FCMBroadcastReceiverAggregator extends o {
+public class FCMBroadcastReceiverAggregator extends ReactNativeFirebaseMessagingReceiver {
 
     /**
      * An empty data payload returns false without the CleverTap check; any Throwable is logged and
@@ -30,13 +30,13 @@ public class FCMBroadcastReceiverAggregator extends o {
                 for (Map.Entry<String, String> entry : message.getData().entrySet()) {
                     extras.putString(entry.getKey(), entry.getValue());
                 }
-                if (CleverTapAPI.Y(extras).a) {
-                    g0.a("FCMListenerServiceAggregator received notification from CleverTap: " + extras.toString());
+                if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
+                    Logger.d("FCMListenerServiceAggregator received notification from CleverTap: " + extras.toString());
                     return true;
                 }
             }
         } catch (Throwable t) {
-            g0.d("Error parsing FCM message", t);
+            Logger.d("Error parsing FCM message", t);
         }
         return false;
     }
@@ -48,18 +48,18 @@ public class FCMBroadcastReceiverAggregator extends o {
         try {
             // CleverTap messages are only logged here and never reach super.onReceive.
             if (isCleverTapNotification(message)) {
-                g0.a("CleverTap Notification");
+                Logger.d("CleverTap Notification");
 
             } else if(RNSyneVikModule.isSyneVikNotification(message)) {
                 RNSyneVikModule.showNotification(message);
-                g0.a("SyneVik Notification");
+                Logger.d("SyneVik Notification");
 
             } else {
                 super.onReceive(context, intent);
-                g0.a("Default Notification");
+                Logger.d("Default Notification");
             }
         } catch (Throwable t) {
-            g0.d("Error parsing FCM message", t);
+            Logger.d("Error parsing FCM message", t);
         }
     }
 }

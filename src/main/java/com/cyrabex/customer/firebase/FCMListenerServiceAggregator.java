@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.clevertap.android.sdk.CleverTapAPI;
-import com.clevertap.android.sdk.g0;
+import com.clevertap.android.sdk.Logger;
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.invertase.firebase.messaging.ReactNativeFirebaseMessagingService;
@@ -24,16 +24,16 @@ public class FCMListenerServiceAggregator extends ReactNativeFirebaseMessagingSe
         for (Map.Entry<String, String> entry : message.getData().entrySet()) {
           extras.putString(entry.getKey(), entry.getValue());
         }
-        if (CleverTapAPI.Y(extras).a) {
-          g0.a("FCMListenerServiceAggregator received notification from CleverTap: " + extras.toString());
+        if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
+          Logger.d("FCMListenerServiceAggregator received notification from CleverTap: " + extras.toString());
           // This runs inside the check, so every message that passes it goes to CleverTap before
           // true is returned.
-          CleverTapAPI.l(getApplicationContext(), extras);
+          CleverTapAPI.createNotification(getApplicationContext(), extras);
           return true;
         }
       }
     } catch (Throwable t) {
-      g0.d("Error parsing FCM message", t);
+      Logger.d("Error parsing FCM message", t);
     }
     return false;
   }
@@ -52,12 +52,12 @@ public class FCMListenerServiceAggregator extends ReactNativeFirebaseMessagingSe
         // Both chatId and organization must be present and non-empty; with either missing, the
         // message falls through to the default path.
         if ((!TextUtils.isEmpty(chatId)) && (!TextUtils.isEmpty(organizationId))) {
-          g0.a("FCMListenerServiceAggregator received notification from Help Crunch: " + extras.toString());
+          Logger.d("FCMListenerServiceAggregator received notification from Help Crunch: " + extras.toString());
           return true;
         }
       }
     } catch (Throwable t) {
-      g0.d("Error parsing FCM message", t);
+      Logger.d("Error parsing FCM message", t);
     }
     return false;
   }
@@ -67,18 +67,18 @@ public class FCMListenerServiceAggregator extends ReactNativeFirebaseMessagingSe
     // Any Throwable is logged and swallowed, so one bad message does not stop the service.
     try {
       if (isCleverTapNotification(message)) {
-          g0.a("CleverTap Notification");
+          Logger.d("CleverTap Notification");
 
       } else if(isSyneVikNotification(message)) {
-          g0.a("SyneVik Notification");
+          Logger.d("SyneVik Notification");
 
       } else {
           // Only messages neither check claims reach the superclass.
           super.onMessageReceived(message);
-          g0.a("Default Notification");
+          Logger.d("Default Notification");
       }
     } catch (Throwable t) {
-      g0.d("Error parsing FCM message", t);
+      Logger.d("Error parsing FCM message", t);
     }
   }
 }

@@ -14,9 +14,9 @@ import androidx.annotation.ColorInt
 import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
 import com.synevik.library.R
-import com.synevik.library.common.helpers.getAttachmentText
-import com.synevik.library.common.helpers.getColor
-import com.synevik.library.common.helpers.getInitials
+import com.synevik.library.ui.helpers.getAttachmentText
+import com.synevik.library.ui.helpers.getColor
+import com.synevik.library.ui.helpers.getInitials
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.repository.models.push.HCPushDataModel

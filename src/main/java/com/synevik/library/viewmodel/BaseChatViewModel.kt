@@ -56,7 +56,7 @@ abstract class BaseChatViewModel(
             if (FirebaseApp.getApps(context).isEmpty()) {
                 Log.w("FA", "Default FirebaseApp is not initialized")
             } else {
-                token = FirebaseInstanceId.getInstance().p()
+                token = FirebaseInstanceId.getInstance().getToken()
             }
         }
 

@@ -24,8 +24,8 @@ import com.synevik.library.chat.holder.upload.UploadHolder
 import com.synevik.library.chat.layout.MessageLayoutResolver
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.diff.ItemDiffCallback
-import com.synevik.library.helpers.extensions.dpToPxInt
-import com.synevik.library.helpers.extensions.isSameDay
+import com.synevik.library.ui.helpers.dpToPxInt
+import com.synevik.library.ui.helpers.isSameDay
 import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
 
 class MessageListAdapter(

@@ -11,10 +11,10 @@ import com.synevik.library.core.options.design.HCToolbarAreaTheme
 import com.synevik.library.features.attachments.base.BaseActivity
 import com.synevik.library.ui.helpers.ColorUtils
 import com.synevik.library.ui.helpers.ViewUtils
-import com.synevik.library.helpers.extensions.getColorCompat
-import com.synevik.library.helpers.extensions.sendEventBroadcast
-import com.synevik.library.helpers.extensions.setLightStatusBar
-import com.synevik.library.helpers.extensions.setStatusBarColor
+import com.synevik.library.ui.helpers.getColorCompat
+import com.synevik.library.ui.helpers.sendEventBroadcast
+import com.synevik.library.ui.helpers.setLightStatusBar
+import com.synevik.library.ui.helpers.setStatusBarColor
 import com.synevik.library.utils.views.toolbar.HCToolbarView
 
 abstract class FilePickerBaseActivity(

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.synevik.library.R
-import com.synevik.library.common.extensions.findFragment
-import com.synevik.library.common.extensions.getColor
-import com.synevik.library.common.extensions.swapFragment
+import com.synevik.library.ui.helpers.findFragment
+import com.synevik.library.ui.helpers.getColor
+import com.synevik.library.ui.helpers.swapFragment
 import com.synevik.library.presentation.screens.base.BaseActivity
 import com.synevik.library.chat2.ChatFragment
 import com.synevik.library.chats.list.ChatsListFragment

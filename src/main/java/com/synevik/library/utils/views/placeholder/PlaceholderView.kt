@@ -7,9 +7,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
-import com.synevik.library.core.extensions.fadeIn
-import com.synevik.library.core.extensions.gone
-import com.synevik.library.core.extensions.show
+import com.synevik.library.ui.helpers.fadeIn
+import com.synevik.library.ui.helpers.gone
+import com.synevik.library.ui.helpers.show
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 import kotlinx.android.synthetic.main.layout_data_placeholder.view.placeholders_text
 import kotlinx.android.synthetic.main.layout_data_placeholder.view.progress_indicator
