@@ -9,9 +9,9 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.chat.data.model.ChatMessage
-import com.synevik.library.chat.data.model.HolderOptions
-import com.synevik.library.chat.data.model.MessageType
+import com.synevik.library.chat.data.messages.ChatMessage
+import com.synevik.library.chat.data.messages.HolderOptions
+import com.synevik.library.chat.data.messages.MessageType
 import com.synevik.library.chat.holder2.ArticleMessageHolder
 import com.synevik.library.chat.holder2.DateMessageHolder
 import com.synevik.library.chat.holder2.FileMessageHolder
@@ -24,8 +24,8 @@ import com.synevik.library.chat.holder.upload.UploadHolder
 import com.synevik.library.chat.layout.MessageLayoutResolver
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.diff.ItemDiffCallback
-import com.synevik.library.helpers.extensions.dpToPxInt
-import com.synevik.library.helpers.extensions.isSameDay
+import com.synevik.library.ui.helpers.dpToPxInt
+import com.synevik.library.ui.helpers.isSameDay
 import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
 
 class MessageListAdapter(

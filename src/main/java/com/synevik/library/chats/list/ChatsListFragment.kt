@@ -9,18 +9,18 @@ import androidx.lifecycle.v
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.helpers.addDividerDecoration
-import com.synevik.library.common.helpers.animateShow
-import com.synevik.library.common.helpers.dpToPx
-import com.synevik.library.common.helpers.dpToPxInt
-import com.synevik.library.common.helpers.fadeIn
-import com.synevik.library.common.helpers.fadeOut
-import com.synevik.library.common.helpers.getColor
-import com.synevik.library.common.helpers.getContrastingColor
-import com.synevik.library.common.helpers.getTintForColor
-import com.synevik.library.common.helpers.isLastVisiblePosition
-import com.synevik.library.common.helpers.isVisible
-import com.synevik.library.common.helpers.sendEventBroadcast
+import com.synevik.library.ui.helpers.addDividerDecoration
+import com.synevik.library.ui.helpers.animateShow
+import com.synevik.library.ui.helpers.dpToPx
+import com.synevik.library.ui.helpers.dpToPxInt
+import com.synevik.library.ui.helpers.fadeIn
+import com.synevik.library.ui.helpers.fadeOut
+import com.synevik.library.ui.helpers.getColor
+import com.synevik.library.ui.helpers.getContrastingColor
+import com.synevik.library.ui.helpers.getTintForColor
+import com.synevik.library.ui.helpers.isLastVisiblePosition
+import com.synevik.library.ui.helpers.isVisible
+import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.paging.EndlessScrollListener
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.models.LoadingState
@@ -347,14 +347,14 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val primaryTint = mainColor.getContrastingColor()
 
         create_chat.background = DrawableBuilder()
-            .r()
-            .h(
+            .rectangle()
+            .cornerRadius(
                 context.dpToPxInt(60)
             )
-            .y(fabBackground)
-            .s(true)
-            .u(primaryTint)
-            .c()
+            .solidColor(fabBackground)
+            .ripple(true)
+            .rippleColor(primaryTint)
+            .build()
 
         create_chat.setColorFilter(primaryTint)
 
