@@ -11,6 +11,7 @@ public enum PaymentType {
   UPI_INTENT,
   WALLET,
   EMI,
-  L1_OPTION
+  L1_OPTION,
+  PAY_LATER
 
 }

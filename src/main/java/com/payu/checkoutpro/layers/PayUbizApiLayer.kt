@@ -76,7 +76,7 @@ class PayUbizApiLayer : BaseApiLayer {
     ) : super(payUPaymentParams, checkoutProConfig) {
         // Runs with the activity before any params are checked.
         com.payu.india.Payu.a_2.c(activity)
-        val utils = PaymentUtils.getInstance()
+        val utils = PaymentUtils
         val context = activity as Context
 
         this.context = activity
@@ -234,7 +234,7 @@ class PayUbizApiLayer : BaseApiLayer {
         if (paramCachedInput != null) {
             request.sendRequest(paramCachedInput)
         } else {
-            PaymentUtils.getInstance()
+            PaymentUtils
                 .generateHash(payUPaymentParams, transactionListener, request)
         }
     }
@@ -281,7 +281,7 @@ class PayUbizApiLayer : BaseApiLayer {
         // the latest caller gets the result. Otherwise the fetches are started. A null listener,
         // as sent from fetchVasApiInfo, only prefetches.
         if (isEligibleBinsApiResponseReceived && isEmiAmountApiResponseReceived) {
-            val emiOptions = PaymentUtils.getEmiOptions()
+            val emiOptions = PaymentUtils.emiOptions
             // Cached options go only to a non-null listener, so a prefetch call returns nothing
             // here.
             if (emiOptions != null && listener != null) {
@@ -378,13 +378,13 @@ class PayUbizApiLayer : BaseApiLayer {
 
         // Eligibility checks always generate a hash and never use a cached value from
         // additionalParams.
-        PaymentUtils.getInstance()
+        PaymentUtils
             .generateHash(payUPaymentParams, transactionListener, request)
     }
 
     override fun makePayment(paymentModel: PaymentModel, payuToolbar: PayuToolbar) {
         val generateObject =
-            PaymentUtils.getInstance().resolvePaymentFlowState(paymentModel)
+            PaymentUtils.resolvePaymentFlowState(paymentModel)
 
         // A non-null flow state means another screen must come first. The listener is asked to
         // load it, and the payment is not submitted.

@@ -6,7 +6,7 @@ import com.payu.base.models.ErrorResponse
 import com.payu.checkoutpro.utils.PaymentUtils
 
 /**
- * Looks up whether additionalParams.cardBin is domestic, along with its scheme, card type and
+ * Looks up whether params.cardBin is domestic, along with its scheme, card type and
  * issuing bank.
  */
 class CardBinInfoRequest(
@@ -30,10 +30,10 @@ class CardBinInfoRequest(
 
     override fun sendRequest(hash: String?) {
         val postParamsBuilder = com.payu.india.Model.e()
-        postParamsBuilder.s(additionalParams.key)
+        postParamsBuilder.s(params.key)
         postParamsBuilder.p("check_isDomestic")
         // The card bin goes here, where the other requests pass "default" or credentials.
-        postParamsBuilder.t(additionalParams.cardBin)
+        postParamsBuilder.t(params.cardBin)
         postParamsBuilder.q(hash)
 
         val postParams = com.payu.india.PostParams.a_2(postParamsBuilder)
@@ -63,7 +63,7 @@ class CardBinInfoRequest(
 
             val cardTypeResponse = cardBinInfo.a()!!.a()!!
 
-            cardBinInfoResponse.cardType = PaymentUtils.cardType(cardTypeResponse)
+            cardBinInfoResponse.cardType = PaymentUtils.getCardType(cardTypeResponse)
 
             // The issuing bank is the only field that is not forced and may stay null.
             cardBinInfoResponse.issuingBank = cardBinInfo.a()?.d()

@@ -42,6 +42,7 @@ class EligibilityChecker(paymentOption: PaymentOption?,
             PaymentType.UPI ->{
                 commandName = "validateVPA"
             }
+            else -> {}
         }
     }
 
@@ -96,6 +97,7 @@ class EligibilityChecker(paymentOption: PaymentOption?,
                 val paymentParams = "key=${params.key}&var1=${upi.vpa}&command=validateVPA&hash=$hash"
                 upiSdk.getCommandResponse(activity, paymentParams, callback)
             }
+            else -> {}
         }
     }
 
@@ -103,12 +105,12 @@ class EligibilityChecker(paymentOption: PaymentOption?,
      * Only validateVPA responses reach the listener; all other commands are ignored. A null
      * response throws at the !!.
      */
-    var callback: PayUUPICallback = object : PayUUPICallback {
+    var callback: PayUUPICallback = object : PayUUPICallback() {
         override fun onCommandResponse(response: String?, command: String?) {
             when (command) {
                 "validateVPA" -> {
                     val apiResponse = PaymentUtils.parseVpaResponse(response!!)
-                    listener?.eligibilityDetails(apiResponse)
+                    this@EligibilityChecker.listener?.eligibilityDetails(apiResponse)
                 }
             }
         }

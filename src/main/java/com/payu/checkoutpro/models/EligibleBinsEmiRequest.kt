@@ -24,7 +24,7 @@ class EligibleBinsEmiRequest(
      * The as? cast leaves this null for a listener of any other type, so every listener call below
      * does nothing.
      */
-    private var emiListener: OnEmiDetailsListener? = listener as? OnEmiDetailsListener
+    var emiListener: OnEmiDetailsListener? = listener as? OnEmiDetailsListener
 
     override fun getCommand(): String = "eligibleBinsForEMI"
 
@@ -40,7 +40,7 @@ class EligibleBinsEmiRequest(
         // This is cleared at the start of the response callback, on success and error alike.
         apiLayer.isEmiDetailsApiInProgress = true
         val postParamsBuilder = com.payu.india.Model.e()
-        postParamsBuilder.s(additionalParams.key)
+        postParamsBuilder.s(params.key)
         postParamsBuilder.p("eligibleBinsForEMI")
         postParamsBuilder.t("default")
         postParamsBuilder.q(hash)
@@ -93,7 +93,7 @@ class EligibleBinsEmiRequest(
             }
 
             if (emiOptions.isNullOrEmpty()) {
-                val errorMsg = apiLayer.context.getString(R.string.payu_this_payment_option_currently_unavailable)
+                val errorMsg = apiLayer.context!!.getString(R.string.payu_this_payment_option_currently_unavailable)
                 sendError(111, errorMsg)
             } else {
                 apiLayer.isEligibleBinsApiResponseReceived = true

@@ -40,7 +40,7 @@ internal class PaymentOptionsRequest(
 
     override fun sendRequest(hash: String?) {
         val postParamsBuilder = com.payu.india.Model.e()
-        postParamsBuilder.s(additionalParams.key)
+        postParamsBuilder.s(params.key)
         postParamsBuilder.p("vas_for_mobile_sdk")
         postParamsBuilder.t("default")
         postParamsBuilder.u("default")
@@ -96,7 +96,7 @@ internal class PaymentOptionsRequest(
                 }
 
                 val cardBinInfo = CardBinInfo().apply {
-                    cardType = paymentUtils.cardType(savedCard.b())
+                    cardType = paymentUtils.getCardType(savedCard.b())
                     // Debit cards read the scheme from a different saved-card field than other
                     // card types.
                     cardScheme = if (cardType == CardType.DC) {
@@ -117,7 +117,7 @@ internal class PaymentOptionsRequest(
             }
         }
 
-        val context = apiLayer.context.applicationContext
+        val context = apiLayer.context!!.applicationContext
         paymentMap = payuConfig?.g()
         val paymentModesOrder = apiLayer.payUCheckoutProConfig.getPaymentModesOrder()
 
@@ -141,7 +141,7 @@ internal class PaymentOptionsRequest(
                 if (!mode.paymentId.isNullOrEmpty()) {
                     // A mode with a payment id is never added itself. Only what the helper puts
                     // into orderedModes is kept.
-                    paymentUtils.addPaymentModeByPaymentId(context, mode.paymentId!!, mode.type!!, paymentDetails, orderedModes)
+                    paymentUtils.addL1Options(context, mode.paymentId!!, mode.type!!, paymentDetails, orderedModes)
                     continue
                 }
                 orderedModes.add(mode)

@@ -30,10 +30,10 @@ class PaymentRelatedDetailsRequest(
     override fun sendRequest(hash: String?) {
         fetchListener?.showProgressDialog(true)
         val postParamsBuilder = com.payu.india.Model.e()
-        postParamsBuilder.s(additionalParams.key)
+        postParamsBuilder.s(params.key)
         postParamsBuilder.p("payment_related_details_for_mobile_sdk")
         // Falls back to "default" when no user credentials are set.
-        postParamsBuilder.t(additionalParams.userCredentials ?: "default")
+        postParamsBuilder.t(params.userCredentials ?: "default")
         postParamsBuilder.q(hash)
 
         val paymentRelatedDetails = com.payu.india.PostParams.a_2(postParamsBuilder)

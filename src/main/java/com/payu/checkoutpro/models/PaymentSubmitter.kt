@@ -90,7 +90,7 @@ class PaymentSubmitter(params: a_2,
                 }
             }
 
-            PaymentType.CC -> {
+            PaymentType.CARD -> {
                 // Saved cards send the card token instead of a card number. storeCard is left
                 // untouched on this path.
                 if(paymentOption is SavedCardOption){
@@ -180,7 +180,7 @@ class PaymentSubmitter(params: a_2,
                         .paymentPostParams
             }
 
-            PaymentType.CC -> {
+            PaymentType.CARD -> {
                 b(params, "CC")
                         .paymentPostParams
             }

@@ -111,7 +111,7 @@ internal class PaymentBrowserLauncher {
                         if (checkoutProConfig.showExitConfirmationOnPaymentScreen) {
                             bank?.showBackButtonDialog()
                         } else {
-                            bank?.lifecycleActivity?.finish()
+                            bank?.activity?.finish()
                             cancelPayment(baseTransactionListener)
                         }
                     }

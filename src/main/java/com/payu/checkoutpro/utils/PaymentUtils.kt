@@ -33,7 +33,6 @@ import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
-import kotlin.text.m
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -63,7 +62,7 @@ object PaymentUtils {
         baseTransactionListener?.let {
             val command = paymentRequestBase.getCommand()
             val additionalParams = payUPaymentParams.additionalParams
-            val postData = HashMap<String, Any?>()
+            val postData = HashMap<String, String?>()
             when (command) {
 
                 "get_eligible_payment_options",
@@ -214,7 +213,7 @@ object PaymentUtils {
 
     /**
      * Returns null when emiOptions is unset, when payuConfig is null or w() is false, or when
-     * emiDetails or any inner map is null. Only codes in EmiBankCodes.getSupportedEmiCodes() are
+     * emiDetails or any inner map is null. Only codes in EmiBankCodes.INSTANCE.getSupportedEmiCodes() are
      * applied.
      */
     fun collectEmiOptions(payuConfig: k?): ArrayList<PaymentOption>? {
@@ -240,7 +239,7 @@ object PaymentUtils {
 
             while (innerKeys.hasNext()) {
                 val intKey = innerKeys.next()
-                if (EmiBankCodes.getSupportedEmiCodes().contains(intKey))
+                if (EmiBankCodes.INSTANCE.getSupportedEmiCodes().contains(intKey))
                     value[intKey]?.let { applyEmiDetails(emiOptions!!, intKey, it) }
             }
         }
@@ -442,7 +441,7 @@ object PaymentUtils {
             emiMode.name = "EMI"
             emiMode.type = PaymentType.EMI
             val emiOptions: ArrayList<PaymentOption> = ArrayList()
-            val emiPaymentOptionCodes = EmiBankCodes.getSupportedEmiCodes()
+            val emiPaymentOptionCodes = EmiBankCodes.INSTANCE.getSupportedEmiCodes()
             val emiBankInfo = hashMapOf(
                 "AMEX" to "American Express",
                 "AXIS" to "Axis Bank",
@@ -709,7 +708,7 @@ object PaymentUtils {
                 checkoutProPaymentDetail.paymentOption?.otherParams as? HashMap<String, Any>
         )
         if (bankCode != null && bankCode.equals("OLAM", ignoreCase = true) &&
-                isClassAvailable(SdkType.OLAMONEY.className)) {
+                isClassAvailable(SdkType.OLAMONEY.getClassName())) {
             when (checkoutProPaymentDetail.paymentFlowState?.paymentState) {
                 PaymentState.PHONE -> Unit
                 else -> {
@@ -718,7 +717,7 @@ object PaymentUtils {
                 }
             }
         } else if (bankCode != null && bankCode.equals("upi", ignoreCase = true) &&
-                isClassAvailable(SdkType.UPI.className)) {
+                isClassAvailable(SdkType.UPI.getClassName())) {
             when (checkoutProPaymentDetail.paymentFlowState?.paymentState) {
                 PaymentState.VPA -> Unit
                 else -> {
@@ -940,6 +939,6 @@ object PaymentUtils {
     }
 
     fun isValid(bin: String?): Boolean {
-        return bin != null && m.b(bin) != null
+        return bin != null && bin.toDoubleOrNull() != null
     }
 }

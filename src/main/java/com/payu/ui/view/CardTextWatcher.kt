@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
 import com.payu.ui.R
-import com.payu.ui.view.fragments.InputCallback
+import com.payu.ui.view.fragments.InputChangeListener
 
 /**
  * Formats card-number fields into separated digit groups and the expiry field into MM/YY,
@@ -15,7 +15,7 @@ class CardTextWatcher(
     private var editText: EditText?,
     private val groupSize: Int,
     private val separator: Char,
-    private val callback: InputCallback?
+    private val callback: InputChangeListener?
 ) : TextWatcher {
 
     /**

@@ -42,7 +42,7 @@ import com.payu.ui.view.fragments.WalletFragment
  * Payment checkout view model - holds live data for payment screen,
  * loads payment options, handles fragment navigation, proceed actions and payment results.
  */
-internal class CheckoutViewModel(application: Application) : AndroidViewModel(application),
+class CheckoutViewModel(application: Application) : AndroidViewModel(application),
     OnFetchPaymentOptionsListener, PayUHashGenerationListener,
     BaseTransactionListener, OnEmiDetailsListener {
 
@@ -242,7 +242,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
     }
 
     /** Handles back-stack changes and clears snackbars/dialogs. */
-    fun onFragmentPop(count: Int, fragmentTag: String) {
+    fun onFragmentPop(count: Int, fragmentTag: String?) {
         // A count of 1 means the last entry is being popped, which is treated like leaving the
         // home screen.
         if (count - 1 == 0) {
@@ -334,7 +334,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
                                 paymentOption = it
                                 this.paymentFlowState = paymentFlowState
                             }
-                            navigateTo(WalletFragment.factory.newInstance(paymentModel),
+                            navigateTo(WalletFragment.newInstance(paymentModel),
                                 "WalletFragment")
                         }
                     } else {
@@ -345,7 +345,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
                     }
                 }
             }
-            PaymentType.NET_BANKING, PaymentType.WALLET, PaymentType.EMI -> {
+            PaymentType.NB, PaymentType.WALLET, PaymentType.EMI -> {
 
                 var netBankingOptions: ArrayList<PaymentOption>? = null
 
@@ -367,10 +367,6 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
                     }
                 }
             }
-            PaymentType.SAVED_CARD -> {
-                // get(0) throws on an empty option list. A null list selects no option.
-                showOptionSheet(payUPaymentMode.type, payUPaymentMode.optionDetail?.get(0))
-            }
             else -> {}
         }
     }
@@ -379,11 +375,11 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
     fun showOptionSheet(paymentType: PaymentType?, option: PaymentOption?) {
         selectedOption = option
         when (paymentType) {
-            PaymentType.SAVED_CARD -> {
+            PaymentType.CARD -> {
                 setSavedCardMode()
                 sheetLayout.value = R.layout.bottom_sheet_saved_card
             }
-            PaymentType.NET_BANKING -> {
+            PaymentType.NB -> {
                 // Clears the other flags by hand, matching the set*Mode helpers, so proceed
                 // publishes the bank option.
                 bankSheet = true
@@ -402,7 +398,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
             // SBI Maestro enables pay at once and publishes no length. An unknown scheme is
             // treated like Amex/Diners, with a length of 4.
             CardScheme.SBI_MAESTRO -> cvvValid.value = true
-            null, CardScheme.AMEX, CardScheme.DINERS -> cvvLength.value = 4
+            null, CardScheme.AMEX, CardScheme.DINERS_CLUB -> cvvLength.value = 4
             else -> cvvLength.value = 3
         }
     }
@@ -427,7 +423,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
             submitting.value = true
             // Stored in ReceiverManager so onFragmentPop can unregister it. The payment is not
             // started offline, and the CVV is not kept.
-            val receiver = ReceiverManager.ConnectivityReceiver()
+            val receiver = ReceiverManager.NetworkChangeReceiver()
             ReceiverManager.receiver = receiver
             appContext.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
             dialog.value = DialogInfo(appContext.getString(R.string.payu_no_internet_connection), com.payu.ui.R.drawable.payu_no_internet)
@@ -503,7 +499,8 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
     /** Routes selection from the payment type list. */
     fun onCardModeSelected(mode: PaymentMode) {
         when(mode.type ?: return) {
-            PaymentType.SAVED_CARD -> {
+            PaymentType.CARD -> {
+                // get(0) throws on an empty option list. A null list selects no option.
                 showOptionSheet(mode.type, mode.optionDetail?.get(0))
             }
             else -> {}
@@ -525,7 +522,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
             // A null flow state lets the API layer choose the first step, unlike the VPA path,
             // which sets one.
             paymentModel.paymentFlowState = null
-            apiLayer.makePayment(paymentModel, ViewUtils.instance.getPaymentExtras(appContext))
+            apiLayer.makePayment(paymentModel, ViewUtils.instance.createToolbar(appContext))
         }
     }
 
@@ -616,7 +613,7 @@ internal class CheckoutViewModel(application: Application) : AndroidViewModel(ap
 
     /** Navigates to wallet screen with payment model. */
     override fun loadNextState(paymentModel: PaymentModel) {
-        navigateTo(WalletFragment.factory.newInstance(paymentModel), "WalletFragment")
+        navigateTo(WalletFragment.newInstance(paymentModel), "WalletFragment")
     }
 
     /** Emits success result. */

@@ -1,7 +1,7 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.payu.base.models.CardOption
 import com.payu.base.models.EMIOption
 import com.payu.base.models.PaymentModel
@@ -19,13 +19,13 @@ class EmiViewModel(
     intentMap: Map<String, Any>
 ) : CardViewModel(application) {
 
-    val layoutResId = u<Int>()
-    val emiSelected = u<Boolean>()
-    val cardLabel = u<String>()
-    val interestText = u<String>()
-    val showEmiList = u<Boolean>()
-    val cvvVisible = u<Boolean>()
-    val tenureVisible = u<Boolean>()
+    val layoutResId = MutableLiveData<Int>()
+    val emiPlanSelected = MutableLiveData<Boolean>()
+    val cardLabel = MutableLiveData<String>()
+    val interestText = MutableLiveData<String>()
+    val showEmiList = MutableLiveData<Boolean>()
+    val cvvVisible = MutableLiveData<Boolean>()
+    val tenureVisible = MutableLiveData<Boolean>()
 
     val emiOptions = intentMap["emiList"] as ArrayList<PaymentOption>
     var selectedEmi: EMIOption? = null
@@ -35,30 +35,30 @@ class EmiViewModel(
     }
 
     fun initBankDetails() {
-        savedCardMode.o(true)
-        showEmiList.o(false)
+        savedCardMode.value = true
+        showEmiList.value = false
         // emiOptions[0] throws on an empty list. A first entry that is not an EMIOption leaves
         // bins, scheme and hint unset.
         val firstEmi = emiOptions[0] as? EMIOption
         if (firstEmi != null) {
-            setSupportedBins(firstEmi.supportedBins)
-            setCardSchemeName(firstEmi.bankShortName)
-            cardNumberHint.o(firstEmi.bankShortName + " " + hostApplication.getString(R.string.payu_card_number))
+            supportedBins = firstEmi.supportedBins
+            cardSchemeName = firstEmi.bankShortName
+            cardNumberHint.value = firstEmi.bankShortName + " " + hostApplication.getString(R.string.payu_card_number)
         }
     }
 
     fun showTenureLayout() {
-        tenureVisible.o(true)
-        layoutResId.o(R.layout.layout_emi_tenure)
+        tenureVisible.value = true
+        layoutResId.value = R.layout.layout_emi_tenure
     }
 
     fun validateCardInput() {
-        if (!isCardNumberValid) updateCardNumberError()
-        if (!isExpiryValid) {
-            expiryError.o(hostApplication.getString(R.string.payu_invalid_expiry))
+        if (!cardNumberValid) updateCardNumberError()
+        if (!expiryValid) {
+            expiryError.value = hostApplication.getString(R.string.payu_invalid_expiry)
         }
-        if (!isCvvValid) {
-            cvvError.o(hostApplication.getString(R.string.payu_cvv_error))
+        if (!cvvValid) {
+            cvvError.value = hostApplication.getString(R.string.payu_cvv_error)
         }
     }
 
@@ -89,18 +89,18 @@ class EmiViewModel(
     }
 
     fun selectEmi(emiOption: EMIOption, label: String) {
-        setSkipCvvValidation(true)
+        skipCvvValidation = true
         updatePayEnabled()
         selectedEmi = emiOption
-        cardLabel.o(label)
-        emiSelected.o(true)
-        cvvVisible.o(true)
-        showEmiList.o(true)
+        cardLabel.value = label
+        emiPlanSelected.value = true
+        cvvVisible.value = true
+        showEmiList.value = true
         // interestCharged is passed through toString into the string resource.
-        interestText.o(hostApplication.getString(R.string.applicable_interest_rupees, emiOption.interestCharged.toString()))
+        interestText.value = hostApplication.getString(R.string.applicable_interest_rupees, emiOption.interestCharged.toString())
     }
 
     fun enableEmi() {
-        emiSelected.o(true)
+        emiPlanSelected.value = true
     }
 }

@@ -1,8 +1,8 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.b
-import androidx.lifecycle.u
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
 import com.payu.ui.R
@@ -17,22 +17,22 @@ import java.util.HashSet
 class PaymentOptionListViewModel(
     private val application: Application,
     intent: Map<String, Any>
-) : b(application) {
+) : AndroidViewModel(application) {
 
-    val title = u<String>()
-    val progressVisible = u<Boolean>()
-    val emptyVisible = u<Boolean>()
-    val clearEnabled = u<Boolean>()
-    val searchHintVisible = u<Boolean>()
-    val searchEnabled = u<Boolean>()
-    val searchWidth = u<Int>()
-    val searchBoxVisible = u<Boolean>()
-    val searchMarginOffset = u<Int>()
-    val searchText = u<String>()
-    val sectionTitle = u<String>()
-    val filterActive = u<Boolean>()
-    val showUpiSection = u<Boolean>()
-    val filteredOptions = u<ArrayList<PaymentOption>?>()
+    val title = MutableLiveData<String>()
+    val progressVisible = MutableLiveData<Boolean>()
+    val emptyVisible = MutableLiveData<Boolean>()
+    val clearEnabled = MutableLiveData<Boolean>()
+    val searchHintVisible = MutableLiveData<Boolean>()
+    val searchEnabled = MutableLiveData<Boolean>()
+    val searchWidth = MutableLiveData<Int>()
+    val searchBoxVisible = MutableLiveData<Boolean>()
+    val searchMarginOffset = MutableLiveData<Int>()
+    val searchText = MutableLiveData<String>()
+    val sectionTitle = MutableLiveData<String>()
+    val filterActive = MutableLiveData<Boolean>()
+    val showUpiSection = MutableLiveData<Boolean>()
+    val filteredOptions = MutableLiveData<ArrayList<PaymentOption>?>()
 
     val paymentType = intent["paymentType"] as PaymentType
     var allBanks = intent["allBanksList"] as ArrayList<PaymentOption>
@@ -46,11 +46,11 @@ class PaymentOptionListViewModel(
             PaymentType.UPI -> application.getString(R.string.payu_upi_apps)
             else -> application.getString(R.string.payu_all_banks)
         }
-        sectionTitle.o(label)
+        sectionTitle.value = label
 
         when (paymentType) {
             PaymentType.WALLET -> {
-                showUpiSection.o(CardLengthRules.instance.hasPaymentType(allBanks, PaymentType.UPI))
+                showUpiSection.value = CardLengthRules.instance.hasPaymentType(allBanks, PaymentType.UPI)
                 var walletOptions: ArrayList<PaymentOption>? = null
                 // If more than one entry is a wallet, the last one's optionList wins. Entries with
                 // a null paymentType are skipped, and with no wallet entry null is published.
@@ -61,7 +61,7 @@ class PaymentOptionListViewModel(
                         else -> Unit
                     }
                 }
-                filteredOptions.o(walletOptions)
+                filteredOptions.value = walletOptions
             }
             PaymentType.UPI -> {
                 // Keeps only the first option for each bank name
@@ -74,39 +74,39 @@ class PaymentOptionListViewModel(
                     if (seen.add(option.bankName)) unique.add(option)
                 }
                 deduplicated.addAll(unique)
-                filteredOptions.o(deduplicated)
+                filteredOptions.value = deduplicated
             }
             else -> {
                 // The allBanks list itself is published, not a copy.
-                filteredOptions.o(allBanks)
+                filteredOptions.value = allBanks
             }
         }
     }
 
     fun showCvvTooltip() {
-        searchMarginOffset.o(application.resources.getDimension(R.dimen.payu_dimen_minus_12dp).toInt())
+        searchMarginOffset.value = application.resources.getDimension(R.dimen.payu_dimen_minus_12dp).toInt()
     }
 
     fun showEmiNotSupportedError() {
-        clearEnabled.o(true)
-        searchWidth.o(-2)
-        progressVisible.o(true)
+        clearEnabled.value = true
+        searchWidth.value = -2
+        progressVisible.value = true
         showCvvTooltip()
     }
 
     fun checkEmiSupport(query: String?) {
-        searchHintVisible.o(query != null && query.isNotEmpty())
+        searchHintVisible.value = query != null && query.isNotEmpty()
         // Queries of up to two characters count as cleared. searchCleared publishes the empty text
         // once per run of short queries: "a" then "ab" publish "" once, and "abc" publishes "abc"
         // and resets the flag.
         if (query == null || query.length == 0 || query.length <= 2) {
             if (!searchCleared) {
                 searchCleared = true
-                searchText.o("")
+                searchText.value = ""
             }
         } else {
             searchCleared = false
-            searchText.o(query)
+            searchText.value = query
         }
     }
 

@@ -1,7 +1,8 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.u
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.OnDeleteSavedOptionListener
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PaymentMode
@@ -12,22 +13,22 @@ import kotlin.math.roundToInt
 class SavedCardsViewModel(
     private val application: Application,
     intent: Map<String, Any>
-) : androidx.lifecycle.b(application), OnDeleteSavedOptionListener {
+) : AndroidViewModel(application), OnDeleteSavedOptionListener {
 
-    var showMoreCards = u<Boolean>()
-    var title = u<String>()
-    var toggleText = u<String>()
-    var expanded = u<Boolean>()
-    var emptyStateVisible = u<Boolean>()
-    var deleteSuccessVisible = u<Boolean>()
-    var loadingVisible = u<Boolean>()
-    var errorVisible = u<Boolean>()
-    var refreshNeeded = u<Boolean>()
-    var progressVisible = u<Boolean>()
-    var emptyVisible = u<Boolean>()
-    var errorResponse = u<ErrorResponse?>()
-    var pageChanged = u<Boolean>()
-    var cardsOverflow = u<Boolean>()
+    var showMoreCards = MutableLiveData<Boolean>()
+    var title = MutableLiveData<String>()
+    var toggleText = MutableLiveData<String>()
+    var expanded = MutableLiveData<Boolean>()
+    var emptyStateVisible = MutableLiveData<Boolean>()
+    var deleteSuccessVisible = MutableLiveData<Boolean>()
+    var loadingVisible = MutableLiveData<Boolean>()
+    var errorVisible = MutableLiveData<Boolean>()
+    var refreshNeeded = MutableLiveData<Boolean>()
+    var progressVisible = MutableLiveData<Boolean>()
+    var emptyVisible = MutableLiveData<Boolean>()
+    var errorResponse = MutableLiveData<ErrorResponse?>()
+    var pageChanged = MutableLiveData<Boolean>()
+    var cardsOverflow = MutableLiveData<Boolean>()
 
     /**
      * This list is edited in place by onDeletedSuccessfully, so it shrinks as cards are deleted.
@@ -35,7 +36,7 @@ class SavedCardsViewModel(
     val savedCards = intent["PayUSavedCards"] as ArrayList<PaymentMode>
     var viewMoreThreshold: Int? = null
     var pageCount: Int? = null
-    val visibleCards = u<ArrayList<PaymentMode>?>()
+    val visibleCards = MutableLiveData<ArrayList<PaymentMode>?>()
     var selectedCard: SavedCardOption? = null
     var deletePosition: Int? = null
 
@@ -45,11 +46,11 @@ class SavedCardsViewModel(
         // panel height is kept as the threshold.
         if (panelHeight > 0 && panelHeight > cardHeight) {
             viewMoreThreshold = panelHeight
-            cardsOverflow.o(true)
+            cardsOverflow.value = true
         } else {
-            cardsOverflow.o(false)
+            cardsOverflow.value = false
         }
-        toggleText.o(application.getString(R.string.payu_view_more_cards))
+        toggleText.value = application.getString(R.string.payu_view_more_cards)
     }
 
     fun paginate(panelHeight: Int) {
@@ -60,7 +61,7 @@ class SavedCardsViewModel(
         val totalPages = cardsPerPage(panelHeight) / perPage
         pageCount = totalPages
         val page = pageCards(totalPages, savedCards)
-        visibleCards.o(page)
+        visibleCards.value = page
     }
 
     /**
@@ -70,10 +71,10 @@ class SavedCardsViewModel(
     fun pageCards(page: Int, list: ArrayList<PaymentMode>): ArrayList<PaymentMode> {
         val result: ArrayList<PaymentMode>
         if (list.size > page) {
-            showMoreCards.o(true)
+            showMoreCards.value = true
             result = ArrayList(list.take(page))
         } else {
-            showMoreCards.o(false)
+            showMoreCards.value = false
             result = ArrayList(list)
         }
         return result
@@ -91,12 +92,12 @@ class SavedCardsViewModel(
         // The current button text decides the direction, so it must still contain the view-more
         // string when collapsed.
         if (text.contains(application.getString(R.string.payu_view_more_cards))) {
-            toggleText.o(application.getString(R.string.payu_view_less_cards))
-            expanded.o(true)
-            visibleCards.o(savedCards)
+            toggleText.value = application.getString(R.string.payu_view_less_cards)
+            expanded.value = true
+            visibleCards.value = savedCards
         } else {
-            expanded.o(false)
-            toggleText.o(application.getString(R.string.payu_view_more_cards))
+            expanded.value = false
+            toggleText.value = application.getString(R.string.payu_view_more_cards)
         }
     }
 
@@ -107,30 +108,30 @@ class SavedCardsViewModel(
             savedCards.removeAt(pos)
         }
         if (savedCards.isEmpty()) {
-            emptyVisible.o(true)
+            emptyVisible.value = true
         } else {
-            val displayed = visibleCards.f()
+            val displayed = visibleCards.value
             // The page changes when the shown count differs from what remains. If the full list
             // was shown and exactly pageCount cards remain, show-more is hidden.
             if (displayed == null || displayed.size != savedCards.size) {
-                pageChanged.o(true)
+                pageChanged.value = true
             } else {
                 val total = savedCards.size
                 val pages = pageCount
                 if (pages != null && total == pages) {
-                    showMoreCards.o(false)
+                    showMoreCards.value = false
                 }
             }
-            visibleCards.o(savedCards)
-            refreshNeeded.o(true)
+            visibleCards.value = savedCards
+            refreshNeeded.value = true
         }
     }
 
     override fun onError(error: ErrorResponse?) {
-        errorResponse.o(error)
+        errorResponse.value = error
     }
 
     override fun showProgressDialog(show: Boolean) {
-        progressVisible.o(show)
+        progressVisible.value = show
     }
 }

@@ -1,10 +1,11 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import android.content.Context
 import android.graphics.Bitmap
 import android.telephony.TelephonyManager
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.ImageParam
@@ -27,27 +28,27 @@ import java.util.regex.Pattern
 class WalletUpiViewModel(
     private val application: Application,
     intentMap: Map<String, Any>
-) : androidx.lifecycle.b(application), VerifyServiceListener {
+) : AndroidViewModel(application), VerifyServiceListener {
 
-    val titleText = u<String>()
-    val subtitleText = u<String>()
-    val hintText = u<String>()
-    val inputType = u<Int>()
-    val maxLength = u<Int>()
-    val fieldEnabled = u<Boolean>()
-    val logo = u<Bitmap?>()
-    val errorVisible = u<Boolean>()
-    val validInput = u<Boolean>()
-    val verifyingVisible = u<Boolean>()
-    val verifiedVisible = u<Boolean>()
-    val spinnerVisible = u<Boolean>()
-    val nextEnabled = u<Boolean>()
-    val borderResId = u<Int>()
-    val statusMessage = u<String>()
-    val statusColorResId = u<Int>()
-    val focusHighlight = u<Boolean>()
-    val resultVisible = u<Boolean>()
-    val vpaInput = u<String>()
+    val titleText = MutableLiveData<String>()
+    val subtitleText = MutableLiveData<String>()
+    val hintText = MutableLiveData<String>()
+    val inputType = MutableLiveData<Int>()
+    val maxLength = MutableLiveData<Int>()
+    val fieldEnabled = MutableLiveData<Boolean>()
+    val logo = MutableLiveData<Bitmap?>()
+    val errorVisible = MutableLiveData<Boolean>()
+    val validInput = MutableLiveData<Boolean>()
+    val verifyingVisible = MutableLiveData<Boolean>()
+    val verifiedVisible = MutableLiveData<Boolean>()
+    val spinnerVisible = MutableLiveData<Boolean>()
+    val nextEnabled = MutableLiveData<Boolean>()
+    val borderResId = MutableLiveData<Int>()
+    val statusMessage = MutableLiveData<String>()
+    val statusColorResId = MutableLiveData<Int>()
+    val focusHighlight = MutableLiveData<Boolean>()
+    val resultVisible = MutableLiveData<Boolean>()
+    val vpaInput = MutableLiveData<String>()
 
     var paymentOption: PaymentOption? = null
     var paymentType: PaymentType? = null
@@ -66,8 +67,8 @@ class WalletUpiViewModel(
         if (type != null) {
             when (type) {
                 PaymentType.WALLET -> {
-                    titleText.o(paymentOption?.bankName)
-                    subtitleText.o(paymentOption?.bankName)
+                    titleText.value = paymentOption?.bankName
+                    subtitleText.value = paymentOption?.bankName
                     val sdkLayer = SdkUiInitializer.apiLayer
                     if (sdkLayer != null) {
                         // paymentType came from paymentOption, so a non-null type means
@@ -77,32 +78,32 @@ class WalletUpiViewModel(
                     }
                 }
                 PaymentType.UPI -> {
-                    titleText.o(application.getString(R.string.payu_pay_by_upi_id))
-                    subtitleText.o("")
+                    titleText.value = application.getString(R.string.payu_pay_by_upi_id)
+                    subtitleText.value = ""
                     val sdkLayer = SdkUiInitializer.apiLayer
                     if (sdkLayer != null) {
                         val imageParam = ImageParam(paymentOption!!, false, R.drawable.ic_bhim_upi)
-                        sdkLayer.getImageForPaymentOption(imageParam, UpiImageListener(this))
+                        sdkLayer.getImageForPaymentOption(imageParam, WalletImageListener(this))
                     }
                 }
                 else -> { }
             }
         }
-        fieldEnabled.o(true)
-        errorVisible.o(false)
+        fieldEnabled.value = true
+        errorVisible.value = false
         val pState = state
         if (pState != null) {
             when (pState) {
                 PaymentState.PHONE -> {
-                    inputType.o(2)
+                    inputType.value = 2
                     // Ten characters matches the ten-digit number the wallet pattern requires.
-                    maxLength.o(10)
-                    hintText.o(application.getString(R.string.payu_phone_number))
+                    maxLength.value = 10
+                    hintText.value = application.getString(R.string.payu_phone_number)
                 }
-                PaymentState.UPI -> {
-                    inputType.o(32)
-                    maxLength.o(100)
-                    hintText.o(application.getString(R.string.payu_upi_id))
+                PaymentState.VPA -> {
+                    inputType.value = 32
+                    maxLength.value = 100
+                    hintText.value = application.getString(R.string.payu_upi_id)
                 }
                 else -> { }
             }
@@ -114,16 +115,16 @@ class WalletUpiViewModel(
      * throws for UPI.
      */
     fun validateInput(input: String?) {
-        verifiedVisible.o(false)
-        spinnerVisible.o(true)
-        errorVisible.o(false)
-        resultVisible.o(false)
+        verifiedVisible.value = false
+        spinnerVisible.value = true
+        errorVisible.value = false
+        resultVisible.value = false
         when (paymentType) {
-            PaymentType.UPI -> validInput.o(input!!.trim().length > 0)
+            PaymentType.UPI -> validInput.value = input!!.trim().length > 0
             PaymentType.WALLET -> {
                 // Ten-digit mobile number starting with 6 to 9
                 val matcher = Pattern.compile("[6789][0-9]{9}?").matcher(input)
-                validInput.o(matcher.matches())
+                validInput.value = matcher.matches()
             }
             else -> { }
         }
@@ -172,8 +173,8 @@ class WalletUpiViewModel(
         val trimmed = text!!.trim()
         // The text is trimmed, then cut to its first ten characters before verification.
         val limited = trimmed.take(10)
-        vpaInput.o(limited)
-        val current = vpaInput.f()
+        vpaInput.value = limited
+        val current = vpaInput.value
         verifyInput(current)
     }
 
@@ -185,8 +186,8 @@ class WalletUpiViewModel(
         val type = paymentType
         when (type) {
             PaymentType.WALLET -> {
-                verifyingVisible.o(true)
-                spinnerVisible.o(false)
+                verifyingVisible.value = true
+                spinnerVisible.value = false
                 val wallet = paymentOption as WalletOption
                 wallet.phoneNumber = trimmed
                 val layer = SdkUiInitializer.apiLayer
@@ -200,8 +201,8 @@ class WalletUpiViewModel(
                     valid = Pattern.compile("^[a-zA-Z0-9]+[a-zA-Z0-9-._]{1,118}[a-zA-Z0-9]+@[a-zA-Z0-9]+[a-zA-Z0-9-.]{1,118}[a-zA-Z0-9]+$").matcher(trimmed).matches()
                 }
                 if (valid) {
-                    verifyingVisible.o(true)
-                    spinnerVisible.o(false)
+                    verifyingVisible.value = true
+                    spinnerVisible.value = false
                     val upi = paymentOption as UPIOption
                     upi.vpa = trimmed
                     val layer = SdkUiInitializer.apiLayer
@@ -218,13 +219,13 @@ class WalletUpiViewModel(
         val status = response.status
         // status is nullable. A null status changes nothing.
         if (status == true) {
-            spinnerVisible.o(false)
-            verifyingVisible.o(false)
-            verifiedVisible.o(true)
-            resultVisible.o(true)
-            statusMessage.o(response.successMessage)
-            statusColorResId.o(R.color.payu_color_36b37e)
-            errorVisible.o(true)
+            spinnerVisible.value = false
+            verifyingVisible.value = false
+            verifiedVisible.value = true
+            resultVisible.value = true
+            statusMessage.value = response.successMessage
+            statusColorResId.value = R.color.payu_color_36b37e
+            errorVisible.value = true
         } else if (status == false) {
             showError(response.errorMessage)
         }
@@ -235,14 +236,14 @@ class WalletUpiViewModel(
      * red.
      */
     fun showError(message: String?) {
-        spinnerVisible.o(true)
-        verifyingVisible.o(false)
-        verifiedVisible.o(false)
-        errorVisible.o(false)
-        resultVisible.o(true)
-        statusMessage.o(message)
-        statusColorResId.o(R.color.payu_color_de350b)
-        borderResId.o(R.drawable.payu_rounded_corner_image_red)
+        spinnerVisible.value = true
+        verifyingVisible.value = false
+        verifiedVisible.value = false
+        errorVisible.value = false
+        resultVisible.value = true
+        statusMessage.value = message
+        statusColorResId.value = R.color.payu_color_de350b
+        borderResId.value = R.drawable.payu_rounded_corner_image_red
     }
 
     fun setFocusHighlight(focused: Boolean) {
@@ -252,15 +253,15 @@ class WalletUpiViewModel(
             val tm = application.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             val simAbsent = tm != null && tm.simState == TelephonyManager.SIM_STATE_ABSENT
             if (!simAbsent && phoneStateActive) {
-                focusHighlight.o(true)
-                nextEnabled.o(true)
+                focusHighlight.value = true
+                nextEnabled.value = true
             } else {
-                focusHighlight.o(false)
+                focusHighlight.value = false
             }
-            borderResId.o(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+            borderResId.value = R.drawable.payu_rounded_corner_image_for_edittext_highlighted
         } else {
-            focusHighlight.o(true)
-            borderResId.o(R.drawable.payu_rounded_corner_image_for_edittext)
+            focusHighlight.value = true
+            borderResId.value = R.drawable.payu_rounded_corner_image_for_edittext
         }
     }
 }

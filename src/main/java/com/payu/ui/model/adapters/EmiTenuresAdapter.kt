@@ -22,7 +22,7 @@ import java.util.ArrayList
  */
 class EmiTenuresAdapter(
     private val context: Context?,
-    var emiOptions: ArrayList<PaymentOption?>,
+    var emiOptions: ArrayList<PaymentOption>,
     private val listener: EmiViewModel?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -68,7 +68,7 @@ class PaymentModeAdapter(
                         else -> R.drawable.ic_netbanking
                     }
                     val imageParam = ImageParam(paymentOption, false, defaultImage)
-                    SdkUiInitializer.getApiLayer()
+                    SdkUiInitializer.apiLayer
                         ?.getImageForPaymentOption(imageParam, HolderImageListener(itemHolder))
                 }
 
@@ -107,7 +107,7 @@ class PaymentModeAdapter(
                     // dropped, and a tap at 6000 ms passes because 1000 is not below 1000.
                     if (now - lastClickTime < 1000) return
                     lastClickTime = SystemClock.elapsedRealtime()
-                    viewModel.selectPaymentMode(paymentModes[adapterPosition])
+                    viewModel.handlePaymentMode(paymentModes[adapterPosition])
                 }
             })
         }

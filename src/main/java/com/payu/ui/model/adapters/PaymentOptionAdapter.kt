@@ -53,7 +53,9 @@ class PaymentOptionAdapter(
      */
     private var selectedPosition = -1
 
-    interface OptionSelectionListener
+    interface OptionSelectionListener {
+        fun showNoResults(showHeader: Boolean, text: String?)
+    }
 
     fun clearSelection() {
         val previous = selectedPosition
@@ -114,7 +116,7 @@ class PaymentOptionAdapter(
                 // The drawable chosen above travels with the option to the image fetch, and the
                 // result is delivered to the ImageFetchListener for this holder.
                 val imageParam = ImageParam(displayedOptions[position], false, defaultImage)
-                SdkUiInitializer.getApiLayer()
+                SdkUiInitializer.apiLayer
                     ?.getImageForPaymentOption(imageParam, ImageFetchListener(vh))
             }
 
@@ -187,7 +189,7 @@ class PaymentOptionAdapter(
                     // Runs after the bank-down block, so a below-minimum option overrides whatever
                     // that block showed. In EMI mode every displayed option must be an EMIOption,
                     // or the cast throws.
-                    val amount = SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount
+                    val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount
                     if (amount != null) {
                         val emiOption = displayedOptions[position] as EMIOption
                         try {
@@ -267,15 +269,14 @@ class PaymentOptionAdapter(
                         PaymentType.EMI -> listener?.let {
                             val selectedOption = displayedOptions[adapterPosition]
                             val emiList = (it as NetBankingFragment)
-                                .netBankingViewModel?.filterByBank(selectedOption)
+                                .netBankingViewModel?.filterByBank(selectedOption!!)
                             if (emiList != null) {
-                                val listFragment = AddCardFragment.OptionListFragmentFactory
-                                    .newInstance(emiList)
+                                val listFragment = AddCardFragment.newInstance(emiList)
                                 it.navigationViewModel?.navigateTo(listFragment, null)
                             }
                         }
                         else -> {
-                            SdkUiInitializer.getApiLayer()?.makePayment(
+                            SdkUiInitializer.apiLayer?.makePayment(
                                 PaymentModel().apply {
                                     paymentOption = displayedOptions[adapterPosition]
                                     paymentFlowState = null

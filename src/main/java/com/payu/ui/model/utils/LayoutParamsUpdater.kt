@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Ref
  */
 internal class LayoutParamsUpdater(
     private val viewTargetViewTreeObserver: Ref.ObjectRef<OnGlobalLayoutListener?>,
-    private val parent: ViewGroup, private val target: View?
+    private val parent: ViewGroup?, private val target: View?
 ) : OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Stores this listener in the shared reference, where its owner can reach it.
         viewTargetViewTreeObserver.element = this
-        val matchParentWidth = parent.measuredWidth
-        val matchParentHeight = parent.measuredHeight
+        val matchParentWidth = parent?.measuredWidth ?: 0
+        val matchParentHeight = parent?.measuredHeight ?: 0
         // These are RelativeLayout params, so target must sit in a RelativeLayout.
         val params = RelativeLayout.LayoutParams(matchParentWidth, matchParentHeight)
         target?.layoutParams = params

@@ -32,11 +32,9 @@ import com.payu.ui.model.widgets.ToolTip
 import com.payu.ui.model.widgets.ToolTipShowRunnable
 
 /**
- * Snackbar state lives in the companion, so one snackbar is shared by all callers.
+ * Snackbar state lives in this object, so one snackbar is shared by all callers.
  */
-class ViewUtils {
-
-    companion object {
+object ViewUtils {
         /**
          * snackbar, messageView and iconView belong together. A shown snackbar is updated through
          * the two views, and all three are cleared together on dismiss.
@@ -44,11 +42,11 @@ class ViewUtils {
         internal var snackbar: Snackbar? = null
         internal var messageView: TextView? = null
         internal var iconView: ImageView? = null
-        internal val instance = ViewUtils()
-        private var progressDialog: ProgressDialog? = null
-        internal var sharedIntA: Int = 0
-        internal var sharedIntB: Int = 0
-    }
+        @JvmField
+        val instance: ViewUtils = this
+        internal var progressDialog: ProgressDialog? = null
+        internal var savedOptionsThreshold: Int = 0
+        internal var savedCardsThreshold: Int = 0
 
     fun getColor(context: Context, color: Int): Int {
         return ContextCompat.getColor(context, color)

@@ -2,7 +2,7 @@ package com.payu.ui.view.activities;
 
 import androidx.lifecycle.Observer;
 
-public final class ActionBarVisibilityObserver<T> implements Observer {
+public final class ActionBarVisibilityObserver implements Observer {
 
     public final CheckoutActivity activity;
 
@@ -11,14 +11,14 @@ public final class ActionBarVisibilityObserver<T> implements Observer {
         // The flag is passed inverted: true calls u(false) and false calls u(true). A missing
         // action bar is skipped, and null values throw.
         if (((Boolean) obj).booleanValue()) {
-            androidx.appcompat.app.a_2 actionBar = this.activity.Y();
+            androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
-            androidx.appcompat.app.a_2 actionBar2 = this.activity.Y();
+            androidx.appcompat.app.ActionBar actionBar2 = this.activity.getSupportActionBar();
             if (actionBar2 != null) {
-                actionBar2.u(true);
+                actionBar2.setDisplayHomeAsUpEnabled(true);
             }
         }
     }

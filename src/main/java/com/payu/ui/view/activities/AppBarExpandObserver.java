@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class AppBarExpandObserver<T> implements Observer {
+public final class AppBarExpandObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -30,15 +30,15 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                     // Example: a range of 200 gives a threshold of 180, so an offset of -190
                     // counts as collapsed and -150 does not.
                     if (offset > collapseThreshold) {
-                        TextView suffixView = activity.titleSuffixText;
+                        TextView suffixView = activity.amountText;
                         CharSequence suffix = suffixView != null ? suffixView.getText() : null;
                         CollapsingToolbarLayout collapsingToolbarLayout = activity.collapsingToolbar;
                         if (collapsingToolbarLayout != null) {
                             collapsingToolbarLayout.setTitle(new StringBuilder().append(activity.pendingName).append(' ').append(suffix).toString());
                         }
-                        MenuItem menuItem = activity.collapsedMenuItem;
+                        MenuItem menuItem = activity.checkoutMenuItem;
                         if (menuItem != null) {
-                            Collection<?> options = activity.menuOptions;
+                            Collection<?> options = activity.cartDetails;
                             // The collapsed menu item is shown only when menuOptions is non-empty.
                             menuItem.setVisible(options != null && !options.isEmpty());
                         }
@@ -47,14 +47,14 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                         if (collapsingToolbarLayout != null) {
                             collapsingToolbarLayout.setTitle(activity.pendingName);
                         }
-                        MenuItem menuItem = activity.collapsedMenuItem;
+                        MenuItem menuItem = activity.checkoutMenuItem;
                         if (menuItem != null) {
                             menuItem.setVisible(false);
                         }
                     }
                     // This is the fraction of the range scrolled; for example, an offset of -50
                     // over a range of 200 gives 0.25.
-                    CheckoutActivity.applyCollapseFraction(activity, Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
+                    CheckoutActivity.setCollapseProgress(activity, Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
                 }
             });
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import com.payu.ui.model.widgets.LayoutBottomSheetFragment;
 
-public final class BottomSheetShowCopyObserver<T> implements Observer {
+public final class BottomSheetShowCopyObserver implements Observer {
 
     public final CheckoutActivity activity;
 
@@ -16,7 +16,7 @@ public final class BottomSheetShowCopyObserver<T> implements Observer {
         // visible flag are set before the sheet is shown.
         CheckoutActivity.setScrollOffset(this.activity, layoutId);
         CheckoutActivity.setBottomSheetVisible(this.activity, true);
-        CheckoutActivity.setBottomSheet(this.activity, LayoutBottomSheetFragment.BottomSheetListener.create(layoutId));
+        CheckoutActivity.setBottomSheet(this.activity, LayoutBottomSheetFragment.Factory.newInstance(layoutId));
         DialogFragment bottomSheet = CheckoutActivity.getBottomSheet(this.activity);
         if (bottomSheet != null) {
             // The tag lets the fragment manager find this sheet by name.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-public final class ButtonEnabledObserver<T> implements Observer {
+public final class ButtonEnabledObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -62,26 +62,33 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
     private var merchantLogoHeight: Float = 0f
     private var bottomBar: RelativeLayout? = null
     private var appBarLayout: AppBarLayout? = null
-    private var progressDialog: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
     private var bottomSheet: LayoutBottomSheetFragment? = null
-    private var bottomSheetView: View? = null
-    private var cvvField: EditText? = null
+    @JvmField
+    var bottomSheetView: View? = null
+    @JvmField
+    var cvvField: EditText? = null
     private var payButton: Button? = null
-    private var cvvToolTip: ImageView? = null
+    internal var cvvToolTip: ImageView? = null
     private var paymentSection: LinearLayout? = null
-    private var transparentView: View? = null
-    private var savedCardSheet: RelativeLayout? = null
+    internal var transparentView: View? = null
+    internal var savedCardSheet: RelativeLayout? = null
     private var savedCardOption: SavedCardOption? = null
     private var cvv = ""
     private var packageName: String? = null
     private var phoneNumber: String? = null
     private var hasPendingOption = false
-    private var pendingName: String? = null
-    private var paymentOption: PaymentOption? = null
-    private var checkoutMenuItem: MenuItem? = null
+    @JvmField
+    var pendingName: String? = null
+    @JvmField
+    var paymentOption: PaymentOption? = null
+    @JvmField
+    var checkoutMenuItem: MenuItem? = null
+    @JvmField
     var amountText: TextView? = null
     var lastClickTime: Long = 0
     var orderDetailsLayout: LinearLayout? = null
+    @JvmField
     var cartDetails: ArrayList<OrderDetails>? = null
     var scrollView: NestedScrollView? = null
     var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -92,10 +99,12 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
     private var orderDetailsText: TextView? = null
     private var bottomSheetVisible = false
     private var scrollOffset: Int? = null
-    private var viewModel: CheckoutViewModel? = null
+    @JvmField
+    var viewModel: CheckoutViewModel? = null
 
     //global variable for the topBar
-    private var collapsingToolbar: CollapsingToolbarLayout? = null
+    @JvmField
+    var collapsingToolbar: CollapsingToolbarLayout? = null
     var merchantLogo: ImageView? = null
 
     /**
@@ -353,7 +362,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                 }
                 savedCardOption?.cardBinInfo = cardBinInfo
                 // This is set before the observers below are attached.
-                viewModel?.setSelectedOption(savedCardOption)
+                viewModel?.selectedOption = savedCardOption
             }
         }
 
@@ -487,7 +496,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
      * is bound. A restored saved card wins over a restored UPI or wallet option. With neither, the
      * view model decides the content through proceed().
      */
-    override fun onViewCreated2(view: View?, sheetFragment: LayoutBottomSheetFragment) {
+    override fun onViewCreated2(view: View, sheetFragment: LayoutBottomSheetFragment) {
         if (!bottomSheetVisible) {
             sheetFragment.dismiss()
             return

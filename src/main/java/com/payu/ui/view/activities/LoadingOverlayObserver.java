@@ -4,7 +4,7 @@ import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
 
-public final class LoadingOverlayObserver<T> implements Observer {
+public final class LoadingOverlayObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.Observer;
 
-public final class MaxLengthObserver<T> implements Observer {
+public final class MaxLengthObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.payu.ui.R;
 
-public final class MerchantLogoObserver<T> implements Observer {
+public final class MerchantLogoObserver implements Observer {
 
     public final CheckoutActivity activity;
 

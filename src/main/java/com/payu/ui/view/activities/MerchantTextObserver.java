@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-public final class MerchantTextObserver<T> implements Observer {
+public final class MerchantTextObserver implements Observer {
 
     public final CheckoutActivity activity;
 

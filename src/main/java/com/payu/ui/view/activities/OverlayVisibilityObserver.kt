@@ -25,7 +25,7 @@ internal class OverlayVisibilityObserver<T>(private val activity: CheckoutActivi
             // Stored so the false branch can remove the same listener.
             activity.layoutListener = listener.element
             activity.transparentView?.visibility = View.VISIBLE
-            activity.scrollView?.setOnTouchListener(NoOpTouchListener.instance)
+            activity.scrollView?.setOnTouchListener(NoOpTouchListener.INSTANCE)
         } else {
             val listener: ViewTreeObserver.OnGlobalLayoutListener? =
                 activity.layoutListener

@@ -9,7 +9,7 @@ import com.payu.ui.model.listeners.PayUCheckoutProListener;
 /**
  * Reports a checkout error to the host listener, then closes the checkout screen.
  */
-public final class PaymentErrorObserver<T> implements Observer {
+public final class PaymentErrorObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.payu.base.models.PaymentOption;
 
-public final class PaymentOptionObserver<T> implements Observer {
+public final class PaymentOptionObserver implements Observer {
 
     public final CheckoutActivity activity;
 

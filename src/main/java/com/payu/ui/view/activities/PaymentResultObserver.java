@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.payu.ui.model.models.DialogInfo;
 import com.payu.ui.model.utils.ViewUtils;
 
-public final class PaymentResultObserver<T> implements Observer {
+public final class PaymentResultObserver implements Observer {
 
     public final CheckoutActivity activity;
 

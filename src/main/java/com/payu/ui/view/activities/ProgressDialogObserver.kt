@@ -17,7 +17,7 @@ internal class ProgressDialogObserver<T>(private val activity: CheckoutActivity)
                 activity.progressDialog!!.show()
             } else activity.progressDialog!!.show()
         } else {
-            activity.dismissProgress()
+            CheckoutActivity.dismissProgress(activity)
         }
     }
 }

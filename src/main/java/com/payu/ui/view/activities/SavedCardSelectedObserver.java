@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.payu.base.models.SavedCardOption;
 
-public final class SavedCardSelectedObserver<T> implements Observer {
+public final class SavedCardSelectedObserver implements Observer {
 
     public final CheckoutActivity activity;
 

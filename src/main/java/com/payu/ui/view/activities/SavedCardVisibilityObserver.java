@@ -2,7 +2,7 @@ package com.payu.ui.view.activities;
 
 import androidx.lifecycle.Observer;
 
-public final class SavedCardVisibilityObserver<T> implements Observer {
+public final class SavedCardVisibilityObserver implements Observer {
 
     public final CheckoutActivity activity;
 

@@ -2,7 +2,7 @@ package com.payu.ui.view.activities;
 
 import androidx.lifecycle.Observer;
 
-public final class SheetDismissObserver<T> implements Observer {
+public final class SheetDismissObserver implements Observer {
 
     public final CheckoutActivity activity;
 
@@ -10,7 +10,7 @@ public final class SheetDismissObserver<T> implements Observer {
     public void onChanged(Object obj) {
         // Acts only on true. False is ignored, and a null value throws on unboxing.
         if (((Boolean) obj).booleanValue()) {
-            this.activity.getSupportFragmentManager().a1();
+            this.activity.getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -4,12 +4,12 @@ import androidx.lifecycle.Observer;
 
 import com.payu.ui.model.widgets.LoaderWidget;
 
-public final class ShowDialogObserver<T> implements Observer {
+public final class ShowDialogObserver implements Observer {
 
     /**
      * Holds no activity, so one shared instance works. Only true shows the loader.
      */
-    public static final ShowDialogObserver INSTANCE = new ShowDialogObserver<>();
+    public static final ShowDialogObserver INSTANCE = new ShowDialogObserver();
 
     @Override
     public void onChanged(Object obj) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-public final class TitleObserver<T> implements Observer {
+public final class TitleObserver implements Observer {
 
     public final CheckoutActivity activity;
 

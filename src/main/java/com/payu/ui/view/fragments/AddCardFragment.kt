@@ -61,7 +61,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private var transparentLayoutView: View? = null
     private val cardOption = CardOption()
     private var listEmiPaymentOption: ArrayList<PaymentOption>? = null
-    private var cardNumberEditTextVal: MonitoringEditText? = null
+    internal var cardNumberEditTextVal: MonitoringEditText? = null
     private var expiryTextTextVal: EditText? = null
     private var cvvEditTextVal: EditText? = null
     private var EmiInstallmentLayaoutVal: RelativeLayout? = null
@@ -132,7 +132,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         transparentLayoutView = root.findViewById(R.id.transparentView)
         addCardLayout = root.findViewById(R.id.llAddCard)
         addCardScrollView = root.findViewById(R.id.scrollViewAddCard)
-        activityScrollView = lifecycleActivity?.findViewById(R.id.scrollViewActivity)
+        activityScrollView = activity?.findViewById(R.id.scrollViewActivity)
         EmiInstallmentLayaoutVal = root.findViewById(R.id.rlEmiInstallment)
         EmiTenuresLayaoutVal = root.findViewById(R.id.rlEmiTenuresLayout)
 
@@ -143,7 +143,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         expiryTextTextVal?.onFocusChangeListener = this
         cvvEditTextVal?.onFocusChangeListener = this
         cardNumberEditTextVal?.onFocusChangeListener = this
-        cardNumberEditTextVal?.setOnMonitorListener(this)
+        cardNumberEditTextVal?.onMonitorListener = this
         // The switch and cardOption are both set to "save" before the listener is attached. That
         // way the initial state never reaches onCheckedChanged, and no snackbar shows on open.
         saveCardSwitch?.isChecked = true
@@ -159,14 +159,14 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         if (listEmiPaymentOption.isNullOrEmpty()) {
             viewModel = ViewModelProvider(
                 this,
-                NetBankingViewModelFactory(lifecycleActivity!!.application, argumentsMap)
+                NetBankingViewModelFactory(activity!!.application, argumentsMap)
             )[CardViewModel::class.java]
         } else {
             argumentsMap["emiList"] = listEmiPaymentOption!!
 
             viewModel = ViewModelProvider(
                 this,
-                NetBankingViewModelFactory(lifecycleActivity!!.application, argumentsMap)
+                NetBankingViewModelFactory(activity!!.application, argumentsMap)
             )[EmiViewModel::class.java]
         }
 
@@ -174,7 +174,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         // character, because only its first character is used.
         cardNumberTextWatcher = CardTextWatcher(
             cardNumberEditTextVal!!, cardNumberGroupSize,
-            viewModel!!.getCardNumberSeparator()[0], this
+            viewModel!!.cardNumberSeparator[0], this
         )
         expiryTextWatcher = CardTextWatcher(expiryTextTextVal!!, expiryGroupSize, expirySeparator, this)
 
@@ -186,55 +186,55 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         expiryTextTextVal?.addTextChangedListener(expiryTextWatcher)
         cvvEditTextVal?.addTextChangedListener(cvvTextWatcher)
 
-        viewModel?.getCardScheme()?.observe(this, CardSchemeObserver(this))
+        viewModel?.cardLogo?.observe(this, CardSchemeObserver(this))
 
-        viewModel?.getCardNumberMaxLength()?.observe(this, MaxLengthObserver2(this))
+        viewModel?.cardNumberMaxLength?.observe(this, MaxLengthObserver2(this))
 
-        viewModel?.getCvvMaxLength()?.observe(this, MaxLengthObserver3(this))
+        viewModel?.cvvMaxLength?.observe(this, MaxLengthObserver3(this))
 
-        viewModel?.getCardNumberError()?.observe(this, OfferTextObserver(this))
+        viewModel?.cardNumberError?.observe(this, OfferTextObserver(this))
 
-        viewModel?.getExpiryError()?.observe(this, ExpiryErrorObserver(this))
+        viewModel?.expiryError?.observe(this, ExpiryErrorObserver(this))
 
-        viewModel?.getCvvError()?.observe(this, CvvErrorObserver(this))
+        viewModel?.cvvError?.observe(this, CvvErrorObserver(this))
 
-        viewModel?.getEmiVisible()?.observe(this, EmiVisibleObserver(this))
+        viewModel?.emiVisible?.observe(this, EmiVisibleObserver(this))
 
-        viewModel?.getExpiryHintVisible()?.observe(this, ExpiryHintObserver(this))
+        viewModel?.expiryHintVisible?.observe(this, ExpiryHintObserver(this))
 
-        viewModel?.getCardNumberHintVisible()?.observe(this, CardNumberHintVisibleObserver(this))
+        viewModel?.cardNumberHintVisible?.observe(this, CardNumberHintVisibleObserver(this))
 
-        viewModel?.getPayEnabled()?.observe(this, EnabledStateObserver(this))
+        viewModel?.payEnabled?.observe(this, EnabledStateObserver(this))
 
-        viewModel?.getCardSchemeVisible()?.observe(this, CardSchemeVisibleObserver(this))
+        viewModel?.cardSchemeVisible?.observe(this, CardSchemeVisibleObserver(this))
 
-        viewModel?.getEmiTextColor()?.observe(this, TextColorObserver2(this))
+        viewModel?.emiTextColor?.observe(this, TextColorObserver2(this))
 
-        viewModel?.getTooltipVisible()?.observe(this, VisibilityObserver(this))
+        viewModel?.tooltipVisible?.observe(this, VisibilityObserver(this))
 
-        viewModel?.getExpiryTooltip()?.observe(this, ImageLoadObserver(this))
+        viewModel?.expiryTooltip?.observe(this, ImageLoadObserver(this))
 
-        viewModel?.getCvvTooltip()?.observe(this, IconImageObserver(this))
+        viewModel?.cvvTooltip?.observe(this, IconImageObserver(this))
 
-        viewModel?.getInputChanged()?.observe(this, InputChangedObserver)
+        viewModel?.inputChanged?.observe(this, InputChangedObserver)
 
-        viewModel?.getSavedCardMode()?.observe(this, SavedCardModeObserver(this))
+        viewModel?.savedCardMode?.observe(this, SavedCardModeObserver(this))
 
-        viewModel?.getCardNumberHint()?.observe(this, CardNumberHintObserver(this))
+        viewModel?.cardNumberHint?.observe(this, CardNumberHintObserver(this))
 
-        (viewModel as? EmiViewModel)?.getLayoutResId()?.observe(this, LayoutResIdObserver(this))
+        (viewModel as? EmiViewModel)?.layoutResId?.observe(this, LayoutResIdObserver(this))
 
-        (viewModel as? EmiViewModel)?.getEmiSelected()?.observe(this, EmiSelectedObserver(this))
+        (viewModel as? EmiViewModel)?.emiPlanSelected?.observe(this, EmiSelectedObserver(this))
 
-        (viewModel as? EmiViewModel)?.getCardLabel()?.observe(this, CardLabelObserver(this))
+        (viewModel as? EmiViewModel)?.cardLabel?.observe(this, CardLabelObserver(this))
 
-        (viewModel as? EmiViewModel)?.getShowEmiList()?.observe(this, EmiListObserver(this))
+        (viewModel as? EmiViewModel)?.showEmiList?.observe(this, EmiListObserver(this))
 
-        (viewModel as? EmiViewModel)?.getInterestText()?.observe(this, InterestTextObserver(this))
+        (viewModel as? EmiViewModel)?.interestText?.observe(this, InterestTextObserver(this))
 
-        (viewModel as? EmiViewModel)?.getCvvVisible()?.observe(this, FocusHighlightObserver(this))
+        (viewModel as? EmiViewModel)?.cvvVisible?.observe(this, FocusHighlightObserver(this))
 
-        (viewModel as? EmiViewModel)?.getTenureVisible()?.observe(this, KeyboardHideObserver(this))
+        (viewModel as? EmiViewModel)?.tenureVisible?.observe(this, KeyboardHideObserver(this))
 
         // Focus goes to the card number field, and the view model is put into the same state that
         // field's focus callback would produce. This does not depend on whether that callback
@@ -257,11 +257,11 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      * listener set right after it is in place before the sheet's view is created.
      */
     private fun showBottomSheet(layoutId: Int) {
-        if (lifecycleActivity != null && !lifecycleActivity!!.isFinishing && !lifecycleActivity!!.isDestroyed) {
+        if (activity != null && !activity!!.isFinishing && !activity!!.isDestroyed) {
             val bottomSheet = LayoutBottomSheetFragment.newInstance(layoutId)
             layoutBottomSheetFragment = bottomSheet
-            bottomSheet?.show(lifecycleActivity!!.supportFragmentManager, layoutBottomSheetFragment?.tag)
-            layoutBottomSheetFragment?.setBottomSheetListener(this)
+            bottomSheet?.show(activity!!.supportFragmentManager, layoutBottomSheetFragment?.tag)
+            layoutBottomSheetFragment?.setListener(this)
         }
     }
 
@@ -330,7 +330,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      * true: only the card number box stays, highlighted, with the installment and tenure rows
      * shown. Expiry, CVV, issuer image, save switch and pay button are hidden.
      */
-    private class EmiVisibleObserver (private val fragment: AddCardFragment) : Observer<Boolean> {
+    private class EmiVisibleObserver (private val fragment: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
             if (visible == true)
             {
@@ -373,10 +373,10 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     /**
      * A null resource leaves the current hint unchanged.
      */
-    private class ExpiryHintObserver(private val fragment: AddCardFragment) : Observer<Int> {
-        override fun onChanged(hintRes: Int?) {
-            hintRes?.let {
-                fragment.expiryTextTextVal?.setHint(it)
+    private class ExpiryHintObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
+        override fun onChanged(visible: Boolean?) {
+            if (visible == true) {
+                fragment.expiryTextTextVal?.setHint(R.string.payu_card_expiry)
             }
         }
     }
@@ -434,13 +434,6 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     /**
      * Any resource makes the expiry tooltip icon visible. Nothing here hides it again.
      */
-    private class ImageLoadObserver(private val fragment: AddCardFragment) : Observer<Int?> {
-        override fun onChanged(resource: Int?) {
-            fragment.ivToolTipExpiry!!.visibility = View.VISIBLE
-            fragment.ivToolTipExpiry!!.bringToFront()
-            fragment.ivToolTipExpiry!!.setImageResource(resource!!)
-        }
-    }
 
     private class CardSchemeVisibleObserver(private val fragment: AddCardFragment) :
         Observer<Boolean?> {
@@ -452,13 +445,6 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     /**
      * Same as the expiry tooltip, for the CVV icon.
      */
-    private class IconImageObserver(private val fragment: AddCardFragment) : Observer<Int?> {
-        override fun onChanged(resource: Int?) {
-            fragment.ivToolTipCvv!!.visibility = View.VISIBLE
-            fragment.ivToolTipCvv!!.bringToFront()
-            fragment.ivToolTipCvv!!.setImageResource(resource!!)
-        }
-    }
     /**
      * true (saved card mode): expiry is disabled, takes no input and is hidden with INVISIBLE, so
      * it keeps its space. Focus and keyboard move to CVV.
@@ -519,9 +505,9 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      * An empty list changes nothing. A non-empty one makes the tenure row visible, with this
      * fragment as its click listener.
      */
-    private class EmiListObserver(private val f: AddCardFragment) : Observer<List<PaymentOption>> {
-        override fun onChanged(list: List<PaymentOption>) {
-            if (list.isNullOrEmpty()) return
+    private class EmiListObserver(private val f: AddCardFragment) : Observer<Boolean?> {
+        override fun onChanged(visible: Boolean?) {
+            if (visible != true) return
             f.EmiTenuresLayaoutVal?.setOnClickListener(f)
             f.EmiTenuresLayaoutVal?.visibility = View.VISIBLE
         }
@@ -553,7 +539,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      */
     private class KeyboardHideObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
-            fragment.hideKeyboard(fragment.lifecycleActivity)
+            fragment.hideKeyboard(fragment.activity)
         }
     }
 
@@ -587,10 +573,10 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
             // dismissed and the shared ViewUtils references are cleared before payment.
             // makePayment gets cardOption with its current shouldSaveCard.
             R.id.btnPay -> {
-                hideKeyboard(lifecycleActivity!!)
+                hideKeyboard(activity!!)
                 if (ViewUtils.isNetworkAvailable(context!!)) {
-                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.I()) {
-                        ViewUtils.snackbar?.v()
+                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.isShownOrQueued) {
+                        ViewUtils.snackbar?.dismiss()
                         ViewUtils.snackbar = null
                         ViewUtils.messageView = null
                         ViewUtils.iconView = null
@@ -603,14 +589,14 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                     // shown.
                     val applicationContext = context!!.applicationContext
                     val networkChangeReceiver = ReceiverManager.NetworkChangeReceiver()
-                    ReceiverManager.networkChangeReceiver = networkChangeReceiver
+                    ReceiverManager.receiver = networkChangeReceiver
                     applicationContext?.registerReceiver(
                         networkChangeReceiver,
                         IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
                     )
                     ViewUtils.showSnackbar(
                         resources.getString(R.string.payu_no_internet_connection),
-                        R.drawable.payu_no_internet, lifecycleActivity
+                        R.drawable.payu_no_internet, activity
                     )
 
                 }
@@ -652,11 +638,11 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
             if (!isChecked) {
                 addNewCardTextView?.text = resources.getString(R.string.payu_enter_card_details)
                 ViewUtils.showSnackbar(resources.getString(R.string.payu_this_card_will_not_be_saved),
-                    R.drawable.ic_cards_placeholder, lifecycleActivity)
+                    R.drawable.ic_cards_placeholder, activity)
             } else {
                 addNewCardTextView?.text = resources.getString(R.string.payu_add_new_card)
                 ViewUtils.showSnackbar(resources.getString(R.string.payu_this_card_will_be_saved),
-                    R.drawable.ic_cards_placeholder, lifecycleActivity)
+                    R.drawable.ic_cards_placeholder, activity)
             }
             cardOption.shouldSaveCard = isChecked
         }
@@ -673,7 +659,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        hideKeyboard(lifecycleActivity)
+        hideKeyboard(activity)
     }
 
     /**
@@ -681,9 +667,9 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      */
     override fun onInputTextChanged(text: String, id: Int) {
         when (id) {
-            R.id.et_add_card -> viewModel?.setCardNumber(text)
-            R.id.etExpiry -> viewModel?.setExpiry(text)
-            R.id.etCvv -> viewModel?.setCvv(text)
+            R.id.et_add_card -> viewModel?.cardNumber = text
+            R.id.etExpiry -> viewModel?.expiry = text
+            R.id.etCvv -> viewModel?.cvv = text
         }
     }
 
@@ -710,8 +696,8 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                     (viewModel as? EmiViewModel)
                 )
             } else {
-                emiTenuresAdapterVal!!.EmiOptions=listEmiPaymentOption!!
-                emiTenuresAdapterVal!!.refresh()
+                emiTenuresAdapterVal!!.emiOptions=listEmiPaymentOption!!
+                emiTenuresAdapterVal!!.notifyDataSetChanged()
             }
 
             rvEmiTenures?.adapter = emiTenuresAdapterVal

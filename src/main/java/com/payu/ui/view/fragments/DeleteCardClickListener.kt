@@ -64,7 +64,7 @@ class DeleteCardClickListener(
             viewUtils.showSnackbar(
                 fragment.resources.getString(R.string.payu_no_internet_connection),
                 R.drawable.payu_no_internet,
-                fragment.lifecycleActivity
+                fragment.activity
             )
         }
     }

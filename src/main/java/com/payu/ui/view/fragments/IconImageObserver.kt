@@ -12,8 +12,8 @@ internal class IconImageObserver<T>(private val fragment: AddCardFragment) : Obs
     override fun onChanged(t: T) {
         (t as ToolTipModel?)?.let { toolTipModel ->
             ViewUtils.instance.showTooltipModel(
-                fragment.lifecycleActivity!!,
-                fragment.cvvTooltipIcon!!,
+                fragment.activity!!,
+                fragment.ivToolTipCvv!!,
                 null,
                 toolTipModel
             )

@@ -14,8 +14,8 @@ class ImageLoadObserver<T>(private val fragment: AddCardFragment) : Observer<T> 
             ViewUtils.instance.run {
                 // Both lookups run before the finishing check, so a detached fragment or a missing
                 // icon throws instead of skipping the tooltip.
-                val activity = fragment.lifecycleActivity!!
-                val tooltipIcon = fragment.expiryTooltipIcon!!
+                val activity = fragment.activity!!
+                val tooltipIcon = fragment.ivToolTipExpiry!!
                 // Showing a tooltip on a finishing activity would leak its window
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     showTooltip(

@@ -9,7 +9,7 @@ class KeyboardHideObserver(private val fragment: AddCardFragment) : Observer<Any
     override fun onChanged(it: Any?) {
         // The value must be a Boolean. Null or any other type throws on the cast.
         if (it as Boolean) {
-            fragment.lifecycleActivity.let { activity ->
+            fragment.activity.let { activity ->
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                     val imm =
                         activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -11,7 +11,7 @@ class KeyboardVisibilityObserver<T>(val fragment: WalletFragment) :
         // True hides the soft keyboard using the phone field's window token; false forces the
         // keyboard open.
         if (value as Boolean) {
-            val activity = fragment.lifecycleActivity!!
+            val activity = fragment.activity!!
             val editText = fragment.phoneEditText
             // The input method service is only used while the activity is still alive.
             if (!activity.isFinishing
@@ -22,7 +22,7 @@ class KeyboardVisibilityObserver<T>(val fragment: WalletFragment) :
                 inputMethodManager.hideSoftInputFromWindow(editText?.windowToken, 0)
             }
         } else {
-            val activity = fragment.lifecycleActivity!!
+            val activity = fragment.activity!!
             if (!activity.isFinishing
                 && !activity.isDestroyed
             ) {

@@ -36,29 +36,29 @@ class NetBankingFragment : Fragment(),
     PaymentOptionAdapter.OptionSelectionListener,
     View.OnClickListener {
 
-    private var searchView: SearchView? = null
-    private var searchEditText: EditText? = null
-    private var searchButton: ImageView? = null// search button
-    private var searchCloseButton: ImageView? = null// close button
-    private var navigationViewModel: CheckoutViewModel? = null
+    internal var searchView: SearchView? = null
+    internal var searchEditText: EditText? = null
+    internal var searchButton: ImageView? = null// search button
+    internal var searchCloseButton: ImageView? = null// close button
+    internal var navigationViewModel: CheckoutViewModel? = null
 
-    private var banksAdapter: PaymentOptionAdapter? = null
+    internal var banksAdapter: PaymentOptionAdapter? = null
 
-    private var netBankingViewModel: PaymentOptionListViewModel? = null
-    private var allBanksRecycler: RecyclerView? = null
-    private var allBanksText: TextView? = null
+    internal var netBankingViewModel: PaymentOptionListViewModel? = null
+    internal var allBanksRecycler: RecyclerView? = null
+    internal var allBanksText: TextView? = null
 
-    private var accessSavedOptionText: TextView? = null
-    private var accessSavedOptionDetails: TextView? = null
-    private var llSearchError: LinearLayout? = null
-    private var tvSearchErrorText: TextView? = null
+    internal var accessSavedOptionText: TextView? = null
+    internal var accessSavedOptionDetails: TextView? = null
+    internal var llSearchError: LinearLayout? = null
+    internal var tvSearchErrorText: TextView? = null
 
 
-    private var addNewCardHeader: RelativeLayout? = null
-    private var llOtherOptions: LinearLayout? = null
+    internal var addNewCardHeader: RelativeLayout? = null
+    internal var llOtherOptions: LinearLayout? = null
 
-    private var paymentType: PaymentType? = null
-    private var allBanks: ArrayList<PaymentOption>? = null
+    internal var paymentType: PaymentType? = null
+    internal var allBanks: ArrayList<PaymentOption>? = null
 
 
     companion object {
@@ -279,7 +279,8 @@ class NetBankingFragment : Fragment(),
                 // Throws if allBanks was never set from the arguments.
                 for (paymentOption in allBanks!!) {
                     when (paymentOption.paymentType) {
-                        PaymentType.VPA -> option = paymentOption
+                        PaymentType.UPI -> option = paymentOption
+                        else -> {}
                     }
                 }
                 // If allBanks has no VPA entry, the tap does nothing.
@@ -294,7 +295,7 @@ class NetBankingFragment : Fragment(),
                     }
                     // "WalletFragment" is the tag the new fragment is shown under.
                     navigationViewModel?.navigateTo(
-                        WalletFragment.factory.newInstance(
+                        WalletFragment.newInstance(
                             paymentModel
                         ), "WalletFragment"
                     )

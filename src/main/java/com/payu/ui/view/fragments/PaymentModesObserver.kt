@@ -15,8 +15,8 @@ class PaymentModesObserver<T>(val fragment: PaymentOptionsFragment) :
             // already finishing or destroyed.
             if (this == null) {
                 fragment.otherOptionsContainer?.visibility = View.GONE
-                if (fragment.lifecycleActivity != null) {
-                    val activity = fragment.lifecycleActivity as Activity
+                if (fragment.activity != null) {
+                    val activity = fragment.activity as Activity
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         activity.finish()
                     }

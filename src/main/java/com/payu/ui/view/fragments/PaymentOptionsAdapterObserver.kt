@@ -1,7 +1,7 @@
 package com.payu.ui.view.fragments
 
 import androidx.lifecycle.Observer
-import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentOption
 import com.payu.ui.model.adapters.PaymentOptionAdapter
 
 class PaymentOptionsAdapterObserver<T>(val fragment: NetBankingFragment) :
@@ -12,14 +12,14 @@ class PaymentOptionsAdapterObserver<T>(val fragment: NetBankingFragment) :
      * adapter.
      */
     override fun onChanged(value: T) {
-        (value as ArrayList<PaymentMode>?)?.run {
+        (value as ArrayList<PaymentOption?>?)?.run {
             fragment.banksAdapter = PaymentOptionAdapter(
-                fragment.lifecycleActivity!!,
+                fragment.activity!!,
                 fragment,
                 fragment.paymentType!!,
                 this
             )
-            fragment.banksRecyclerView?.adapter = fragment.banksAdapter
+            fragment.allBanksRecycler?.adapter = fragment.banksAdapter
         }
     }
 }

@@ -40,7 +40,7 @@ class PaymentOptionsFragment : Fragment(), View.OnClickListener {
             R.id.tvViewAll -> {
                 val quickOptions = viewModel?.quickOptions?.value as QuickOptions?
                 val fragment =
-                    SavedCardsFragment.newInstance(quickOptions?.paymentModes!!, shouldNavigate = true)
+                    SavedCardsFragment.newInstance(quickOptions?.options!!, shouldHideAddCard = true)
                 viewModel?.navigateTo(fragment, null)
             }
         }
@@ -78,7 +78,7 @@ class PaymentOptionsFragment : Fragment(), View.OnClickListener {
 
         // The view model is scoped to the activity, so fragments in the same activity share its
         // data.
-        lifecycleActivity?.run {
+        activity?.run {
             viewModel = ViewModelProvider(this).get(CheckoutViewModel::class.java)
             viewModel?.run {
                 quickOptions?.observe(
@@ -105,7 +105,7 @@ class PaymentOptionsFragment : Fragment(), View.OnClickListener {
         // Showing quick options replaces the unlock prompt in the same area.
         this.quickOptionsRecycler?.visibility = View.VISIBLE
 
-        quickOptions.paymentModes.run {
+        quickOptions.options.run {
             // At most three quick options are shown; the rest are reachable through "view all"
             val options = if (this!!.size > 3) {
                 this@PaymentOptionsFragment.viewAllView?.visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class PaymentOptionsFragment : Fragment(), View.OnClickListener {
                 this
             }
             this@PaymentOptionsFragment.quickOptionsRecycler?.adapter = QuickOptionAdapter(
-                context, viewModel!!, options
+                requireContext(), viewModel!!, options
             )
         }
     }

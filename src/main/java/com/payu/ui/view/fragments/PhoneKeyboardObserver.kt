@@ -10,9 +10,9 @@ class PhoneKeyboardObserver(private val fragment: NetBankingFragment) : Observer
      * or destroyed.
      */
     override fun onChanged(it: Any?) {
-        if (fragment.lifecycleActivity != null && (!fragment.lifecycleActivity!!.isFinishing && !fragment.lifecycleActivity!!.isDestroyed)) {
+        if (fragment.activity != null && (!fragment.activity!!.isFinishing && !fragment.activity!!.isDestroyed)) {
             val imm =
-                fragment.lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                fragment.activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Uses the search field's token, which is null when searchEditText is null.
             imm.hideSoftInputFromWindow(fragment.searchEditText?.windowToken, 0)
         }

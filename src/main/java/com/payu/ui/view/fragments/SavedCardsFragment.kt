@@ -170,15 +170,15 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
 
         // View models are created only while the activity is alive. Otherwise viewModel stays null
         // and every observer registration below is skipped.
-        lifecycleActivity?.let {
+        activity?.let {
             if (!it.isFinishing && !it.isDestroyed) {
-                sharedViewModel = lifecycleActivity?.let { activity ->
+                sharedViewModel = activity?.let { activity ->
                     ViewModelProvider(activity).get(CheckoutViewModel::class.java)
                 } ?: throw Exception("Invalid Activity")
 
                 // Hands the argument list to the factory so the view model starts from the same
                 // cards.
-                val pendingArgs = HashMap<String?, Any?>().apply {
+                val pendingArgs = HashMap<String, Any>().apply {
                     put(
                         SAVED_CARDS,
                         savedCards
@@ -237,7 +237,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
             addNewCardHeader?.visibility = View.VISIBLE
         }
 
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             if (!activity.isFinishing && !activity.isDestroyed) {
                 recyclerView?.layoutManager = LinearLayoutManager(activity)
 
@@ -261,8 +261,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
      */
     override fun onDestroy() {
         super.onDestroy()
-        ViewUtils.savedCardsIndex = 0
-        ViewUtils.savedCardsCount = 0
+        ViewUtils.savedOptionsThreshold = 0
+        ViewUtils.savedCardsThreshold = 0
     }
 
     /**
@@ -283,13 +283,13 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
         }
     }
 
-    fun showDeleteCardSheet(position: Int, savedCardOption: SavedCardOption) {
+    override fun showDeleteCardSheet(position: Int, savedCardOption: SavedCardOption) {
         val layoutId = R.layout.layout_delete_saved_option
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             if (!activity.isFinishing && !activity.isDestroyed) {
                 // show commits its transaction asynchronously, so the sheet's onViewCreated runs
                 // after selectedCard is assigned below.
-                deleteBottomSheet = LayoutBottomSheetFragment.create(layoutId)
+                deleteBottomSheet = LayoutBottomSheetFragment.newInstance(layoutId)
                 deleteBottomSheet?.show(
                     activity.supportFragmentManager,
                     "savedCardBottomSheet"
@@ -301,7 +301,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
         viewModel?.selectedCard = savedCardOption
     }
 
-    override fun onViewCreated(
+    override fun onViewCreated2(
         bottomSheetView: View,
         bottomSheetFragment: LayoutBottomSheetFragment
     ) {
@@ -358,7 +358,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
             btnNo.setOnClickListener { deleteBottomSheet?.dismiss() }
         }
     }
-    override fun onCancel() {
+    override fun onCancel2() {
 
     }
 }

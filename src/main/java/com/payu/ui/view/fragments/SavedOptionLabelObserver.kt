@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments
 
+import android.app.Application
 import androidx.lifecycle.Observer
 import com.payu.ui.R
 import com.payu.ui.model.utils.ViewUtils
@@ -14,16 +15,16 @@ class SavedOptionLabelObserver<T>(private val fragment: SavedCardsFragment) : Ob
             fragment.cardPosition = viewModel?.viewMoreThreshold
             // Caching the threshold lets GlobalLayoutListener skip measuring on later passes. A
             // null view model leaves cardPosition null, and this line then throws.
-            if (fragment.hideAddCard || fragment.shouldShowManageCards)
+            if (fragment.hideAddCard || fragment.showManageCards)
                 ViewUtils.savedOptionsThreshold = fragment.cardPosition!!
             else ViewUtils.savedCardsThreshold = fragment.cardPosition!!
             // Once the threshold is known, later layout passes must not measure again.
             fragment.transparentLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(fragment.layoutListener)
             viewModel?.apply {
                 if (fragment.hideAddCard)
-                    title.value = application.getString(R.string.payu_saved_option)
+                    title.value = getApplication<Application>().getString(R.string.payu_saved_option)
                 else
-                    title.value = application.getString(R.string.payu_saved_card)
+                    title.value = getApplication<Application>().getString(R.string.payu_saved_card)
             }
             viewModel?.paginate(fragment.cardPosition!!)
         }

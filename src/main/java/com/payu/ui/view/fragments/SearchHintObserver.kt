@@ -13,7 +13,7 @@ internal class SearchHintObserver<T>(private val fragment: NetBankingFragment) :
             fragment.searchEditText?.run {
                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.payu_search_hint, 0, 0, 0)
                 compoundDrawablePadding =
-                    fragment.lifecycleActivity!!.resources.getDimension(R.dimen.payu_dimen_8dp)
+                    fragment.activity!!.resources.getDimension(R.dimen.payu_dimen_8dp)
                         .toInt()
             }
         }

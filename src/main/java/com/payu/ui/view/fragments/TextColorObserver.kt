@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 /**
  * color must be a non-null color resource id. A null value or detached fragment throws.
  */
-class TextColorObserver<T>(private val fragment: WalletFragment) : Observer<Int?> {
+class TextColorObserver(private val fragment: WalletFragment) : Observer<Int?> {
     override fun onChanged(color: Int?) {
         fragment.verifiedText?.setTextColor(ContextCompat.getColor(fragment.context!!, color!!))
     }

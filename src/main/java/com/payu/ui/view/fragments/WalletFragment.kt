@@ -77,11 +77,11 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
     /**
      * stopAutoManage gets the same activity that enableAutoManage received. The !! throws if
-     * lifecycleActivity is null while a client exists.
+     * activity is null while a client exists.
      */
     fun disconnectApiClient() {
         apiClient?.let { client ->
-            client.stopAutoManage(lifecycleActivity!!)
+            client.stopAutoManage(activity!!)
         }
         apiClient?.disconnect()
     }
@@ -108,16 +108,16 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
     private fun requestHint() {
         apiClient = GoogleApiClient.Builder(context!!)
             .addConnectionCallbacks(this)
-            .enableAutoManage(lifecycleActivity!!, this)
-            .addApi(Auth.f)
+            .enableAutoManage(activity!!, this)
+            .addApi(Auth.CREDENTIALS_API)
             .build()
 
         val hintRequest = HintRequest.Builder()
-            .setHintPickerConfig(CredentialPickerConfig.Builder().b(true).build())
-            .c(true)
+            .setHintPickerConfig(CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+            .setPhoneNumberIdentifierSupported(true)
             .build()
 
-        val intent = Auth.i.getHintPickerIntent(
+        val intent = Auth.CredentialsApi.getHintPickerIntent(
             apiClient,
             hintRequest
         )
@@ -138,15 +138,15 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 val credential = data.getParcelableExtra<Credential>("com.google.android.gms.credentials.Credential")
                 // A missing credential or an empty H0() value is ignored, so the field keeps its
                 // text.
-                if (credential != null && credential.H0().isNotEmpty()) {
-                    viewModel?.onVpaChanged(credential.H0())
+                if (credential != null && credential.id.isNotEmpty()) {
+                    viewModel?.onVpaChanged(credential.id)
                 }
             } else {
                 // A cancelled picker or a missing result clears the phone state and the field
                 // highlight.
                 viewModel?.apply {
                     phoneStateActive = false
-                    focusHighlight.o(false)
+                    focusHighlight.value = false
                 }
             }
             // Runs for success and failure alike, so the client never outlives one picker round.
@@ -190,8 +190,8 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
         // The view model is created only while the activity is alive. Otherwise it stays null and
         // every viewModel?. call below is skipped.
-        if (lifecycleActivity != null && !lifecycleActivity!!.isFinishing && !lifecycleActivity!!.isDestroyed) {
-            viewModel = ViewModelProvider(this, NetBankingViewModelFactory(lifecycleActivity!!.application, savedValues))
+        if (activity != null && !activity!!.isFinishing && !activity!!.isDestroyed) {
+            viewModel = ViewModelProvider(this, NetBankingViewModelFactory(activity!!.application, savedValues))
                 .get(WalletUpiViewModel::class.java)
         }
 
@@ -204,15 +204,15 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             it.logo?.observe(this, LogoObserver(this))
             it.inputType?.observe(this, InputTypeObserver(this))
             it.errorVisible?.observe(this, ErrorVisibleObserver(this))
-            it.validInput?.observe(this, ValidInputObserver(this))
+            it.validInput?.observe(this, ButtonEnabledObserver(this))
             it.verifyingVisible?.observe(this, VerifyingVisibleObserver(this))
             it.verifiedVisible?.observe(this, VerifiedVisibleObserver(this))
             it.spinnerVisible?.observe(this, SpinnerVisibleObserver(this))
             it.borderResId?.observe(this, BorderObserver(this))
             it.nextEnabled?.observe(this, NextEnabledObserver(this))
             it.statusMessage?.observe(this, StatusMessageObserver(this))
-            it.statusColorResId?.observe(this, StatusColorObserver(this))
-            it.focusHighlight?.observe(this, FocusHighlightObserver(this))
+            it.statusColorResId?.observe(this, TextColorObserver(this))
+            it.focusHighlight?.observe(this, KeyboardVisibilityObserver(this))
             it.resultVisible?.observe(this, ResultVisibleObserver(this))
             it.vpaInput?.observe(this, VpaInputObserver(this))
             it.maxLength?.observe(this, MaxLengthObserver(this))
@@ -238,11 +238,11 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 phoneNumberLayout?.requestFocus()
                 if (ViewUtils.isNetworkAvailable(context!!)) {
                     // Dismiss a still visible no-connection snackbar
-                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.I()) {
-                        ViewUtils.snackbar?.v()
+                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.isShownOrQueued) {
+                        ViewUtils.snackbar?.dismiss()
                         ViewUtils.snackbar = null
-                        ViewUtils.snackbarMessage = null
-                        ViewUtils.snackbarIcon = null
+                        ViewUtils.messageView = null
+                        ViewUtils.iconView = null
                     }
                     viewModel?.verifyInput(phoneEditText?.text.toString())
                 } else {
@@ -259,11 +259,11 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 }
                 if (ViewUtils.isNetworkAvailable(context!!)) {
                     // Dismiss a still visible no-connection snackbar
-                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.I()) {
-                        ViewUtils.snackbar?.v()
+                    if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.isShownOrQueued) {
+                        ViewUtils.snackbar?.dismiss()
                         ViewUtils.snackbar = null
-                        ViewUtils.snackbarMessage = null
-                        ViewUtils.snackbarIcon = null
+                        ViewUtils.messageView = null
+                        ViewUtils.iconView = null
                     }
                     viewModel?.submitPayment(phoneEditText?.text.toString())
                 } else {
@@ -284,7 +284,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         ViewUtils.showSnackbar(
             getContext()!!.resources.getString(R.string.payu_no_internet_connection),
             R.drawable.payu_no_internet,
-            lifecycleActivity!!
+            activity!!
         )
     }
 

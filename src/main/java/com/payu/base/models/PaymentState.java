@@ -1,0 +1,8 @@
+package com.payu.base.models;
+
+public enum PaymentState {
+
+  PHONE,
+  VPA
+
+}
