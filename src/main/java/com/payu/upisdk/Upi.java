@@ -399,8 +399,8 @@ public class Upi {
                                     // These static fields are written into the module class before
                                     // its makePayment is invoked, so the module sees the current
                                     // values.
-                                    upiUtils.setStaticFieldValue("com.payu.gpay.GPay", cbVersion, "cb_version_name");
-                                    upiUtils.setStaticFieldValue("com.payu.gpay.GPay", "1.4.0", "upi_sdk_version");
+                                    upiUtils.setStaticField("com.payu.gpay.GPay", cbVersion, "cb_version_name");
+                                    upiUtils.setStaticField("com.payu.gpay.GPay", "1.4.0", "upi_sdk_version");
                                     // The GPay module is optional, so it is invoked through reflection
                                     gPayWrapper.paymentInstance.getClass()
                                             .getMethod("makePayment", Activity.class, String.class, View.class)
@@ -444,8 +444,8 @@ public class Upi {
                                 PayuLogger.log("Class Name: " + phonePeWrapper.getClass().getCanonicalName()
                                         + " Postdata " + config.getPayuPostData());
                                 UpiUtils upiUtils = phonePeWrapper.upiUtils;
-                                upiUtils.setStaticFieldValue("com.payu.phonepe.PhonePe", cbVersion, "cb_version_name");
-                                upiUtils.setStaticFieldValue("com.payu.phonepe.PhonePe", "1.4.0", "upi_sdk_version");
+                                upiUtils.setStaticField("com.payu.phonepe.PhonePe", cbVersion, "cb_version_name");
+                                upiUtils.setStaticField("com.payu.phonepe.PhonePe", "1.4.0", "upi_sdk_version");
                                 // The PhonePe module is optional, so it is invoked through reflection
                                 phonePeWrapper.paymentInstance.getClass()
                                         .getMethod("makePayment", Activity.class, String.class, Boolean.class,
@@ -466,7 +466,7 @@ public class Upi {
                 // Logs "<key>_launched" under the lowercased analytics key of the chosen option,
                 // so a key "ABC" gives the event "abc_launched".
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    payUAnalytics.log(UpiUtils.getAnalyticsEvent(activity.getApplicationContext(),
+                    payUAnalytics.log(UpiUtils.buildEventJson(activity.getApplicationContext(),
                             paymentOption.getAnalyticsKey().toLowerCase(),
                             paymentOption.getAnalyticsKey().toLowerCase() + "_launched", config.getMerchantKey(),
                             config.getTransactionID()));

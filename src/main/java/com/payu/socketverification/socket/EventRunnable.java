@@ -41,8 +41,8 @@ final class EventRunnable implements Runnable {
                 }
 
                 // Result listeners are attached only after the connect event.
-                upiSocketVerifier.socket.g("upi-update", upiSocketVerifier.createListener(EventType.upiUpdate));
-                upiSocketVerifier.socket.g("upi-verification-response", upiSocketVerifier.createListener(EventType.upiVerification));
+                upiSocketVerifier.socket.on("upi-update", upiSocketVerifier.createListener(EventType.upiUpdate));
+                upiSocketVerifier.socket.on("upi-verification-response", upiSocketVerifier.createListener(EventType.upiVerification));
 
                 // The finish timer and ping loop start only if cancelCallbacks has not yet nulled
                 // the handlers.
@@ -82,7 +82,7 @@ final class EventRunnable implements Runnable {
             }
         } else if (type == EventType.disconnect) {
             PayULog.logVerboseWithTag("PAYU", "Verify Handler Socket disconnected...");
-            upiSocketVerifier.socket.A();
+            upiSocketVerifier.socket.close();
             // Resets the error count to 0, so the long-polling threshold counts afresh after each
             // disconnect.
             upiSocketVerifier.resetState();

@@ -15,7 +15,9 @@ import com.payu.socketverification.interfaces.ActivityCallbacks;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.util.PayULog;
 
-import io.socket.client.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 
@@ -25,7 +27,7 @@ import java.net.URISyntaxException;
  */
 public class SocketHandler extends ProgressDialogBase implements ActivityCallbacks {
 
-    private e socket;
+    private Socket socket;
     private static volatile SocketHandler sharedInstance;
     private SocketPaymentResponse paymentResponse;
     private Activity activity;
@@ -58,10 +60,10 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
 
         try {
 
-            io.socket.client.b.a_2 opts = new io.socket.client.b.a_2();
-            opts.r = true;
-            opts.s = 3;
-            opts.l = new String[]{"websocket"};
+            IO.Options opts = new IO.Options();
+            opts.reconnection = true;
+            opts.reconnectionAttempts = 3;
+            opts.transports = new String[]{"websocket"};
 
             // Socket URL
             String url = paymentResponse.getPushServiceUrl() + "/upi-response?payuId=" + paymentResponse.getReferenceId();
@@ -97,15 +99,15 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             this.paymentResponse = paymentResponse;
             // A malformed URL throws URISyntaxException here, leaving any previous socket in place
             // while paymentResponse is already replaced.
-            socket = io.socket.client.b.a(url, opts);
+            socket = IO.socket(url, opts);
             // Set before onSocketCreated, so the listener may call startSocketEvents from inside
             // that callback.
-            PayUSdkConfig.SINGLETON.listener = listener;
+            PayUSdkConfig.SINGLETON.socketEventListener = listener;
             if (listener != null) listener.onSocketCreated();
         } catch (URISyntaxException e) {
             // The listener argument is not registered yet, so only a listener left by an earlier
             // call receives this error.
-            PayUSocketEventListener listener1 = PayUSdkConfig.SINGLETON.listener;
+            PayUSocketEventListener listener1 = PayUSdkConfig.SINGLETON.socketEventListener;
             if (null != listener1)
                 listener1.errorReceived(1003, "Socket is not created ");
             PayULog.logVerboseWithTag("PAYU", "Exception " + e.getMessage());
@@ -115,7 +117,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
     @Override
     public void onActivityCreated(Activity activity1, PayUSocketEventListener listener) {
         // Only records the listener; the activity argument is not kept.
-        PayUSdkConfig.SINGLETON.listener = listener;
+        PayUSdkConfig.SINGLETON.socketEventListener = listener;
     }
 
     @Override
@@ -133,7 +135,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             progressDialog = null;
         }
 
-        PayUSdkConfig.SINGLETON.listener = null;
+        PayUSdkConfig.SINGLETON.socketEventListener = null;
         UpiSocketVerifier.getInstance().onTranscationCancelled();
         this.activity = null;
         sharedInstance = null;
@@ -177,7 +179,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
 
             PayUAnalytics mPayUAnalytics = PayUAnalytics.getInstance(activity, "local_cache_analytics");
 
-            PayUSdkConfig.SINGLETON.listener = listener;
+            PayUSdkConfig.SINGLETON.socketEventListener = listener;
             // Since the activity checks passed above, this branch is reached only when no socket
             // was created.
             if (socket == null || activity == null || activity.isFinishing() || activity.isDestroyed()) {
@@ -185,19 +187,19 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                     listener.errorReceived(1003, "Socket is null, please create socket before calling startSocketEvents()");
             } else {
                 UpiSocketVerifier verifier = UpiSocketVerifier.getInstance();
-                verifier.payUAnalytics = mPayUAnalytics;
+                verifier.analytics = mPayUAnalytics;
                 verifier.socket = socket;
                 verifier.merchantId = merchantId;
                 verifier.transactionId = transactionId;
                 verifier.paymentResponse = paymentResponse;
                 verifier.activity = activity;
                 // The verifier is its own callback.
-                verifier.callback = verifier;
+                verifier.verifyListener = verifier;
                 verifier.setProgressDialogCustomView(progressDialogCustomView1);
                 // Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, normally the main thread.
-                verifier.handler = new Handler();
-                verifier.delayHandler = new Handler();
+                verifier.verificationHandler = new Handler();
+                verifier.finishHandler = new Handler();
 
                 // Apply the intervals sent in the payment response
                 SocketPaymentResponse response = verifier.paymentResponse;
@@ -206,28 +208,28 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                 // "30000"; anything else throws NumberFormatException.
                 if (response != null) {
                     if (response.getSdkUpiPushExpiry() != null) {
-                        UpiSocketVerifier.Intervals.pushExpiry = Long.parseLong(verifier.paymentResponse.getSdkUpiPushExpiry());
+                        UpiSocketVerifier.Timeouts.finishTimeout = Long.parseLong(verifier.paymentResponse.getSdkUpiPushExpiry());
                     }
                     if (verifier.paymentResponse.getSdkUpiVerificationInterval() != null) {
-                        UpiSocketVerifier.Intervals.verificationInterval = Long.parseLong(verifier.paymentResponse.getSdkUpiVerificationInterval());
+                        UpiSocketVerifier.Timeouts.retryInterval = Long.parseLong(verifier.paymentResponse.getSdkUpiVerificationInterval());
                     }
                     if (verifier.paymentResponse.getUpiServicePollInterval() != null) {
-                        UpiSocketVerifier.Intervals.pollInterval = Long.parseLong(verifier.paymentResponse.getUpiServicePollInterval());
+                        UpiSocketVerifier.Timeouts.pingInterval = Long.parseLong(verifier.paymentResponse.getUpiServicePollInterval());
                     }
                 }
 
                 // Register the socket listeners, connect and show the progress dialog
                 UpiSocketVerifier started = UpiSocketVerifier.getInstance();
-                io.socket.emitter.a_2 emitter = started.socket;
+                Emitter emitter = started.socket;
                 if (emitter != null) {
-                    emitter.g("connect", started.getSocketListener(UpiSocketVerifier.SocketEvent.CONNECTED));
-                    started.socket.g("disconnect", started.getSocketListener(UpiSocketVerifier.SocketEvent.DISCONNECTED));
-                    io.socket.emitter.a_2 errorEmitter = started.socket;
-                    int errorEvent = UpiSocketVerifier.SocketEvent.ERROR;
+                    emitter.on("connect", started.createListener(UpiSocketVerifier.EventType.connect));
+                    started.socket.on("disconnect", started.createListener(UpiSocketVerifier.EventType.disconnect));
+                    Emitter errorEmitter = started.socket;
+                    int errorEvent = UpiSocketVerifier.EventType.connectError;
                     // connect_error and connect_timeout share one ERROR listener.
-                    errorEmitter.g("connect_error", started.getSocketListener(errorEvent));
-                    started.socket.g("connect_timeout", started.getSocketListener(errorEvent));
-                    started.socket.B();
+                    errorEmitter.on("connect_error", started.createListener(errorEvent));
+                    started.socket.on("connect_timeout", started.createListener(errorEvent));
+                    started.socket.connect();
                     Activity verifierActivity = started.activity;
                     // The progress dialog is shown only while the verifier's activity is still
                     // alive.

@@ -217,13 +217,13 @@ public class UpiSocketVerifier extends ProgressDialogBase implements IVerifyResp
             createListener(EventType.upiVerification);
 
             //removing the event listeners and disconnecting the socket
-            socket.f("connect", createListener(EventType.connect));
-            socket.f("disconnect", createListener(EventType.disconnect));
-            socket.f("connect_error", createListener(EventType.connectError));
-            socket.f("connect_timeout", createListener(EventType.connectError));
-            socket.f("upi-update", createListener(EventType.upiUpdate));
-            socket.f("upi-verification-response", createListener(EventType.upiVerification));
-            socket.D();
+            socket.off("connect", createListener(EventType.connect));
+            socket.off("disconnect", createListener(EventType.disconnect));
+            socket.off("connect_error", createListener(EventType.connectError));
+            socket.off("connect_timeout", createListener(EventType.connectError));
+            socket.off("upi-update", createListener(EventType.upiUpdate));
+            socket.off("upi-verification-response", createListener(EventType.upiVerification));
+            socket.disconnect();
         } else {
             PayULog.logVerboseWithTag("PAYU", "Disconnect socket. Some fields are null");
         }

@@ -201,7 +201,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                                 new PayUNetworkAsyncTask(paymentHandler, "initiate")
                                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new PayUNetworkAsyncTaskData[]{taskData});
                             } else {
-                                PayUUPICallback upicallback = session.upiCallback;
+                                PayUUPICallback upicallback = session.callback;
                                 if (upicallback != null) {
                                     // Without a session config there is no URL to post to, so the
                                     // merchant gets error 1022 and nothing is sent.
@@ -266,7 +266,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         // Only a destroy not marked as recreation tells the merchant the payment ended; a marked
         // one consumes the flag.
         if (!Upi.isRecreating) {
-            PayUUPICallback upicallback = UpiSession.SINGLETON.upiCallback;
+            PayUUPICallback upicallback = UpiSession.SINGLETON.callback;
             if (upicallback != null) {
                 upicallback.onPaymentTerminate();
             }
@@ -346,7 +346,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
             }
             cancelDialog.setPositiveButton("Ok", neutralCb);
             cancelDialog.setNegativeButton("Cancel", neutralCb);
-            PayUUPICallback upicallback = UpiSession.SINGLETON.upiCallback;
+            PayUUPICallback upicallback = UpiSession.SINGLETON.callback;
             // The cancel prompt is created and shown only when a merchant callback exists. The
             // callback may change the builder before it is built.
             if (upicallback != null) {
@@ -381,7 +381,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                 this.paymentHandler.complete("cancel", "Technical Error");
             }
         } else {
-            PayUUPICallback upicallback = UpiSession.SINGLETON.upiCallback;
+            PayUUPICallback upicallback = UpiSession.SINGLETON.callback;
             if (upicallback != null) {
                 upicallback.onUpiErrorReceived(code, message);
             } else {
@@ -395,16 +395,16 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         // Only the exact lowercase "success" counts. Any other status, including null-free
         // variants like "SUCCESS", is reported as failure.
         if (status.equals("success")) {
-            if (UpiSession.SINGLETON.upiCallback != null) {
+            if (UpiSession.SINGLETON.callback != null) {
                 analytics.log(UpiUtils.buildEventJson(getApplicationContext(), "trxn_status_upi_sdk", "success_transaction", upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
-                UpiSession.SINGLETON.upiCallback.onPaymentSuccess(payment_response, null);
+                UpiSession.SINGLETON.callback.onPaymentSuccess(payment_response, null);
             } else {
                 PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + "Upi callback class should not be null onPaymentSuccess");
             }
         } else {
-            if (UpiSession.SINGLETON.upiCallback != null) {
+            if (UpiSession.SINGLETON.callback != null) {
                 analytics.log(UpiUtils.buildEventJson(getApplicationContext(), "trxn_status_upi_sdk", "failure_transaction", upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
-                UpiSession.SINGLETON.upiCallback.onPaymentFailure(payment_response, null);
+                UpiSession.SINGLETON.callback.onPaymentFailure(payment_response, null);
             } else {
                 PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + "Upi callback class should not be null onPaymentFailure");
             }
@@ -575,7 +575,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
             if (error == null) {
                 showMerchantInfoError();
             } else {
-                PayUUPICallback upicallback = UpiSession.SINGLETON.upiCallback;
+                PayUUPICallback upicallback = UpiSession.SINGLETON.callback;
                 if (upicallback != null) {
                     // The decoded error is reported as a payment failure, but this path does not
                     // finish the activity.
@@ -655,7 +655,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
      */
     public final void showMerchantInfoError() {
         PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + " Err 1002");
-        PayUUPICallback upicallback = UpiSession.SINGLETON.upiCallback;
+        PayUUPICallback upicallback = UpiSession.SINGLETON.callback;
         if (upicallback != null) {
             upicallback.onUpiErrorReceived(1002, "MERCHANT_INFO_NOT_PRESENT");
         }

@@ -158,7 +158,7 @@ public class UpiUtils {
                 upiSession.upiConfig = new UpiConfig();
                 upiSession.upiConfig.setPostUrl(payUPostUrl);
                 upiSession.upiConfig.setWebServiceUrl(payuWebService);
-                PayUUPICallback payUUPICallback = upiSession.payUUPICallback;
+                PayUUPICallback payUUPICallback = upiSession.callback;
                 if(payUUPICallback != null) {
                     payUUPICallback.onUpiErrorReceived(UpiConstant.NOT_PROVIDED_COMPLETE_INFO, UpiConstant.PROVIDED_UPI_CONFIG_NULL + UpiUtils.class.getSimpleName());
                 }
@@ -185,6 +185,13 @@ public class UpiUtils {
         }
         return true;
     }
+    /** The signal level (0 to 4) of the network in use, as the device reports it. */
+    public static int getNetworkStrength(Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return capabilities == null ? 0 : Math.max(0, Math.min(4, capabilities.getSignalStrength() / 25));
+    }
+
     public static boolean isAppInstalled(String packageName, Context context){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

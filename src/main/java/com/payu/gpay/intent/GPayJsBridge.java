@@ -1,0 +1,35 @@
+package com.payu.gpay.intent;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.payu.gpay.utils.GPayCallbackHolder;
+import com.payu.payuanalytics.analytics.PayUAnalytics;
+
+/** The collect page's "PayU" bridge: the page tells the payment's end, which goes to the caller. */
+public class GPayJsBridge {
+
+    private final Activity activity;
+    private final PayUAnalytics analytics;
+
+    public GPayJsBridge(Activity activity, PayUAnalytics analytics) {
+        this.activity = activity;
+        this.analytics = analytics;
+    }
+
+    @JavascriptInterface
+    public void onPayuSuccess(String result) {
+        activity.runOnUiThread(() -> {
+            if (GPayCallbackHolder.SINGLETON.getPayUGPayCallback() != null) GPayCallbackHolder.SINGLETON.getPayUGPayCallback().onPaymentSuccess(result, null);
+            activity.finish();
+        });
+    }
+
+    @JavascriptInterface
+    public void onPayuFailure(String result) {
+        activity.runOnUiThread(() -> {
+            if (GPayCallbackHolder.SINGLETON.getPayUGPayCallback() != null) GPayCallbackHolder.SINGLETON.getPayUGPayCallback().onPaymentFailure(result, null);
+            activity.finish();
+        });
+    }
+}
