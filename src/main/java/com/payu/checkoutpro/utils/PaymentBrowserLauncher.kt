@@ -2,6 +2,7 @@ package com.payu.checkoutpro.utils
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.pm.PackageManager
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,13 +37,16 @@ internal class PaymentBrowserLauncher {
         toolbarDetails: PayuToolbar?,
         checkoutProConfig: PayUCheckoutProConfig,
     ) {
-        val url: String
+        var url: String
         // Zero from b() selects the secure host. Any other value selects the test host.
         if (payUEnvironmentConfig.b() == 0) {
             url = "https://secure.payu.in/_payment"
         } else {
             url = "https://test.payu.in/_payment"
         }
+        // The app's manifest meta-data "payu_post_url", when set, names the payment host instead.
+        activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("payu_post_url")?.let { url = "$it/_payment" }
 
         // read key, txnid and pg from the post data
         var merchantKey: String = ""
