@@ -1,5 +1,9 @@
 package com.cyrabex.customer.standin;
 
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
+import com.corundumstudio.socketio.SocketIONamespace;
+import com.corundumstudio.socketio.SocketIOServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,12 +25,24 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpVersion;
 
 /**
  * Stand-in for the payment server, which can't be had here. It serves, on 127.0.0.1:
@@ -37,8 +54,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST /_payment: a payment, answered with a page whose form posts the result to the
  * merchant's success or failure URL (or, for txn_s2s_flow=2, the JSON that starts a UPI intent
  * payment);</li>
- * <li>POST /upi/complete (the intent payment's return URL) and POST /upi/finish (the push service's
- * fallback, JSON {"payuId"}), which settle and tell a UPI payment's result.</li>
+ * <li>POST /upi/complete: the intent payment's return URL, which settles a UPI payment;</li>
+ * <li>the UPI push service, on a port of its own named in the intent payment's answer
+ * (pushServiceUrl): the socket.io namespace /upi-response?payuId=reference, which answers
+ * "upi-verification" with "upi-verification-response" and pushes "upi-update" when the payment
+ * settles, both as {"result": "pending" or the result's JSON in Base64}; and POST /upi/finish
+ * (JSON {"payuId"}), which answers the same.</li>
  * </ul>
  * Every request's hash is checked with the merchant's salt (SHA-512 of the hash string and the
  * salt). Saved cards are kept in memory per user; answers are computed from the requests.
@@ -75,6 +96,8 @@ public final class PaymentServer {
     }
 
     private final HttpServer server;
+    private final SocketIOServer push;
+    private final SocketIONamespace upiResponses;
     /** Saved cards per user credential, by token. */
     private final Map<String, Map<String, JSONObject>> savedCards = new ConcurrentHashMap<>();
     /** UPI intent payments by reference: their payment fields and, once settled, their result. */
@@ -89,18 +112,62 @@ public final class PaymentServer {
             else answer(exchange, "text/html", page(payment));
         });
         server.createContext("/upi/complete", exchange -> answer(exchange, "application/json", completeUpi(form(exchange)).toString()));
-        server.createContext("/upi/finish", exchange -> answer(exchange, "application/json", finishUpi(body(exchange))));
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        try (ServerSocket free = new ServerSocket(0)) {
+            config.setPort(free.getLocalPort());
+        }
+        push = new SocketIOServer(config);
+        push.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(AUTHORIZE_HANDLER, "upiFinish", new FinishHandler());
+            }
+        });
+        upiResponses = push.addNamespace("/upi-response");
+        upiResponses.addConnectListener(client -> client.joinRoom(client.getHandshakeData().getSingleUrlParam("payuId")));
+        upiResponses.addEventListener("upi-verification", String.class, (client, reference, ack) ->
+                client.sendEvent("upi-verification-response", Collections.singletonMap("result", upiResult(reference))));
+    }
+
+    /** Answers POST /upi/finish on the push service's port; socket.io requests pass on. */
+    private final class FinishHandler extends SimpleChannelInboundHandler<FullHttpRequest> {
+        FinishHandler() {
+            super(false);
+        }
+
+        @Override
+        protected void channelRead0(ChannelHandlerContext context, FullHttpRequest request) {
+            if (!request.uri().startsWith("/upi/finish")) {
+                context.fireChannelRead(request);
+                return;
+            }
+            String reference = "";
+            try {
+                reference = new JSONObject(request.content().toString(StandardCharsets.UTF_8)).optString("payuId");
+            } catch (JSONException ignored) {
+                // No reference: unknown, so pending.
+            }
+            request.release();
+            byte[] body = ("{\"result\":\"" + upiResult(reference) + "\"}").getBytes(StandardCharsets.UTF_8);
+            FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, Unpooled.wrappedBuffer(body));
+            response.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json").set(HttpHeaderNames.CONTENT_LENGTH, body.length);
+            context.writeAndFlush(response);
+        }
     }
 
     /** Starts the server on 127.0.0.1 at the port the app's settings name. */
     public static PaymentServer start(int port) throws IOException {
         PaymentServer payments = new PaymentServer(port);
         payments.server.start();
+        payments.push.start();
         return payments;
     }
 
     public void stop() {
         server.stop(0);
+        push.stop();
     }
 
     /** Saves a card for a user, as a payment with the save flag does; returns its token. */
@@ -318,8 +385,8 @@ public final class PaymentServer {
         try {
             return new JSONObject().put("referenceId", reference).put("returnUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/upi/complete")
                     .put("merchantInfo", "Cyrabex").put("merchantVpa", "cyrabex@upi").put("amount", payment.get("amount"))
-                    .put("apps", new JSONArray()).put("upiPushDisabled", "1")
-                    .put("pushServiceUrl", "http://127.0.0.1:" + server.getAddress().getPort())
+                    .put("apps", new JSONArray()).put("upiPushDisabled", "0")
+                    .put("pushServiceUrl", "http://127.0.0.1:" + push.getConfiguration().getPort())
                     .put("upiServicePollInterval", "2").put("sdkUpiPushExpiry", "30").put("sdkUpiVerificationInterval", "10");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -336,20 +403,15 @@ public final class PaymentServer {
             result.put("error_Message", request.getOrDefault("reason", "Not paid in the UPI app"));
         }
         payment.put("result", new JSONObject(result).toString());
+        upiResponses.getRoomOperations(request.get("token")).sendEvent("upi-update", Collections.singletonMap("result", upiResult(request.get("token"))));
         return new JSONObject(result);
     }
 
-    private String finishUpi(String body) {
-        String reference = "";
-        try {
-            reference = new JSONObject(body).optString("payuId");
-        } catch (JSONException ignored) {
-            // No reference: unknown.
-        }
-        Map<String, String> payment = upiPayments.get(reference);
-        String result = payment == null || payment.get("result") == null ? "pending"
+    /** "pending", or the settled result's JSON in Base64. */
+    private String upiResult(String reference) {
+        Map<String, String> payment = reference == null ? null : upiPayments.get(reference);
+        return payment == null || payment.get("result") == null ? "pending"
                 : Base64.getEncoder().encodeToString(payment.get("result").getBytes(StandardCharsets.UTF_8));
-        return "{\"result\":\"" + result + "\"}";
     }
 
     private static Map<String, String> failureMap(String message) {
