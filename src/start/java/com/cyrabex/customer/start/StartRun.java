@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** One run of the app under Robolectric: the application starts, then each step follows in order. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
     @Test
     public void start() throws Exception {
@@ -20,6 +22,7 @@ public class StartRun {
         System.out.println("Start: application " + app.getClass().getName() + " created");
         attachProviders(app);
         MqttStart.run(app);
+        CheckoutStep.run();
     }
 
     /** Android attaches the manifest's content providers to the application as the process starts. */
