@@ -52,8 +52,8 @@ import io.netty.handler.codec.http.HttpVersion;
  * check_isDomestic, eligibleBinsForEMI, getEmiAmountAccordingToInterest, delete_user_card,
  * validateVPA and get_eligible_payment_options, answered in JSON;</li>
  * <li>POST /_payment: a payment, answered with a page whose form posts the result to the
- * merchant's success or failure URL (or, for txn_s2s_flow=2, the JSON that starts a UPI intent
- * payment);</li>
+ * merchant's success or failure URL, or hands it to the UPI SDK's "PayU" bridge where the page has
+ * one (or, for txn_s2s_flow=2, the JSON that starts a UPI intent payment);</li>
  * <li>POST /upi/complete: the intent payment's return URL, which settles a UPI payment;</li>
  * <li>the UPI push service, on a port of its own named in the intent payment's answer
  * (pushServiceUrl): the socket.io namespace /upi-response?payuId=reference, which answers
@@ -371,12 +371,18 @@ public final class PaymentServer {
     private String page(Map<String, String> payment) {
         Map<String, String> result = settle(payment);
         String target = "success".equals(result.get("status")) ? payment.get("surl") : payment.get("furl");
-        StringBuilder page = new StringBuilder("<html><body onload=\"document.forms[0].submit()\"><p>Payment ")
+        StringBuilder page = new StringBuilder("<html><body onload=\"" + bridgeCall(result) + "document.forms[0].submit()\"><p>Payment ")
                 .append(escape(result.get("status"))).append("</p><form method=\"post\" action=\"").append(escape(target)).append("\">");
         for (Map.Entry<String, String> field : result.entrySet()) {
             page.append("<input type=\"hidden\" name=\"").append(escape(field.getKey())).append("\" value=\"").append(escape(field.getValue())).append("\">");
         }
         return page.append("</form></body></html>").toString();
+    }
+
+    /** In the UPI SDK's page (which has the "PayU" bridge) the result, as JSON, goes to the bridge instead of the form's URL. */
+    private static String bridgeCall(Map<String, String> result) {
+        return "if (window.PayU) PayU." + ("success".equals(result.get("status")) ? "onPaymentSuccess" : "onPaymentFailure")
+                + "(JSON.stringify(Object.fromEntries(new FormData(document.forms[0])))); else ";
     }
 
     private JSONObject startUpiIntent(Map<String, String> payment) {

@@ -6,7 +6,10 @@ import android.webkit.JavascriptInterface;
 import com.payu.gpay.utils.GPayCallbackHolder;
 import com.payu.payuanalytics.analytics.PayUAnalytics;
 
-/** The collect page's "PayU" bridge: the page tells the payment's end, which goes to the caller. */
+/**
+ * The collect page's "PayU" bridge: the page ends the payment by calling onPaymentSuccess or
+ * onPaymentFailure with the server's result, which goes to the caller under the same name.
+ */
 public class GPayJsBridge {
 
     private final Activity activity;
@@ -18,7 +21,7 @@ public class GPayJsBridge {
     }
 
     @JavascriptInterface
-    public void onPayuSuccess(String result) {
+    public void onPaymentSuccess(String result) {
         activity.runOnUiThread(() -> {
             if (GPayCallbackHolder.SINGLETON.getPayUGPayCallback() != null) GPayCallbackHolder.SINGLETON.getPayUGPayCallback().onPaymentSuccess(result, null);
             activity.finish();
@@ -26,7 +29,7 @@ public class GPayJsBridge {
     }
 
     @JavascriptInterface
-    public void onPayuFailure(String result) {
+    public void onPaymentFailure(String result) {
         activity.runOnUiThread(() -> {
             if (GPayCallbackHolder.SINGLETON.getPayUGPayCallback() != null) GPayCallbackHolder.SINGLETON.getPayUGPayCallback().onPaymentFailure(result, null);
             activity.finish();

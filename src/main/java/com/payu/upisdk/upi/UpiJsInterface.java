@@ -7,7 +7,10 @@ import com.payu.payuanalytics.analytics.PayUAnalytics;
 import com.payu.upisdk.UpiSession;
 import com.payu.upisdk.bean.UpiConfig;
 
-/** The collect page's "PayU" bridge: the page tells the payment's end, which goes to the caller. */
+/**
+ * The collect page's "PayU" bridge: the page ends the payment by calling onPaymentSuccess or
+ * onPaymentFailure with the server's result, which goes to the caller under the same name.
+ */
 public class UpiJsInterface {
 
     private final Activity activity;
@@ -21,7 +24,7 @@ public class UpiJsInterface {
     }
 
     @JavascriptInterface
-    public void onPayuSuccess(String result) {
+    public void onPaymentSuccess(String result) {
         activity.runOnUiThread(() -> {
             if (UpiSession.SINGLETON.callback != null) UpiSession.SINGLETON.callback.onPaymentSuccess(result, null);
             activity.finish();
@@ -29,7 +32,7 @@ public class UpiJsInterface {
     }
 
     @JavascriptInterface
-    public void onPayuFailure(String result) {
+    public void onPaymentFailure(String result) {
         activity.runOnUiThread(() -> {
             if (UpiSession.SINGLETON.callback != null) UpiSession.SINGLETON.callback.onPaymentFailure(result, null);
             activity.finish();
