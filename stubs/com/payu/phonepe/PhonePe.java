@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.payu.custombrowser.PaymentPage;
 import com.payu.phonepe.callbacks.PayUPhonePeCallback;
+import com.payu.upisdk.UpiSession;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,21 @@ public class PhonePe {
 
     public static PhonePe getInstance() {
         return INSTANCE;
+    }
+
+    /** The UPI SDK's call (by reflection, for bank code PPINTENT): the result goes to the UPI payment's callback. */
+    public void makePayment(Activity activity, String postData, Boolean userCacheEnabled, View progressView) {
+        makePayment(new PayUPhonePeCallback() {
+            @Override
+            public void onPaymentOptionSuccess(String payuResponse, String merchantResponse) {
+                if (UpiSession.SINGLETON.callback != null) UpiSession.SINGLETON.callback.onPaymentSuccess(payuResponse, merchantResponse);
+            }
+
+            @Override
+            public void onPaymentOptionFailure(String payuResponse, String merchantResponse) {
+                if (UpiSession.SINGLETON.callback != null) UpiSession.SINGLETON.callback.onPaymentFailure(payuResponse, merchantResponse);
+            }
+        }, activity, postData, userCacheEnabled, progressView);
     }
 
     public void makePayment(final PayUPhonePeCallback callback, Activity activity, final String postData, Boolean userCacheEnabled, View progressView) {

@@ -6,6 +6,8 @@ import android.view.View;
 import com.payu.gpay.callbacks.PayUGPayCallback;
 import com.payu.gpay.utils.GPayCallbackHolder;
 import com.payu.gpay.utils.PaymentMode2;
+import com.payu.upisdk.UpiSession;
+import com.payu.upisdk.callbacks.PayUUPICallback;
 
 public class GPay {
   public static String upi_sdk_version;
@@ -34,6 +36,53 @@ public class GPay {
     // A fresh PaymentRequest per call keeps no per-payment state in this singleton.
     new PaymentRequest()
         .checkForPaymentAvailability(activity, payUGPayCallback, txnId, merchantName, paymentId);
+  }
+
+  /** The UPI SDK's call (by reflection, for bank code TEZ): the result goes to the UPI payment's callback. */
+  public void makePayment(final Activity activity, String postData, final View view) {
+    makePayment(activity, postData, new PayUGPayCallback() {
+      @Override
+      public void onGpayErrorReceived(int errorCode, String errorMessage) {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onUpiErrorReceived(errorCode, errorMessage);
+      }
+
+      @Override
+      public void onPaymentSuccess(String payuResponse, String merchantResponse) {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onPaymentSuccess(payuResponse, merchantResponse);
+      }
+
+      @Override
+      public void onPaymentFailure(String payuResponse, String merchantResponse) {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onPaymentFailure(payuResponse, merchantResponse);
+      }
+
+      @Override
+      public void onPaymentTerminate() {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onPaymentTerminate();
+      }
+
+      @Override
+      public void onBackApprove() {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onBackApprove();
+      }
+
+      @Override
+      public void onBackDismiss() {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onBackDismiss();
+      }
+
+      @Override
+      public void onBackButton(android.app.AlertDialog.Builder builder) {
+        PayUUPICallback callback = UpiSession.SINGLETON.callback;
+        if (callback != null) callback.onBackButton(builder);
+      }
+    }, null, view);
   }
 
   public void makePayment(final Activity activity,

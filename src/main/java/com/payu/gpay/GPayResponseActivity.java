@@ -25,6 +25,7 @@ import com.payu.payuanalytics.analytics.PayUAnalytics;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.socket.SocketHandler;
 import com.payu.socketverification.socket.SocketPaymentResponse;
+import com.payu.upisdk.util.UpiConstant;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -671,7 +672,9 @@ public class GPayResponseActivity extends Activity implements PayUSocketEventLis
             @Override
             public void run() {
                 try {
-                    if (new GPayUtils().getHttpsConnection("https://secure.paygate.example/paytxn", null, -1, new GPayUtils().getCookies(getApplicationContext(), "https://secure.paygate.example")).getResponseCode() != 200) {
+                    // The payment server named by the payu_post_url setting (through the post URL).
+                    String server = GPayCallbackHolder.SINGLETON.getPostUrl().replace(UpiConstant._PAYMENT, "");
+                    if (new GPayUtils().getHttpsConnection(server + "/" + UpiConstant.PAYU_PAYTXN, null, -1, new GPayUtils().getCookies(getApplicationContext(), server)).getResponseCode() != 200) {
                         AppLogger.debug("BackButtonClick - UnSuccessful post to Paytxn");
 
                     } else {

@@ -3,16 +3,20 @@ package com.payu.gpay;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.payu.gpay.callbacks.PayUGPayCallback;
 import com.payu.gpay.utils.GPayCallbackHolder;
 import com.payu.gpay.utils.GPayUtils;
+import com.payu.gpay.utils.PaymentMode2;
+import com.payu.socketverification.bean.PayUNetworkAsyncTaskData;
+import com.payu.socketverification.core.PayUNetworkAsyncTask;
 import com.payu.upisdk.util.UpiUtils;
 
 /**
  * One Google Pay request: whether Google Pay can pay here, and the payment, which opens
- * GPayResponseActivity with the post data.
+ * GPayResponseActivity with the post data (and, but for collect, the server's start of it).
  */
 class PaymentRequest {
 
@@ -29,17 +33,35 @@ class PaymentRequest {
 
     /**
      * @param postData the payment's post data
-     * @param paymentPlanDetails how to pay: "intent", "embedded" or "collect"
+     * @param paymentPlanDetails how to pay: "intent", "embedded" (Google Pay's in-app sheet, the
+     *                           default) or "collect"
      */
-    void makePayment(Activity activity, String postData, PayUGPayCallback callback, String paymentPlanDetails, View view) {
+    void makePayment(final Activity activity, String postData, PayUGPayCallback callback, String paymentPlanDetails, View view) {
         GPayCallbackHolder.SINGLETON.setPayUGPayCallback(callback);
         GPayCallbackHolder.SINGLETON.setPayUCustomDialogView(view);
         UpiUtils.configureServiceUrls(activity);
         GPayCallbackHolder.SINGLETON.setPostUrl(com.payu.upisdk.UpiSession.SINGLETON.upiConfig.getPostUrl());
-        Intent intent = new Intent(activity, GPayResponseActivity.class);
+        final Intent intent = new Intent(activity, GPayResponseActivity.class);
         intent.putExtra("postdata", postData);
         intent.putExtra("merchantKey", (String) GPayUtils.parsePostParams(postData).get("key"));
-        intent.putExtra("paymentway", paymentPlanDetails == null ? "intent" : paymentPlanDetails);
-        activity.startActivity(intent);
+        String paymentWay = paymentPlanDetails == null ? "embedded" : paymentPlanDetails;
+        intent.putExtra("paymentway", paymentWay);
+        // What the merchant takes in the in-app sheet.
+        PaymentMode2 mode = GPayCallbackHolder.SINGLETON.getPaymentTypeForMerchant();
+        intent.putExtra("isCardInAppFlow", mode == PaymentMode2.UPI ? 0 : 1);
+        intent.putExtra("isUpiInAppFlow", mode == PaymentMode2.CARDS ? 0 : 1);
+        if ("collect".equalsIgnoreCase(paymentWay)) {
+            activity.startActivity(intent);
+            return;
+        }
+        // Intent and in-app payments are started on the server first, which answers the payee,
+        // the reference, the return URL and how to verify the payment.
+        PayUNetworkAsyncTaskData request = new PayUNetworkAsyncTaskData();
+        request.setUrl(GPayCallbackHolder.SINGLETON.getPostUrl());
+        request.setPostData(postData + "&txn_s2s_flow=2");
+        new PayUNetworkAsyncTask((response, tag) -> {
+            intent.putExtra("_payment_response", response);
+            if (!activity.isFinishing() && !activity.isDestroyed()) activity.startActivity(intent);
+        }, "initiate").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 }
