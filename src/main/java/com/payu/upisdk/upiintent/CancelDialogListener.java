@@ -18,7 +18,9 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (UpiSession.SINGLETON.callback != null) UpiSession.SINGLETON.callback.onBackApprove();
-            activity.onStatus(true, "Customer cancelled the transaction");
+            // A collect page has no intent payment to end: closing it ends the payment.
+            if (activity.paymentHandler != null) activity.onStatus(true, "Customer cancelled the transaction");
+            else activity.finish();
         } else if (UpiSession.SINGLETON.callback != null) {
             UpiSession.SINGLETON.callback.onBackDismiss();
         }
