@@ -311,7 +311,7 @@ class PayUbizApiLayer : BaseApiLayer {
                 )
                 fetchOrUseCachedParam(eligibilityTask!!)
             }
-            if (!isEligibleBinsApiResponseReceived) {
+            if (!isEmiAmountApiResponseReceived) {
 
                 emiAmountTask = EmiAmountRequest(
                     paymentParams,

@@ -163,7 +163,7 @@ internal class PaymentOptionsRequest(
         // morePayModes follows this order. Types not handled below add nothing.
         for (mode in defaultOrderList) {
             when (mode.type) {
-                PaymentType.PAY_LATER -> {
+                PaymentType.PAY_LATER, PaymentType.L1_OPTION -> {
                     mode.l1OptionSubText = paymentUtils.getSubText(context, mode, paymentDetails, false)
                     morePayModes.add(mode)
                 }

@@ -147,8 +147,10 @@ class PaymentSubmitter(params: a_2,
      * This method used to fill card params of current payment into the payment params
      */
     fun fillCardParams(card: CardOption, hash: String) {
-        // Sent as 1 to store the card and 0 otherwise.
+        // Sent as 1 to store the card and 0 otherwise. The params are shared, so a token left by a
+        // saved card's delete or payment is cleared: this card goes by its number.
         params.storeCard = if (card.shouldSaveCard) 1 else 0
+        params.cardToken = null
         params.cardNumber = card.cardNumber
         params.nameOnCard = card.nameOnCard
         params.expiryMonth = card.expiryMonth.toString()

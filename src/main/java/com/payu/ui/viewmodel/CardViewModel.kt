@@ -358,8 +358,9 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
             else -> 23
         }
         cvvMaxLength.value = when (cardInfo?.cardScheme) {
-            // An unknown scheme gets 4, so no CVV is cut short before the scheme is resolved.
-            CardScheme.MASTER_CARD, CardScheme.VISA, null -> 4
+            // An unknown scheme gets 4, so no CVV is cut short before the scheme is resolved. Amex
+            // has a 4 digit code, as CardLengthRules and the saved-card sheet have it.
+            CardScheme.AMEX, null -> 4
             else -> 3
         }
         cardType.value = cardInfo?.cardType

@@ -367,6 +367,8 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
             }
+            // A single option named by the merchant (Paytm, PhonePe, Google Pay): its pay sheet.
+            PaymentType.L1_OPTION -> showOptionSheet(payUPaymentMode.type, payUPaymentMode.optionDetail?.get(0))
             else -> {}
         }
     }
@@ -379,7 +381,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                 setSavedCardMode()
                 sheetLayout.value = R.layout.bottom_sheet_saved_card
             }
-            PaymentType.NB -> {
+            PaymentType.NB, PaymentType.L1_OPTION -> {
                 // Clears the other flags by hand, matching the set*Mode helpers, so proceed
                 // publishes the bank option.
                 bankSheet = true
@@ -421,11 +423,14 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
             startPayment(savedCardOption)
         } else {
             submitting.value = true
-            // Stored in ReceiverManager so onFragmentPop can unregister it. The payment is not
-            // started offline, and the CVV is not kept.
-            val receiver = ReceiverManager.NetworkChangeReceiver()
-            ReceiverManager.receiver = receiver
-            appContext.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            // Stored in ReceiverManager so onFragmentPop can unregister it; one that is already
+            // waiting is not registered again. The payment is not started offline, and the CVV is
+            // not kept.
+            if (ReceiverManager.receiver == null) {
+                val receiver = ReceiverManager.NetworkChangeReceiver()
+                ReceiverManager.receiver = receiver
+                appContext.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            }
             dialog.value = DialogInfo(appContext.getString(R.string.payu_no_internet_connection), com.payu.ui.R.drawable.payu_no_internet)
         }
     }

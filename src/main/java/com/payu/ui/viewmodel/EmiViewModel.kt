@@ -35,7 +35,6 @@ class EmiViewModel(
     }
 
     fun initBankDetails() {
-        savedCardMode.value = true
         showEmiList.value = false
         // emiOptions[0] throws on an empty list. A first entry that is not an EMIOption leaves
         // bins, scheme and hint unset.
@@ -94,6 +93,8 @@ class EmiViewModel(
         selectedEmi = emiOption
         cardLabel.value = label
         emiPlanSelected.value = true
+        // With a plan chosen, the card's expiry, CVV and pay button come back.
+        emiVisible.value = false
         cvvVisible.value = true
         showEmiList.value = true
         // interestCharged is passed through toString into the string resource.

@@ -49,22 +49,26 @@ class PaymentOptionListViewModel(
         sectionTitle.value = label
 
         when (paymentType) {
-            PaymentType.WALLET -> {
+            PaymentType.UPI -> {
+                // The UPI list holds the collect option (offered through the "pay by UPI ID"
+                // header) and the intent option, whose UPI apps are listed.
                 showUpiSection.value = CardLengthRules.instance.hasPaymentType(allBanks, PaymentType.UPI)
                 var walletOptions: ArrayList<PaymentOption>? = null
-                // If more than one entry is a wallet, the last one's optionList wins. Entries with
-                // a null paymentType are skipped, and with no wallet entry null is published.
+                // If more than one entry is an intent option, the last one's optionList wins.
+                // Entries with a null paymentType are skipped, and with no intent entry null is
+                // published.
                 for (option in allBanks) {
                     val type = option.paymentType ?: continue
                     when (type) {
-                        PaymentType.WALLET -> walletOptions = option.optionList
+                        PaymentType.UPI_INTENT -> walletOptions = option.optionList
                         else -> Unit
                     }
                 }
                 filteredOptions.value = walletOptions
             }
-            PaymentType.UPI -> {
-                // Keeps only the first option for each bank name
+            PaymentType.EMI -> {
+                // Keeps only the first option for each bank name: the EMI list has one option per
+                // tenure, and filterByBank gathers a bank's tenures again when it is picked.
                 val deduplicated = ArrayList<PaymentOption>()
                 // The set allows a null key, so only the first option with a null bankName is
                 // kept. Order of allBanks is preserved.

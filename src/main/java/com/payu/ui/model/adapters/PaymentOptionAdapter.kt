@@ -287,13 +287,15 @@ class PaymentOptionAdapter(
                     }
                 } else {
                     // Registered on the application context rather than this activity, and kept in
-                    // ReceiverManager.receiver.
-                    val receiver = ReceiverManager.NetworkChangeReceiver()
-                    ReceiverManager.receiver = receiver
-                    activity.applicationContext?.registerReceiver(
-                        receiver,
-                        IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                    )
+                    // ReceiverManager.receiver, unless one is already waiting.
+                    if (ReceiverManager.receiver == null) {
+                        val receiver = ReceiverManager.NetworkChangeReceiver()
+                        ReceiverManager.receiver = receiver
+                        activity.applicationContext?.registerReceiver(
+                            receiver,
+                            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                        )
+                    }
                     viewUtils.showSnackbar(
                         activity.resources.getString(R.string.payu_no_internet_connection),
                         R.drawable.payu_no_internet,

@@ -587,14 +587,16 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                 } else {
                     // Offline: the sheet is dismissed, which also resets the selection. A
                     // connectivity receiver is registered and kept in ReceiverManager.receiver so
-                    // that onDestroy can unregister it.
+                    // that onDestroy can unregister it, unless one is already waiting.
                     dismissBottomSheet(this@CheckoutActivity)
                     val context = applicationContext
-                    val receiver = ReceiverManager.NetworkChangeReceiver().also { ReceiverManager.receiver = it }
-                    context?.registerReceiver(
-                        receiver,
-                        IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                    )
+                    if (ReceiverManager.receiver == null) {
+                        val receiver = ReceiverManager.NetworkChangeReceiver().also { ReceiverManager.receiver = it }
+                        context?.registerReceiver(
+                            receiver,
+                            IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+                        )
+                    }
                     val message = resources.getString(R.string.payu_no_internet_connection)
                     ViewUtils.instance.showSnackbar(
                         message,
@@ -766,14 +768,18 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
             }
 
             merchantLogo?.let {
-                it.requestLayout()
-                // At progress 1 the size is left as it was instead of being set to 0.
+                // At progress 1 the size is left as it was instead of being set to 0. As below, the
+                // layout is asked for only when the size changes: each layout reports the offset
+                // again, so asking every time would lay out every frame.
                 if (progress < 1) {
                     val newHeight: Float =
                         merchantLogoHeight - (progress * merchantLogoHeight)
                     it.layoutParams.apply {
-                        height = newHeight.roundToInt()
-                        width = height
+                        if (height != newHeight.roundToInt()) {
+                            height = newHeight.roundToInt()
+                            width = height
+                            it.layoutParams = this
+                        }
                     }
                 }
             }

@@ -198,7 +198,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
 
         viewModel?.cvvError?.observe(this, CvvErrorObserver(this))
 
-        viewModel?.emiVisible?.observe(this, EmiVisibleObserver(this))
+        (viewModel as? EmiViewModel)?.emiVisible?.observe(this, EmiVisibleObserver(this))
 
         viewModel?.expiryHintVisible?.observe(this, ExpiryHintObserver(this))
 
@@ -585,15 +585,17 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                 }
                 else {
                     // Offline: the receiver is registered on the application context and its
-                    // reference is kept in ReceiverManager. Then the no-connection snackbar is
-                    // shown.
+                    // reference is kept in ReceiverManager, unless one is already waiting. Then
+                    // the no-connection snackbar is shown.
                     val applicationContext = context!!.applicationContext
-                    val networkChangeReceiver = ReceiverManager.NetworkChangeReceiver()
-                    ReceiverManager.receiver = networkChangeReceiver
-                    applicationContext?.registerReceiver(
-                        networkChangeReceiver,
-                        IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-                    )
+                    if (ReceiverManager.receiver == null) {
+                        val networkChangeReceiver = ReceiverManager.NetworkChangeReceiver()
+                        ReceiverManager.receiver = networkChangeReceiver
+                        applicationContext?.registerReceiver(
+                            networkChangeReceiver,
+                            IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+                        )
+                    }
                     ViewUtils.showSnackbar(
                         resources.getString(R.string.payu_no_internet_connection),
                         R.drawable.payu_no_internet, activity

@@ -49,16 +49,18 @@ class DeleteCardClickListener(
             }
         } else {
             bottomSheetFragment.dismiss()
-            // Listen for connectivity changes while offline
-            val receiver = ReceiverManager.NetworkChangeReceiver()
-            // The receiver is kept in ReceiverManager and registered on the application context,
-            // so it is not tied to this activity.
-            ReceiverManager.receiver = receiver
-            fragment.context!!.applicationContext?.also {
-                it.registerReceiver(
-                    receiver,
-                    IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                )
+            // Listen for connectivity changes while offline, unless a receiver already waits
+            if (ReceiverManager.receiver == null) {
+                val receiver = ReceiverManager.NetworkChangeReceiver()
+                // The receiver is kept in ReceiverManager and registered on the application
+                // context, so it is not tied to this activity.
+                ReceiverManager.receiver = receiver
+                fragment.context!!.applicationContext?.also {
+                    it.registerReceiver(
+                        receiver,
+                        IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                    )
+                }
             }
 
             viewUtils.showSnackbar(

@@ -274,13 +274,15 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
     }
 
     /**
-     * Each call registers a new NetworkChangeReceiver on the application context and replaces
-     * ReceiverManager.receiver. The snackbar is attached to the activity.
+     * Registers a NetworkChangeReceiver on the application context as ReceiverManager.receiver,
+     * unless one is already waiting. The snackbar is attached to the activity.
      */
     fun showNoInternetMessage() {
         val applicationContext = context!!.applicationContext
-        ReceiverManager.receiver = ReceiverManager.NetworkChangeReceiver()
-        applicationContext?.registerReceiver(ReceiverManager.receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        if (ReceiverManager.receiver == null) {
+            ReceiverManager.receiver = ReceiverManager.NetworkChangeReceiver()
+            applicationContext?.registerReceiver(ReceiverManager.receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        }
         ViewUtils.showSnackbar(
             getContext()!!.resources.getString(R.string.payu_no_internet_connection),
             R.drawable.payu_no_internet,
