@@ -8,7 +8,7 @@ import com.synevik.library.repository.models.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
 import com.synevik.library.ui.helpers.ColorUtils
 import com.synevik.library.ui.helpers.StringUtils
-import com.synevik.library.images.ImageUrls
+import com.synevik.library.images.buildUrl
 
 /**
  * Display data of a chat participant: a customer, an agent or a user.
@@ -50,7 +50,7 @@ class Participant internal constructor() {
         serverId = agent.id
         name = agent.name
         initials = StringUtils.getInitials(name)
-        avatarUrl = ImageUrls.buildUrl(0, agent.avatarPath)
+        avatarUrl = buildUrl(0, agent.avatarPath)
         online = agent.online
         verified = agent.verified
         color = colorFor(agent.id)

@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes
 import com.synevik.library.R
 
 /**
- * An immutable set of color resource ids. Instances come only from ChatLinkStyleBuilder.build().
+ * An immutable set of color resource ids. Instances come only from Builder.build().
  */
 class ChatLinkStyle private constructor(
     @ColorRes val textColor: Int,
@@ -14,7 +14,7 @@ class ChatLinkStyle private constructor(
 ) {
     companion object;
 
-    private constructor(builder: ChatLinkStyleBuilder): this(
+    private constructor(builder: Builder): this(
         builder.textColor,
         builder.linkColor,
         builder.highlightColor,
@@ -25,7 +25,7 @@ class ChatLinkStyle private constructor(
      * Every color defaults to the same resource, and any color that is never set keeps it. Setters
      * return the builder for chaining.
      */
-    class ChatLinkStyleBuilder {
+    class Builder {
         @ColorRes
         var textColor = R.color.hc_color_group_chat_text_me_link
             private set
@@ -39,22 +39,22 @@ class ChatLinkStyle private constructor(
         var underlineColor = R.color.hc_color_group_chat_text_me_link
             private set
 
-        fun setTextColor(@ColorRes textColor: Int): ChatLinkStyleBuilder {
+        fun setTextColor(@ColorRes textColor: Int): Builder {
             this.textColor = textColor
             return this
         }
 
-        fun setLinkColor(@ColorRes linkColor: Int): ChatLinkStyleBuilder {
+        fun setLinkColor(@ColorRes linkColor: Int): Builder {
             this.linkColor = linkColor
             return this
         }
 
-        fun setHighlightColor(@ColorRes highlightColor: Int): ChatLinkStyleBuilder {
+        fun setHighlightColor(@ColorRes highlightColor: Int): Builder {
             this.highlightColor = highlightColor
             return this
         }
 
-        fun setUnderlineColor(@ColorRes underlineColor: Int): ChatLinkStyleBuilder {
+        fun setUnderlineColor(@ColorRes underlineColor: Int): Builder {
             this.underlineColor = underlineColor
             return this
         }

@@ -1,9 +1,12 @@
+@file:JvmName("ImageUrls")
+
 package com.synevik.library.images
 
 /**
  * action picks the rewrite: 0 avatar, 1 preview, 2 file, 3 original, 4 inline. Any other value, or
  * a null rawUrl, gives null.
  */
+@JvmOverloads
 fun buildUrl(action: Int, rawUrl: String?, ext: String? = null): String? {
     rawUrl ?: return null
 

@@ -17,7 +17,7 @@ class MediaDetector private constructor(
     private val isForced: Boolean,
     hasObject: Boolean,
     private val isUtilFlag: Boolean,
-    private val flag: Boolean,
+    private val isFlag: Boolean,
     private val isTech: Boolean,
     private val isTiff: Boolean,
     private val isSvg: Boolean,

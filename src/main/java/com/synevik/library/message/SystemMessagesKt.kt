@@ -1,3 +1,5 @@
+@file:JvmName("SystemMessagesKt")
+
 package com.synevik.library.message
 
 import android.content.Context
@@ -64,7 +66,7 @@ private fun buildEventMessage(
     rating: Int?,
     status: Int?
 ): CharSequence? {
-    val typeface = ResourcesCompat.c(context, R.font.avenir_medium)
+    val typeface = ResourcesCompat.getFont(context, R.font.avenir_medium)
     return when (eventType) {
         "set_rating" -> {
             // Ratings outside 1–3, including null, show the literal "Unknown" instead of a string

@@ -18,8 +18,9 @@ import com.synevik.library.core.models.messages.MenuItemsProvider
 import com.synevik.library.chat.data.messages.MessageType
 import com.synevik.library.ui.bottomsheet.BottomSheetDialog
 import com.synevik.library.ui.helpers.TextFormatUtils
-import com.synevik.library.ui.helpers.ViewUtils
 import com.synevik.library.ui.helpers.getColor
+import com.synevik.library.ui.helpers.resolveColor
+import com.synevik.library.ui.helpers.setGone
 
 @SuppressLint("InflateParams")
 class BottomMenu private constructor(
@@ -62,7 +63,7 @@ class BottomMenu private constructor(
         item.getIconRes()?.let { iconRes ->
             itemView.findViewById<AppCompatImageView>(R.id.icon).apply {
                 setImageResource(iconRes)
-                setColorFilter(ViewUtils.resolveColor(this, iconColor))
+                setColorFilter(resolveColor(iconColor))
             }
         }
 
@@ -70,7 +71,7 @@ class BottomMenu private constructor(
             itemView.findViewById<TextView>(R.id.text).apply {
                 typeface = itemTypeface
                 setText(titleRes)
-                setTextColor(ViewUtils.resolveColor(this, itemTextColor))
+                setTextColor(resolveColor(itemTextColor))
             }
         }
         return itemView
@@ -92,10 +93,10 @@ class BottomMenu private constructor(
             // A null, empty or whitespace-only summary hides the summary row; any other text is
             // rendered as markdown with links drawn in the icon color.
             if (summary.isNullOrBlank()) {
-                ViewUtils.setGone(summaryView)
+                summaryView.setGone()
             } else {
                 summaryView.typeface = summaryTypeface
-                summaryView.setTextColor(ViewUtils.resolveColor(summaryView, summaryColor))
+                summaryView.setTextColor(summaryView.resolveColor(summaryColor))
                 TextFormatUtils.setMarkdownText(
                     textView = summaryView,
                     markdownText  = summary,

@@ -1,9 +1,11 @@
+@file:JvmName("AttachmentUtilsKt")
+
 package com.synevik.library.ui.helpers
 
 import android.content.Context
 import com.galrovan.library.utils.isBlockedUrl
 import com.synevik.library.R
-import com.synevik.library.images.ImageUrls
+import com.synevik.library.images.extractUuid
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
@@ -16,6 +18,7 @@ private const val imagePattern = "(png|jpg|jpeg|gif|svg)"
 /**
  * Returns a label with an emoji for an image, file or video attachment, otherwise [s] itself
  * */
+@JvmOverloads
 internal fun Context.attachmentLabel(s: String?, type: String? = "", mime: String = ""): String? =
     when {
         // At least one character must precede the extension. Branch order makes image win over
@@ -25,7 +28,7 @@ internal fun Context.attachmentLabel(s: String?, type: String? = "", mime: Strin
             "🖼️ ${getString(R.string.hc_attachment_image)}"
         }
 
-        ImageUrls.extractUuid(s) != null || type == "file" -> {
+        extractUuid(s) != null || type == "file" -> {
             "📎 ${getString(R.string.hc_attachment_file)}"
         }
 

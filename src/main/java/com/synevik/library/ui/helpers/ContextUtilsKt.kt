@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package com.synevik.library.ui.helpers
 
 import android.annotation.TargetApi
@@ -47,6 +49,8 @@ internal fun Context.dpToPx(dp: Float) =
  * */
 internal fun Context.getColorCompat(@ColorRes colorRes: Int) = ContextCompat.getColor(this, colorRes)
 
+internal fun getColor(context: Context, @ColorRes colorRes: Int) = context.getColorCompat(colorRes)
+
 /**
  * Returns a map with the app version code and name, the package name,
  * the Android version with its SDK level and the device manufacturer and model
@@ -57,7 +61,7 @@ internal fun Context.getAppInfo(): Map<String, String> {
 
     return mapOf(
         "version_code" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pInfo.longVersionCode.toString() else pInfo.versionCode.toString(),
-        "version_name" to pInfo.versionName,
+        "version_name" to pInfo.versionName.orEmpty(),
         "package_name" to applicationContext.packageName,
         "version_android" to "${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})",
         "phone" to "${Build.MANUFACTURER} ${Build.MODEL}"
@@ -286,7 +290,7 @@ internal fun Context.getLocale(): String =
  * Works only on Lollipop+
  * */
 internal fun Context.setStatusBarColor(@ColorInt color: Int) {
-    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.lifecycleActivity
+    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.activity
 
     activity?.window?.apply {
         // Below Lollipop the color is left unchanged.
@@ -312,7 +316,7 @@ internal fun Context.isNetworkConnected(): Boolean {
  * Does nothing if keyboard is already closed
  * */
 internal fun Context.hideKeyboard() {
-    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.lifecycleActivity
+    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.activity
 
     activity?.apply {
         // Without a focused view there is no window token, so nothing is hidden.
@@ -348,11 +352,11 @@ internal fun Context?.isContextAlive(): Boolean {
  * Works only on Marshmallow+
  */
 internal fun Context.setLightStatusBar() {
-    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.lifecycleActivity
+    val activity: Activity? = (this as? AppCompatActivity) ?: (this as? Fragment)?.activity
 
     activity?.apply {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val decorView = findViewById<View>(android.R.id.content)
+            val decorView = findViewById<View>(android.R.id.content) ?: return
 
             // The light-status-bar flag is OR-ed into the existing flags of the content view, so
             // other system UI flags are kept.

@@ -33,6 +33,7 @@ object ImageUtils {
     /**
      * Call once before any Coil.load so that SVG and GIF decoding are available to every load.
      */
+    @JvmStatic
     fun initImageLoader(context: Context) {
         val imageLoader = ImageLoader(context) {
             logger(DebugLogger())
@@ -51,9 +52,10 @@ object ImageUtils {
         Coil.setImageLoader(imageLoader)
     }
 
+    @JvmStatic
     fun loadImage(view: ImageView, url: String) {
         // Does nothing if the view's context is no longer alive.
-        if (!AppUtils.isContextAlive(view.context)) return
+        if (!view.context.isContextAlive()) return
 
         view.load(url) {
             transformations(CropTransformation())
@@ -61,18 +63,20 @@ object ImageUtils {
         }
     }
 
+    @JvmStatic
     fun loadImageIfPresent(view: AppCompatImageView, path: String?) {
         if (path.isNullOrBlank()) return
 
         loadImageFromUrlOrFile(view, path)
     }
 
+    @JvmStatic
     fun loadImageFromUrlOrFile(
         view: AppCompatImageView,
         path: String?
     ) {
 
-        if (!AppUtils.isContextAlive(view.context)) return
+        if (!view.context.isContextAlive()) return
 
         path?.let {
             // A 1x1 transparent placeholder keeps the target's area empty while loading.
@@ -100,6 +104,7 @@ object ImageUtils {
         }
     }
 
+    @JvmStatic
     fun createTextBitmap(
         text: String,
         @ColorInt textColor: Int,
@@ -147,6 +152,7 @@ object ImageUtils {
      * Keeps the aspect ratio. For example, 200x100 scaled to a width of 300 gives 150. A widthPx
      * of 0 has no finite ratio.
      */
+    @JvmStatic
     fun computeScaledSize(widthPx: Float, heightPx: Float, scaledWidthPx: Int) =
         (scaledWidthPx / widthPx * heightPx).roundToInt()
 

@@ -1,14 +1,14 @@
 package com.synevik.library.ui.helpers
 
 import io.noties.markwon.MarkwonVisitor
-import org.commonmark.node.u
+import org.commonmark.node.SoftLineBreak
 
-// Visitor that the markdown plugin in TextFormatUtils registers for u nodes.
-object LineBreakRenderer : MarkwonVisitor.NodeVisitor<u> {
+// Visitor that the markdown plugin in TextFormatUtils registers for soft line breaks.
+object LineBreakRenderer : MarkwonVisitor.NodeVisitor<SoftLineBreak> {
     /**
-     * The node's children are not visited here; only renderer.l() runs.
+     * The node's children are not visited here; only renderer.forceNewLine() runs.
      */
-    override fun visit(renderer: MarkwonVisitor, node: u) {
-        renderer.l()
+    override fun visit(renderer: MarkwonVisitor, node: SoftLineBreak) {
+        renderer.forceNewLine()
     }
 }

@@ -3,7 +3,6 @@ package com.synevik.library.ui.helpers
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.synevik.library.ui.helpers.ViewUtils.setVisibleOrInvisible
 
 object RecyclerUtils {
 
@@ -15,9 +14,9 @@ object RecyclerUtils {
         // With no target view, nothing is registered.
         if (targetView == null) return
 
-        this.l(object : RecyclerView.u() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
+        this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
 
                 // When showAtTop is false, the target view's visibility is never changed.
                 if (!showAtTop) return
@@ -26,8 +25,8 @@ object RecyclerUtils {
                 val layoutManager = this@addScrollVisibilityListener.layoutManager as LinearLayoutManager
                 val firstPosition = 0
                 // If this returns null, visibility stays as it was.
-                layoutManager.C(firstPosition)?.let {
-                    val r = AppUtils.dpToPxInt(targetView.context, 26)
+                layoutManager.findViewByPosition(firstPosition)?.let {
+                    val r = targetView.context.dpToPxInt(26)
 
                     val firstViewBottom = it.bottom
                     val parentBottom = recyclerView.bottom - recyclerView.paddingBottom

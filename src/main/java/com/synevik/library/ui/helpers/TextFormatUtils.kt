@@ -11,7 +11,7 @@ import io.noties.markwon.core.MarkwonTheme
 import java.util.Locale
 import kotlin.math.ln
 import kotlin.math.pow
-import org.commonmark.node.u
+import org.commonmark.node.SoftLineBreak
 
 object TextFormatUtils {
 
@@ -22,15 +22,15 @@ object TextFormatUtils {
         return Markwon.builder(context).let {
             it.usePlugin(object : AbstractMarkwonPlugin() {
                 override fun configureTheme(builder: MarkwonTheme.Builder) {
-                    builder.D(AppUtils.getColor(context, style.linkColor))
-                        .B(AppUtils.getColor(context, style.highlightColor))
-                        .F(AppUtils.getColor(context, style.textColor))
-                        .x(AppUtils.getColor(context, style.underlineColor))
-                        .y(6)
+                    builder.linkColor(context.getColorCompat(style.linkColor))
+                        .codeBackgroundColor(context.getColorCompat(style.highlightColor))
+                        .codeTextColor(context.getColorCompat(style.textColor))
+                        .blockQuoteColor(context.getColorCompat(style.underlineColor))
+                        .blockQuoteWidth(6)
                 }
 
                 override fun configureVisitor(builder: MarkwonVisitor.Builder) {
-                    builder.on(u::class.java, LineBreakRenderer)
+                    builder.on(SoftLineBreak::class.java, LineBreakRenderer)
                 }
             })
         }.build().toMarkdown(text)
@@ -57,17 +57,18 @@ object TextFormatUtils {
     /**
      * Null clears the view's text.
      */
-    fun TextView.setMarkdownText(text: String?, style: ChatLinkStyle) {
-        if (text == null) {
-            this.text = text
+    @JvmStatic
+    fun setMarkdownText(textView: TextView, markdownText: String?, style: ChatLinkStyle) {
+        if (markdownText == null) {
+            textView.text = markdownText
             return
         }
-        val markdown = renderMarkdown(context, style, text)
+        val markdown = renderMarkdown(textView.context, style, markdownText)
         // If rendering produces nothing, the raw input is shown so the view is not left blank.
         if (markdown.isNotEmpty()) {
-            this.text = markdown
+            textView.text = markdown
         } else {
-            this.text = text
+            textView.text = markdownText
         }
     }
 }

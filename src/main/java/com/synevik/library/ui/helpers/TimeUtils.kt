@@ -2,8 +2,8 @@ package com.synevik.library.ui.helpers
 
 import android.content.Context
 import android.text.format.DateUtils
-import com.synevik.library.timeformat.DateFormatter
 import com.synevik.library.timeformat.TimeFormatter
+import org.apache.commons.lang3.time.FastDateFormat
 import java.text.ParseException
 import java.util.Date
 import java.util.Locale
@@ -15,6 +15,7 @@ object TimeUtils {
     val now: Long
         get() = System.currentTimeMillis()
 
+    @JvmStatic
     fun parseDateToMillis(
         date: String,
         format: String = "yyyy-MM-dd",
@@ -23,7 +24,7 @@ object TimeUtils {
         // A parse failure, or a null result, returns 0. The caller cannot tell that apart from the
         // epoch itself.
         return try {
-            val formatter = DateFormatter.getInstance(format, TimeZone.getDefault(), Locale(country))
+            val formatter = FastDateFormat.getInstance(format, TimeZone.getDefault(), Locale(country))
             formatter.parse(date)?.time ?: 0
         } catch (e: ParseException) {
             0
@@ -34,6 +35,7 @@ object TimeUtils {
      * Patterns are tried in order with the "en" locale. Only results above 0 count. A null date,
      * or no pattern matching, gives 0.
      */
+    @JvmStatic
     fun parseFirstValidDate(date: String?, vararg patterns: String): Long {
         if (date != null) {
             patterns.forEach { pattern ->
@@ -44,13 +46,16 @@ object TimeUtils {
         return 0
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun formatDate(millis: Long?, relativeDays: Int = 0): String {
-        return StringUtils.capitalize(DateFormatter.getDateInstance(relativeDays).format(millis))
+        return StringUtils.capitalize(FastDateFormat.getDateInstance(relativeDays).format(millis))
     }
 
     /**
      * A null millis is treated as 0. Any exception while formatting yields "".
      */
+    @JvmStatic
     fun formatRelativeTime(millis: Long?, context: Context): String {
         return try {
             TimeFormatter().setContext(context).formatTimeAgo(Date(millis ?: 0))
@@ -60,10 +65,12 @@ object TimeUtils {
         }
     }
 
+    @JvmStatic
     fun setIs24HourFormat(is24HourFormat: Boolean) {
         TimeUtils.is24HourFormat = is24HourFormat
     }
 
+    @JvmStatic
     fun isToday(timeInMillis: Long): Boolean {
         return android.text.format.DateUtils.isToday(timeInMillis)
     }
@@ -71,13 +78,14 @@ object TimeUtils {
     /**
      * A null millis is formatted as 0.
      */
+    @JvmStatic
     fun formatDateWithPattern(
         millis: Long?,
         format: String = "yyyy-MM-dd",
         country: String = Locale.getDefault().country,
         timeZone: TimeZone = TimeZone.getDefault()
     ): String {
-        return DateFormatter.getInstance(format, timeZone, Locale(country))
+        return FastDateFormat.getInstance(format, timeZone, Locale(country))
             .format(millis ?: 0)
     }
 
@@ -85,32 +93,34 @@ object TimeUtils {
      * The first 13 digits are split into seconds and millis, so 1234567890123 gives
      * "1234567890.123". Values with fewer digits are formatted as a date instead.
      */
-    fun Long.formatTimestamp(): String {
+    @JvmStatic
+    fun formatTimestamp(time: Long): String {
         val regex = "(\\d{10})(\\d{3})".toRegex()
-        val timeStamp = regex.find(this.toString())
+        val timeStamp = regex.find(time.toString())
         return if (timeStamp != null) {
             val sec = timeStamp.groups[1]?.value
             val millis = timeStamp.groups[2]?.value
             val result = when {
                 sec == null ->
-                    formatDateWithPattern(this, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
+                    formatDateWithPattern(time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
                 millis == null ->
-                    formatDateWithPattern(this, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
+                    formatDateWithPattern(time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
                 else ->
                     "$sec.$millis"
             }
             result
         } else {
-            formatDateWithPattern(this, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
+            formatDateWithPattern(time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "en")
         }
     }
 
     /**
      * Compares calendar-day strings with the moment 24 hours before now. Null gives false.
      */
+    @JvmStatic
     fun isYesterday(timeInMillis: Long?): Boolean {
         if (timeInMillis != null) {
-            val formatter = DateFormatter.getInstance("yyyyMMdd", Locale.ENGLISH)
+            val formatter = FastDateFormat.getInstance("yyyyMMdd", Locale.ENGLISH)
             return formatter.format(timeInMillis) ==
                 formatter.format(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)
         } else return false
@@ -120,9 +130,10 @@ object TimeUtils {
      * False if either value is null. Days are compared by their yyyyMMdd text in the default time
      * zone.
      */
+    @JvmStatic
     fun isSameDay(timeInMillis: Long?, timeInMillis2: Long?): Boolean {
         if (timeInMillis != null && timeInMillis2 != null) {
-            val formatter = DateFormatter.getInstance("yyyyMMdd", Locale.ENGLISH)
+            val formatter = FastDateFormat.getInstance("yyyyMMdd", Locale.ENGLISH)
             return formatter.format(timeInMillis) == formatter.format(timeInMillis2)
         } else return false
     }
@@ -130,6 +141,7 @@ object TimeUtils {
     /**
      * Until setIs24HourFormat(true) is called, the 12-hour pattern is used, for example "3:05 PM".
      */
+    @JvmStatic
     fun getTimePattern(): String {
         return if (is24HourFormat) {
             "HH:mm"
@@ -138,6 +150,7 @@ object TimeUtils {
         }
     }
 
+    @JvmStatic
     fun formatTimeOfDay(timeInMillis: Long?): String {
         return formatDateWithPattern(timeInMillis, getTimePattern())
     }

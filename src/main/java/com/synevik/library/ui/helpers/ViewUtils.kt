@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package com.synevik.library.ui.helpers
 
 import android.content.Context
@@ -21,211 +23,210 @@ import com.synevik.library.R
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
 import com.synevik.library.utils.views.divider.DividerItemDecoration
 
-object ViewUtils {
 
-    fun View.resolveColor(@ColorRes colorResId: Int): Int {
-        return AppUtils.getColor(context, colorResId)
+fun View.resolveColor(@ColorRes colorResId: Int): Int {
+    return context.getColorCompat(colorResId)
+}
+
+fun EditText.getTextString(): String? {
+    return this.text?.toString()
+}
+
+/**
+ * This replaces any colour filter already on the drawable.
+ */
+fun Drawable.setTint(context: Context, @ColorRes colorResId: Int) {
+    setColorFilter(PorterDuffColorFilter(context.getColorCompat(colorResId), PorterDuff.Mode.SRC_IN))
+}
+
+fun View.setGone() {
+    if (visibility != View.GONE) {
+        visibility = View.GONE
     }
+}
 
-    fun EditText.getTextString(): String? {
-        return this.text?.toString()
+fun View.setInvisible() {
+    if (visibility != View.INVISIBLE) {
+        visibility = View.INVISIBLE
     }
+}
 
-    /**
-     * This replaces any colour filter already on the drawable.
-     */
-    fun Drawable.setTint(context: Context, @ColorRes colorResId: Int) {
-        setColorFilter(PorterDuffColorFilter(AppUtils.getColor(context, colorResId), PorterDuff.Mode.SRC_IN))
+/**
+ * Skipped only when already GONE. An INVISIBLE view still animates before becoming GONE. Alpha
+ * is left at 0 afterwards.
+ */
+fun View.fadeOut(durationMillis: Long = 100L) {
+    if (visibility != View.GONE) {
+        animate()
+            .setDuration(durationMillis)
+            .alpha(0f)
+            .withEndAction { visibility = View.GONE }
     }
+}
 
-    fun View.setGone() {
-        if (visibility != View.GONE) {
-            visibility = View.GONE
-        }
+fun View.fadeIn(durationMillis: Long = 100L) {
+    if (visibility != View.VISIBLE) {
+        // Alpha is reset before the view becomes visible, so it never flashes at an older
+        // alpha. It also undoes the 0 left by fadeOut.
+        alpha = 0f
+        visibility = View.VISIBLE
+        animate()
+            .setDuration(durationMillis)
+            .alpha(1f)
     }
+}
 
-    fun View.setInvisible() {
-        if (visibility != View.INVISIBLE) {
-            visibility = View.INVISIBLE
-        }
-    }
-
-    /**
-     * Skipped only when already GONE. An INVISIBLE view still animates before becoming GONE. Alpha
-     * is left at 0 afterwards.
-     */
-    fun View.fadeOut(durationMillis: Long = 100L) {
-        if (visibility != View.GONE) {
-            animate()
-                .setDuration(durationMillis)
-                .alpha(0f)
-                .withEndAction { visibility = View.GONE }
-        }
-    }
-
-    fun View.fadeIn(durationMillis: Long = 100L) {
-        if (visibility != View.VISIBLE) {
-            // Alpha is reset before the view becomes visible, so it never flashes at an older
-            // alpha. It also undoes the 0 left by fadeOut.
-            alpha = 0f
-            visibility = View.VISIBLE
-            animate()
-                .setDuration(durationMillis)
-                .alpha(1f)
-        }
-    }
-
-    fun View?.setupFocusOnTouch(
-        focusableView: View? = null,
-        focusChangeListener: (() -> Unit)? = null
-    ) {
-        this?.let { touchView ->
-            touchView.setOnTouchListener(object : View.OnTouchListener {
-                // The value is kept per listener and set on every ACTION_DOWN.
-                var lastDownTime = 0L
-                // Hides the keyboard and moves focus to focusableView, or to the touched view if
-                // none is given. This draws focus away from text fields.
-                private val handler: (View) -> Unit = {
-                    AppUtils.hideKeyboard(it.context)
-                    (focusableView ?: it).let { focusView ->
-                        focusView.isFocusable = true
-                        focusView.isClickable = true
-                        focusView.isFocusableInTouchMode = true
-                        focusView.requestFocus()
-                    }
-                    focusChangeListener?.invoke()
+fun View?.setupFocusOnTouch(
+    focusableView: View? = null,
+    focusChangeListener: (() -> Unit)? = null
+) {
+    this?.let { touchView ->
+        touchView.setOnTouchListener(object : View.OnTouchListener {
+            // The value is kept per listener and set on every ACTION_DOWN.
+            var lastDownTime = 0L
+            // Hides the keyboard and moves focus to focusableView, or to the touched view if
+            // none is given. This draws focus away from text fields.
+            private val handler: (View) -> Unit = {
+                it.context.hideKeyboard()
+                (focusableView ?: it).let { focusView ->
+                    focusView.isFocusable = true
+                    focusView.isClickable = true
+                    focusView.isFocusableInTouchMode = true
+                    focusView.requestFocus()
                 }
+                focusChangeListener?.invoke()
+            }
 
-                override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-                    when (motionEvent.action) {
-                        MotionEvent.ACTION_DOWN -> lastDownTime = System.currentTimeMillis()
-                        MotionEvent.ACTION_UP -> {
-                            // Only a release within 400ms of the press counts as a tap and
-                            // triggers performClick.
-                            if (lastDownTime + 400 > System.currentTimeMillis()) {
-                                handler(view)
-                                touchView.performClick()
-                            }
-                        }
-                        MotionEvent.ACTION_MOVE -> {
-                            // Dragging below the view's bottom also moves focus. This can run on
-                            // every move event past that edge.
-                            if (motionEvent.y > touchView.bottom) {
-                                handler(view)
-                            }
+            override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
+                when (motionEvent.action) {
+                    MotionEvent.ACTION_DOWN -> lastDownTime = System.currentTimeMillis()
+                    MotionEvent.ACTION_UP -> {
+                        // Only a release within 400ms of the press counts as a tap and
+                        // triggers performClick.
+                        if (lastDownTime + 400 > System.currentTimeMillis()) {
+                            handler(view)
+                            touchView.performClick()
                         }
                     }
-                    // Returning false lets the view's own touch handling continue.
-                    return false
+                    MotionEvent.ACTION_MOVE -> {
+                        // Dragging below the view's bottom also moves focus. This can run on
+                        // every move event past that edge.
+                        if (motionEvent.y > touchView.bottom) {
+                            handler(view)
+                        }
+                    }
                 }
-            })
-        }
+                // Returning false lets the view's own touch handling continue.
+                return false
+            }
+        })
     }
+}
 
-    fun View.setVisibleOrInvisible(isVisible: Boolean) {
-        // False gives GONE, which frees the view's space. setVisibleOrInvisible2 uses INVISIBLE,
-        // which keeps it.
-        visibility = if (isVisible) View.VISIBLE else View.GONE
+fun View.setVisibleOrInvisible(isVisible: Boolean) {
+    // False gives GONE, which frees the view's space. setVisibleOrInvisible2 uses INVISIBLE,
+    // which keeps it.
+    visibility = if (isVisible) View.VISIBLE else View.GONE
+}
+
+fun View.setVisibleOrInvisible2(isVisible: Boolean) {
+    visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+}
+
+fun ImageView.tintImageRes(@ColorRes resColorId: Int) {
+    val color = context.getColorCompat(resColorId)
+    this.tintImage(color)
+}
+
+fun ImageView.tintImage(@ColorInt color: Int) {
+    this.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+}
+
+fun View?.removeFromParent() {
+    // Nothing happens for a null view or a parent that is not a ViewGroup.
+    if (this != null && this.parent != null && this.parent is ViewGroup) {
+        val parent = (this.parent as ViewGroup)
+        parent.removeView(this)
     }
+}
 
-    fun View.setVisibleOrInvisible2(isVisible: Boolean) {
-        visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
+fun View.isVisible(): Boolean {
+    return visibility == View.VISIBLE
+}
+
+fun View.show() {
+    if (visibility != View.VISIBLE) {
+        visibility = View.VISIBLE
     }
+}
 
-    fun ImageView.tintImageRes(@ColorRes resColorId: Int) {
-        val color = AppUtils.getColor(context, resColorId)
-        this.tintImage(color)
+fun RecyclerView.addDividerDecoration(
+    @DrawableRes separatorDrawableRes: Int,
+    orientation: Int = 1,
+    skipStart: Int = 0,
+    skipEnd: Int = 0,
+    tintColor: Int? = null
+) {
+    // In right-to-left layouts skipStart and skipEnd are swapped, so both count from the
+    // visual start.
+    val isLtr = context.resources.getBoolean(R.bool.hc_ltr)
+    // If the drawable resource cannot be loaded, no decoration is added.
+    ContextCompat.getDrawable(context, separatorDrawableRes)?.let { drawable ->
+        val itemDecoration =
+            DividerItemDecoration(
+                drawable,
+                if (isLtr) skipStart else skipEnd,
+                if (isLtr) skipEnd else skipStart,
+                tintColor
+            )
+        itemDecoration.setOrientation(orientation)
+        addItemDecoration(itemDecoration)
     }
+}
 
-    fun ImageView.tintImage(@ColorInt color: Int) {
-        this.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-    }
-
-    fun View?.removeFromParent() {
-        // Nothing happens for a null view or a parent that is not a ViewGroup.
-        if (this != null && this.parent != null && this.parent is ViewGroup) {
-            val parent = (this.parent as ViewGroup)
-            parent.removeView(this)
-        }
-    }
-
-    fun View.isVisible(): Boolean {
-        return visibility == View.VISIBLE
-    }
-
-    fun View.show() {
-        if (visibility != View.VISIBLE) {
-            visibility = View.VISIBLE
-        }
-    }
-
-    fun RecyclerView.addDividerDecoration(
-        @DrawableRes separatorDrawableRes: Int,
-        orientation: Int = 1,
-        skipStart: Int = 0,
-        skipEnd: Int = 0,
-        tintColor: Int? = null
-    ) {
-        // In right-to-left layouts skipStart and skipEnd are swapped, so both count from the
-        // visual start.
-        val isLtr = context.resources.getBoolean(R.bool.hc_ltr)
-        // If the drawable resource cannot be loaded, no decoration is added.
-        ContextCompat.getDrawable(context, separatorDrawableRes)?.let { drawable ->
-            val itemDecoration =
-                DividerItemDecoration(
-                    separator = drawable,
-                    skipStart = if (isLtr) skipStart else skipEnd,
-                    skipEnd = if (isLtr) skipEnd else skipStart,
-                    tintColor = tintColor
+@JvmOverloads
+fun HCAvatarView.setupAvatar(
+    url: String?,
+    name: String?,
+    backgroundColor: Int,
+    placeholderDrawable: Drawable? = null,
+    colorsResId: Int? = null
+) {
+    with(this) {
+        val initials = StringUtils.getInitials(name)
+        // Cancels any pending Coil request for this view first, so an earlier load cannot land
+        // on the reused view.
+        clear()
+        textColor = colorsResId ?: -1
+        backgroundPlaceholderColor = backgroundColor
+        backgroundGradient = true
+        avatarGradient = false
+        placeholderText = initials
+        textTypeface = ResourcesCompat.getFont(context, R.font.avenir_medium)
+        when {
+            // Without a URL, the given placeholder is shown, or the image is removed when
+            // there is none.
+            url.isNullOrBlank() -> {
+                if (placeholderDrawable != null) {
+                    setImageDrawable(placeholderDrawable)
+                } else {
+                    setImageDrawable(null)
+                    clear()
+                }
+            }
+            else -> {
+                ImageUtils.loadImage(
+                    this,
+                    url
                 )
-            itemDecoration.orientation = orientation
-            h(itemDecoration)
-        }
-    }
-
-    fun HCAvatarView.setupAvatar(
-        url: String?,
-        name: String?,
-        backgroundColor: Int,
-        placeholderDrawable: Drawable? = null,
-        colorsResId: Int? = null
-    ) {
-        with(this) {
-            val initials = StringUtils.getInitials(name)
-            // Cancels any pending Coil request for this view first, so an earlier load cannot land
-            // on the reused view.
-            clear()
-            textColor = colorsResId ?: -1
-            backgroundPlaceholderColor = backgroundColor
-            backgroundGradient = true
-            avatarGradient = false
-            setPlaceholderText(initials)
-            setTextTypeface(ResourcesCompat.getFont(context, R.font.avenir_medium))
-            when {
-                // Without a URL, the given placeholder is shown, or the image is removed when
-                // there is none.
-                url.isNullOrBlank() -> {
-                    if (placeholderDrawable != null) {
-                        setImageDrawable(placeholderDrawable)
-                    } else {
-                        setImageDrawable(null)
-                        clear()
-                    }
-                }
-                else -> {
-                    ImageUtils.loadImage(
-                        this,
-                        url
-                    )
-                }
             }
         }
     }
+}
 
-    fun RecyclerView.isLastVisiblePosition(position: Int): Boolean {
-        val linearLayoutManager =
-            layoutManager as? LinearLayoutManager
-        // A layout manager that is not a LinearLayoutManager always gives false.
-        return linearLayoutManager?.V1() == position
-    }
+fun RecyclerView.isLastVisiblePosition(position: Int): Boolean {
+    val linearLayoutManager =
+        layoutManager as? LinearLayoutManager
+    // A layout manager that is not a LinearLayoutManager always gives false.
+    return linearLayoutManager?.findLastVisibleItemPosition() == position
 }
