@@ -23,7 +23,7 @@ class HCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
 
-        Log.d("HCD", "got push: ${message.F0()}")
+        Log.d("HCD", "got push: ${message.data}")
         val model = HCPushDataModel(message)
 
         // The notification is skipped only when the push belongs to the current chat and that chat

@@ -111,11 +111,11 @@ object SyneVik {
     }
 
     @JvmStatic
-    fun getChatUrl(): String? = sdk.getSessionId()
+    fun getChatUrl(): String? = sdk.sessionId
 
     @JvmStatic
     fun closeChat() {
-        if (sdk.isNotificationsAllowed() || sdk.isConnected()) {
+        if (sdk.isNotificationsAllowed || sdk.isConnected) {
             sdk.clearSession()
         }
     }
@@ -145,22 +145,22 @@ object SyneVik {
      */
     @JvmStatic
     fun isInitialized(): Boolean {
-        val isReady = sdk.isReady()
+        val isReady = sdk.isReady
         if (!isReady) Log.e(TAG, "SDK is not initialized")
         return isReady
     }
 
     @JvmStatic
-    fun isChatVisible(): Boolean = sdk.isNotificationsAllowed()
+    fun isChatVisible(): Boolean = sdk.isNotificationsAllowed
     @JvmStatic
-    fun isChatsListVisible(): Boolean = sdk.isConnected()
+    fun isChatsListVisible(): Boolean = sdk.isConnected
 
     @JvmStatic
-    fun getState(): State = sdk.getState()
+    fun getState(): State = sdk.state
     @JvmStatic
-    fun getUser(): HCUser? = sdk.getUser()
+    fun getUser(): HCUser? = sdk.user
     @JvmStatic
-    fun getTheme(): HCTheme = sdk.getTheme()
+    fun getTheme(): HCTheme = sdk.theme
     @JvmStatic
     fun getVersion(): String {
         return "3.0.0-beta.04"

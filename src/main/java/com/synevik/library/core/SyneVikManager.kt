@@ -36,12 +36,12 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     private var openTask: Runnable? = null
     private var attemptCount = 0
 
-    val sessionId: String get() = coreService.chatUrl
-    val state: SyneVik.State get() = coreService.state
-    val user: HCUser? get() = coreService.currentUser
-    val theme: HCTheme get() = coreService.theme
+    val sessionId: String? get() = coreService.getChatUrl()
+    val state: SyneVik.State get() = coreService.getState()
+    val user: HCUser? get() = coreService.getCurrentUser()
+    val theme: HCTheme get() = coreService.getTheme2()
     val isConnected: Boolean get() = ChatsListFragment.newInstanceConnected
-    val isReady: Boolean get() = coreService.state == SyneVik.State.READY
+    val isReady: Boolean get() = coreService.getState() == SyneVik.State.READY
     val isNotificationsAllowed: Boolean get() = ChatFragment.isNotificationsAllowed()
 
     fun clearSession() { coreService.sendCloseBroadcast() }
@@ -51,18 +51,18 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     }
 
     fun fetchUnreadCount(
-        userCallback: Callback<Int?>
+        userCallback: Callback<Int>
     ) = coreService.getUnreadChatsCount(userCallback)
 
-    fun updateUser(user: HCUser, callback: Callback<HCUser?>?) {
+    fun updateUser(user: HCUser, callback: Callback<HCUser>?) {
         coreService.updateUser(user, object: Callback<HCUser?>() {
             override fun onError(message: String) { callback?.onError(message) }
             override fun onSuccess(user: HCUser?) { callback?.onSuccess(user) }
         })
     }
 
-    fun openChat(options: HCOptions, callback: Callback<Any?>? = null) {
-        coreService.saveOptions(options)
+    fun openChat(options: HCOptions?, callback: Callback<Any>? = null) {
+        options?.let { coreService.saveOptions(it) }
         // One handler on the main looper serves every open request; it is dropped once the screen
         // opens or the user is blocked, and built again on the next call.
         if (handler == null) handler = Handler(Looper.getMainLooper())
@@ -76,8 +76,8 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
         apikey: String,
         companyId: Int,
         secretKey: String,
-        user: HCUser,
-        callback: Callback<Any?>?,
+        user: HCUser?,
+        callback: Callback<Any>?,
         initOptions: HCOptions?
     ) {
         // Core setup runs first; image loading, emoji and the notification channel follow it.
@@ -90,7 +90,7 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     fun trackEvent(
         eventName: String,
         attributes: Map<String, Any>,
-        callback: Callback<Any?>?
+        callback: Callback<Any>?
     ) {
         coreService.trackEvent(eventName, attributes, callback)
     }
@@ -100,11 +100,11 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
         pushNotifier.handlePush(HCPushDataModel(firebaseMessage))
     }
 
-    fun loadConversations(callback: Callback<Any?>?) {
+    fun loadConversations(callback: Callback<Any>?) {
         coreService.logout(callback)
     }
 
-    private fun openMainActivity(callback: Callback<Any?>?) {
+    private fun openMainActivity(callback: Callback<Any>?) {
         if (checkOpenPreconditions(callback)) return
         // Success is reported before the activity is started.
         callback?.onSuccess(null)
@@ -117,11 +117,11 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
 
     // Returns true when the chat screen must not be opened now; while the SDK is not ready
     // the open task is re-posted once a second, up to 10 attempts.
-    private fun checkOpenPreconditions(callback: Callback<Any?>?): Boolean {
+    private fun checkOpenPreconditions(callback: Callback<Any>?): Boolean {
         if (openTask != null) {
             // A pending retry is removed first, so only one delayed run is ever queued.
             handler?.removeCallbacks(openTask!!)
-            val user = coreService.currentUser
+            val user = coreService.getCurrentUser()
             // A blocked user fails at once, even while the SDK is still starting.
             if (user?.blocked == true || state == SyneVik.State.ERROR_BLOCKED_USER) {
                 attemptCount = 0
@@ -171,7 +171,7 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
      */
     override fun getKoin(): Koin = SyneVik.koinApp.koin
 
-    inner class CallbackRunnable(private val callback: Callback<Any?>?) : Runnable {
+    inner class CallbackRunnable(private val callback: Callback<Any>?) : Runnable {
         override fun run() { openMainActivity(callback) }
     }
 }

@@ -15,7 +15,7 @@ import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.repositoryimpl.Repository
-import com.synevik.library.repositoryimpl.messaging.read.MessageReader.Sender
+import com.synevik.library.api.request.MessagesSender.SenderListener
 import com.synevik.library.socket.SocketRepository.SocketListener
 import com.synevik.library.ui.helpers.sendStateBroadcast
 import com.synevik.library.notifications.PushNotifier
@@ -27,39 +27,39 @@ import org.koin.core.Koin
 import org.koin.core.KoinComponent
 
 internal class SyneVikViewModel(
-    context: Context,
-    repository: Repository,
-) : BaseChatViewModel(context, repository), Sender, SocketListener, KoinComponent {
+    private val context: Context,
+    private val repository: Repository,
+) : BaseChatViewModel(context, repository), SenderListener, SocketListener, KoinComponent {
 
     private var state: SyneVik.State = SyneVik.State.IDLE
 
     init {
-        repository.messagesSender.addSenderListener(this)
-        repository.pushStorage.setSocketListener(this)
+        repository.deviceInfo.addSenderListener(this)
+        repository.pushStorage.addListener(this)
     }
 
-    override fun getKoin(): Koin = SyneVik.getKoinApp().koin
+    override fun getKoin(): Koin = SyneVik.koinApp.koin
 
     fun getState(): SyneVik.State = state
 
-    fun getTheme2(): HCTheme = repository.getOptions().theme
+    fun getTheme2(): HCTheme = repository.options.theme
 
-    fun getCurrentUser(): HCUser? = repository.getCurrentUser()
+    fun getCurrentUser(): HCUser? = repository.currentUser
 
     fun isUserBlocked(): Boolean {
         return getCurrentUser()?.blocked ?: false
     }
 
     fun getChatUrl(): String? {
-        val chatId = repository.getCustomerId() ?: return null
-        val companyId = repository.getSessionStorage().getDomain() ?: return null
+        val chatId = repository.customerId ?: return null
+        val companyId = repository.sessionStorage.getDomain() ?: return null
 
         return "https://$companyId.synevik.com/v2/chats/$chatId"
     }
 
     private fun setState(v: SyneVik.State) {
         state = v
-        sendStateBroadcast(context, v)
+        context.sendStateBroadcast(v)
     }
 
     private fun refreshPushToken(callback: Callback<Any>?) {
@@ -73,7 +73,7 @@ internal class SyneVikViewModel(
                 // the main looper in finally, so it runs whether or not the delete succeeded.
                 Handler(Looper.getMainLooper()).post {
                     FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
-                        repository.getInitStorage().setFirebaseToken(result.token)
+                        repository.initStorage.setToken(result.token)
                         callback?.onSuccess(null)
                     }
                 }
@@ -98,18 +98,18 @@ internal class SyneVikViewModel(
     }
 
     private suspend fun runInitialization(user: HCUser?, callback: Callback<Any>? = null) {
-        sendStateBroadcast(context, SyneVik.State.LOADING)
+        context.sendStateBroadcast(SyneVik.State.LOADING)
 
         try {
             repository.loadApplicationData()
 
             if (user != null) {
-                repository.updatePushRegistration()
-
                 // A null, empty or blank userId registers a new user. Any other userId updates the
                 // existing one.
                 val updateExistingUser = !user.userId.isNullOrBlank()
                 registerDeviceOrUpdate(user, updateExistingUser)
+                // The sockets need the customer id, which the registration stores.
+                repository.updatePushRegistration()
                 checkUserChats()
             }
 
@@ -118,7 +118,7 @@ internal class SyneVikViewModel(
 
             startPing()
 
-            sendStateBroadcast(context, SyneVik.State.READY)
+            context.sendStateBroadcast(SyneVik.State.READY)
             setState(SyneVik.State.READY)
         } catch (e: Exception) {
             val errorMessage = e.localizedMessage ?: "application: unknown error"
@@ -174,14 +174,14 @@ internal class SyneVikViewModel(
         } catch (e: Exception) {
             // If the chats check fails, the current user is re-registered and the check is tried
             // again. This repeats until the check succeeds or re-registration throws.
-            registerDeviceOrUpdate(repository.getCurrentUser())
+            registerDeviceOrUpdate(repository.currentUser)
             checkUserChats()
         }
     }
 
     fun getUnreadChatsCount(callback: Callback<Int>) {
         // With no session or a blocked user, 0 is reported at once without a network call.
-        if (!repository.hasCustomerSession() || isUserBlocked()) {
+        if (!repository.hasCustomerSession || isUserBlocked()) {
             Log.w("HCLog", "Can't get unread chats count. User is not created or blocked. Return 0")
             callback.onSuccess(0)
             return
@@ -235,7 +235,7 @@ internal class SyneVikViewModel(
 
     fun trackEvent(name: String, props: Map<String, Any>, callback: Callback<Any>?) {
         // With no customer session, this returns without calling the callback.
-        if (!repository.hasCustomerSession()) return
+        if (!repository.hasCustomerSession) return
 
         launch {
             try {
@@ -277,7 +277,7 @@ internal class SyneVikViewModel(
     fun sendCloseBroadcast() {
         Intent(HC_BROADCAST_ACTION)
             .apply { putExtra(HC_BROADCAST_EXTRA_TYPE, HC_BROADCAST_TYPE_CLOSE) }
-            .run { LocalBroadcastManager.getInstance(context).d(this) }
+            .run { LocalBroadcastManager.getInstance(context).sendBroadcast(this) }
     }
 
     override fun onUnreadChatsCountChanged(count: SUnreadChatsCount) {

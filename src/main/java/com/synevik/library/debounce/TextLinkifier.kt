@@ -3,6 +3,7 @@ package com.synevik.library.debounce
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
@@ -132,7 +133,7 @@ class TextLinkifier {
     fun applyTo(view: TextView) {
         view.text = linkify(view.text)
         // The movement method lets taps reach the ClickableSpans.
-        view.movementMethod = LinkMovementHelper.getInstance()
+        view.movementMethod = LinkMovementMethod.getInstance()
     }
 
     interface OnLinkClickListener {

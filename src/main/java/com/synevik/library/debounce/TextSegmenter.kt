@@ -13,7 +13,7 @@ class TextSegmenter {
 
     private val rules = ArrayList<SegmentRule>()
 
-    private var defaultType = MessageType.NONE
+    private var defaultType: MessageType = MessageType.NONE
 
     fun setDefaultType(type: MessageType): TextSegmenter {
         defaultType = type

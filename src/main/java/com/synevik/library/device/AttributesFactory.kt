@@ -17,31 +17,31 @@ import java.util.TimeZone
 fun buildAttributes(context: Context, token: String): Attributes {
     val attrs = Attributes()
 
-    val appInfo = getAppInfo(context)
+    val appInfo = context.getAppInfo()
 
     attrs.run {
         // Push is enabled, and the id set, only for a non-blank token. A blank token leaves both
         // at their defaults.
         if (token.isNotBlank()) {
-            this.pushEnabled = true
-            this.id = token
+            setPushEnabled(true)
+            setId(token)
         } else {
             Log.w("HCD", "firebase token is blank")
         }
 
-        appVersion = appInfo["version_name"]
-        sdkVersion = "3.0.0-beta.04"
+        setAppVersion(appInfo["version_name"])
+        setSdkVersion("3.0.0-beta.04")
         // Incremented on a freshly built object, so this is one more than the value the
         // constructor sets.
         sessions += 1
-        timezone = TimeZone.getDefault().id
-        locale = context.getLocale()
+        setTimezone(TimeZone.getDefault().id)
+        setLocale(context.getLocale())
         // For example, "Android 13 (SDK: 33)".
-        osVersion = "Android ${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})"
-        network = getNetworkType(context)
-        deviceManufacturer = Build.MANUFACTURER.toString()
-        deviceModel = Build.MODEL.toString()
-        deviceFreeMemory = getAvailableMemory(context)
+        setOsVersion("Android ${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})")
+        setNetwork(getNetworkType(context))
+        setDeviceManufacturer(Build.MANUFACTURER.toString())
+        setDeviceModel(Build.MODEL.toString())
+        setDeviceFreeMemory(getAvailableMemory(context))
     }
 
     return attrs

@@ -12,8 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.cardview.widget.CardView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCSystemAlertsTheme
-// aliased so that Context's own getColor member does not shadow the helper
-import com.synevik.library.ui.helpers.getColor as resolveColor
+import com.synevik.library.ui.helpers.getColorCompat as resolveColor
 
 internal class PermissionsDialog(
     context: Context,

@@ -44,7 +44,7 @@ public final class ThemedDialogs {
                     theme.getMessageArea().getMessageMenuTextColor(),
                     theme.usesCustomMainColor() ? theme.getMainColor() : theme.getMessageArea().getMessageMenuIconColor(),
                     theme.getMessageArea().getMessageMenuBackgroundColor(),
-                    ResourcesCompat.c(context, R.font.avenir_regular),
+                    ResourcesCompat.getFont(context, R.font.avenir_regular),
                     null, listener
             );
         }

@@ -4,8 +4,7 @@ import android.content.SharedPreferences
 
 internal class DomainPrefs(private val prefs: SharedPreferences) : DomainStore {
 
-    override val domain: String?
-        get() = prefs.getString("domain", null)
+    override fun getDomain(): String? = prefs.getString("domain", null)
 
     /**
      * Passing null removes the "domain" key, as SharedPreferences putString does for a null value.

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson model of one emoji entry, also passed between components as a Parcelable.
  */
-class Emoji : EmojiEncoder(), Parcelable {
+class Emoji() : EmojiEncoder(), Parcelable {
     @SerializedName("description")
     private var description: String = ""
 

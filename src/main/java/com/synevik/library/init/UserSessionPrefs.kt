@@ -13,19 +13,16 @@ internal class UserSessionPrefs(
      * Tokens are stored per user under "key_token_<user>", and "last_user" picks which one to
      * read, so this stays null until saveCredentials has run.
      */
-    override val credentials: Token?
-        get() = prefs.getString("last_user", null)?.let { user ->
+    override fun getCredentials(): Token? = prefs.getString("last_user", null)?.let { user ->
             prefs.getString("key_token_$user", null)?.let { gson.fromJson(it, Token::class.java) }
         }
 
-    override val token: String?
-        get() = prefs.getString("firebase_key_token", null)
+    override fun getToken(): String? = prefs.getString("firebase_key_token", null)
 
     /**
      * Gson returns null when nothing is stored.
      */
-    override val initModel: InitModel?
-        get() = gson.fromJson(prefs.getString("registration_data", null), InitModel::class.java)
+    override fun getInitModel(): InitModel? = gson.fromJson(prefs.getString("registration_data", null), InitModel::class.java)
 
     override fun setToken(token: String?) = prefs.edit()
         .putString("firebase_key_token", token)

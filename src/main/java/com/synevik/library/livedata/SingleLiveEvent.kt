@@ -2,22 +2,22 @@ package com.synevik.library.livedata
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Each value set through o reaches each wrapped observer at most once. Re-deliveries, such as on
+ * Each value set through setValue reaches each wrapped observer at most once. Re-deliveries, such as on
  * lifecycle reactivation, are dropped.
  */
-class SingleLiveEvent<T> : s<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val observersByOwner = ConcurrentHashMap<LifecycleOwner, MutableSet<PendingObserver<in T>>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // The wrapper starts not pending, so an observer added after a value gets nothing until
-        // the next o call.
+        // the next setValue call.
         val pendingObserver = PendingObserver(observer)
         val observers = observersByOwner[owner]
         if (observers != null) {
@@ -30,20 +30,20 @@ class SingleLiveEvent<T> : s<T>() {
         super.observe(owner, pendingObserver)
     }
 
-    override fun n(observer: Observer<in T>) {
+    override fun removeObserver(observer: Observer<in T>) {
         for (entry in observersByOwner) {
-            if (entry.value.remove(observer) && entry.value.isEmpty()) {
+            if (entry.value.removeAll { it == observer } && entry.value.isEmpty()) {
                 observersByOwner.remove(entry.key)
             }
         }
-        super.n(observer)
+        super.removeObserver(observer)
     }
 
-    override fun o(value: T) {
-        // Every wrapper must be marked before super.o dispatches; otherwise that delivery is
+    override fun setValue(value: T) {
+        // Every wrapper must be marked before super.setValue dispatches; otherwise that delivery is
         // dropped.
         observersByOwner.values.forEach { it.forEach { observer -> observer.markPending() } }
-        super.o(value)
+        super.setValue(value)
     }
 
     // Forwards a value only once after it has been marked pending

@@ -14,9 +14,9 @@ import androidx.annotation.ColorInt
 import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
 import com.synevik.library.R
-import com.synevik.library.ui.helpers.getAttachmentText
+import com.synevik.library.ui.helpers.StringUtils
+import com.synevik.library.ui.helpers.attachmentLabel
 import com.synevik.library.ui.helpers.getColor
-import com.synevik.library.ui.helpers.getInitials
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.repository.models.push.HCPushDataModel
@@ -44,7 +44,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
     }
 
     private fun createIntent(channelId: Int, isBroadcast: Boolean): Intent {
-        return SyneVikMainActivity.newIntent(context).apply {
+        return SyneVikMainActivity.createIntent(context).apply {
             putExtra("id", channelId)
             putExtra("isBroadcast", isBroadcast)
             // NEW_TASK is required because the context is not necessarily an Activity.
@@ -71,7 +71,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
         builder.setBorderWidth(0)
         builder.setShowGradient(true)
         builder.setShowImageGradient(false)
-        builder.setTypeface(ResourcesCompat.c(context, R.font.avenir_regular))
+        builder.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular))
         val drawable = AvatarDrawable(builder)
         drawable.draw(canvas)
         return bitmap
@@ -88,7 +88,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
         val messagingStyle = buildInboxStyle(notificationMessages)
         val theme = theme
 
-        messagingStyle.h(text)
+        messagingStyle.setBigContentTitle(text)
 
         // activeNotifications needs API 23. The badge count is passed only when none of this app's
         // notifications is showing; otherwise it is 0.
@@ -100,17 +100,17 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
         }
 
         return NotificationCompat.Builder(context, "com.synevik.sdk.ANDROID.customer")
-            .m(text.toString())
-            .l(title)
-            .x(theme.smallIcon)
-            .r(largeIcon)
-            .k(intent)
-            .f(true)
-            .z(messagingStyle)
-            .v(2)
-            .g(2)
-            .u(badgeNum)
-            .q("key")
+            .setContentText(text.toString())
+            .setContentTitle(title)
+            .setSmallIcon(theme.smallIcon)
+            .setLargeIcon(largeIcon)
+            .setContentIntent(intent)
+            .setAutoCancel(true)
+            .setStyle(messagingStyle)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+            .setNumber(badgeNum)
+            .setGroup("key")
     }
 
     private fun buildInboxStyle(
@@ -118,7 +118,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
     ): NotificationCompat.InboxStyle {
         val messagingStyle = NotificationCompat.InboxStyle()
         notificationMessages.forEach {
-            messagingStyle.g(it.text)
+            messagingStyle.addLine(it.text)
         }
         return messagingStyle
     }
@@ -130,26 +130,26 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
         channelId: Int,
         notificationMessages: ArrayList<NotificationMessage>,
     ) {
-        val requestBuilder = coil.request.e(context).a(push.avatar)
-        requestBuilder.j(object : coil.target.b {
-            override fun a(drawable: Drawable) {
+        val requestBuilder = coil.request.LoadRequestBuilder(context).data(push.avatar)
+        requestBuilder.target(object : coil.target.Target {
+            override fun onSuccess(drawable: Drawable) {
                 val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 drawable.draw(canvas)
-                showNotification(bitmap, title, attachmentText, channelId, push.broadcast, notificationMessages, push.badge)
+                showNotification(bitmap, title, attachmentText, channelId, push.isBroadcast, notificationMessages, push.badge)
             }
 
             // If the avatar cannot be loaded, an initials avatar is used so the notification is
             // still shown.
-            override fun b(errorDrawable: Drawable?) {
+            override fun onError(errorDrawable: Drawable?) {
                 // push.color must be a string Color.parseColor accepts, or it throws
                 // IllegalArgumentException.
-                val avatarBitmap = createAvatarBitmap(Color.parseColor(push.color), push.authorName.getInitials())
-                showNotification(avatarBitmap, title, attachmentText, channelId, push.broadcast, notificationMessages, push.badge)
+                val avatarBitmap = createAvatarBitmap(Color.parseColor(push.color), StringUtils.getInitials(push.authorName))
+                showNotification(avatarBitmap, title, attachmentText, channelId, push.isBroadcast, notificationMessages, push.badge)
             }
         })
-        val request = requestBuilder.f()
-        coil.a.a(request.f()).a(request)
+        val request = requestBuilder.build()
+        coil.Coil.imageLoader(request.context).execute(request)
     }
 
     fun clearAll() {
@@ -170,7 +170,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
         var messagesText = "(${notificationMessages.size}) $title"
 
         val notification = buildNotification(attachmentText, largeIcon, pendingIntent,
-            StringBuilder(messagesText), notificationMessages, badge).b()
+            StringBuilder(messagesText), notificationMessages, badge).build()
 
         // Using the chat id as the notification id replaces the chat's previous notification
         // instead of adding another.
@@ -190,9 +190,9 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
 
         val resolvedTitle = titleRes?.let {
             context.getString(titleRes)
-        } ?: title
+        } ?: title.orEmpty()
 
-        val attachmentText = getAttachmentText(context, push.text, fileType)
+        val attachmentText = context.attachmentLabel(push.text, fileType)
 
         // A push whose text yields no attachment text is neither stored nor shown.
         if (attachmentText != null) {
@@ -208,8 +208,8 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
                loadAvatarAndNotify(push, resolvedTitle, attachmentText, channelId, notificationMessages)
 
             } else {
-                val largeIcon = createAvatarBitmap(Color.parseColor(push.color), push.authorName.getInitials())
-                showNotification(largeIcon, resolvedTitle, attachmentText, channelId, push.broadcast, notificationMessages, push.badge)
+                val largeIcon = createAvatarBitmap(Color.parseColor(push.color), StringUtils.getInitials(push.authorName))
+                showNotification(largeIcon, resolvedTitle, attachmentText, channelId, push.isBroadcast, notificationMessages, push.badge)
             }
         }
     }
@@ -235,7 +235,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
     /**
      * sender is not stored; only the text reaches the notification.
      */
-    class NotificationMessage(sender: String, val text: String)
+    class NotificationMessage(sender: String?, val text: String)
 
     companion object
 }

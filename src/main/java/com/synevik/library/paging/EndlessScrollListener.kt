@@ -26,15 +26,15 @@ abstract class EndlessScrollListener(
     override fun onScrolled(view: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
         layoutManager?.let {
             super.onScrolled(view, dx, dy)
-            val totalItemCount: Int = it.Y()
+            val totalItemCount: Int = it.itemCount
             val lastVisibleItemPosition: Int = when (it) {
                 is androidx.recyclerview.widget.StaggeredGridLayoutManager -> {
                     // For staggered grids, the largest of the per-span last positions is used.
-                    val lastVisibleItemPositions = it.h2(null)
+                    val lastVisibleItemPositions = it.findLastVisibleItemPositions(null)
                     lastVisibleItemPositions.max()
                 }
-                is androidx.recyclerview.widget.GridLayoutManager -> it.b2()
-                is androidx.recyclerview.widget.LinearLayoutManager -> it.b2()
+                is androidx.recyclerview.widget.GridLayoutManager -> it.findLastVisibleItemPosition()
+                is androidx.recyclerview.widget.LinearLayoutManager -> it.findLastVisibleItemPosition()
                 else -> 0
             }
 

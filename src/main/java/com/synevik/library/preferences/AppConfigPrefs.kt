@@ -13,8 +13,7 @@ internal class AppConfigPrefs(
      * A missing key gives null from Gson, and malformed or incompatible JSON is turned into null
      * instead of throwing.
      */
-    override val options: HCOptions?
-        get() = prefs.getString("options_data", null).let {
+    override fun getOptions(): HCOptions? = prefs.getString("options_data", null).let {
             try {
                 gson.fromJson(it, HCOptions::class.java)
             } catch (e: Exception) {
@@ -22,8 +21,7 @@ internal class AppConfigPrefs(
             }
         }
 
-    override val attributes: AppAttributes?
-        get() = prefs.getString("application_data", null).let {
+    override fun getAttributes(): AppAttributes? = prefs.getString("application_data", null).let {
             try {
                 gson.fromJson(it, AppAttributes::class.java)
             } catch (e: Exception) {
@@ -31,8 +29,7 @@ internal class AppConfigPrefs(
             }
         }
 
-    override val isInitialized: Boolean
-        get() = prefs.getBoolean("attachments", false)
+    override fun isInitialized(): Boolean = prefs.getBoolean("attachments", false)
 
     /**
      * Null removes the stored attributes, so the attributes getter then returns null.
@@ -60,11 +57,9 @@ internal class AppConfigPrefs(
     /**
      * Defaults to true when never written, unlike the other flags in this class.
      */
-    override val isEnabled: Boolean
-        get() = prefs.getBoolean("chat_rating", true)
+    override fun isEnabled(): Boolean = prefs.getBoolean("chat_rating", true)
 
-    override val isPushEnabled: Boolean
-        get() = prefs.getBoolean("branding", false)
+    override fun isPushEnabled(): Boolean = prefs.getBoolean("branding", false)
 
     override fun setNotificationsEnabled(enabled: Boolean) = prefs.edit()
         .putBoolean("attachments", enabled)

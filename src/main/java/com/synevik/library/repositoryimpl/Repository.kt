@@ -9,7 +9,7 @@ import com.synevik.library.chat.data.messages.ChatMessage
 import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.api.ChatApi
 import com.synevik.library.api.request.MessagesSender
-import com.synevik.library.repositoryimpl.chatstate.ChatStateStorage
+import com.synevik.library.data.local.ChatStateStorage
 import com.synevik.library.socket.SocketRepository
 import com.synevik.library.domain.DomainStore
 import com.synevik.library.init.InitStore
@@ -75,11 +75,11 @@ internal class Repository(
 
     fun updateCustomerIds(id: Int, isLoggedIn: Boolean) {
         userStorage.setLastChatId(id)
-        userStorage.setIsAuthorized(isLoggedIn)
+        userStorage.setAuthorized(isLoggedIn)
     }
 
     val isCustomerLoggedIn: Boolean
-        get() = userStorage.getIsAuthorized()
+        get() = userStorage.isAuthorized
 
     fun clearCustomer() {
         userStorage.reset()
@@ -148,7 +148,7 @@ internal class Repository(
             val data = retryIO {
                 chatService.listChats(params).await()
             }
-            return@withContext data.data.map { ChatState(it) }
+            return@withContext data.data.orEmpty().map { ChatState(it) }
         }
 
 
@@ -204,7 +204,7 @@ internal class Repository(
     // SDK initialization
 
     val isChatsEnabled
-        get() = appStorage.getIsInitialized()
+        get() = appStorage.isInitialized
 
     /**
      * A session needs stored credentials and neither id left at -1.
@@ -261,7 +261,7 @@ internal class Repository(
 
         // With no user or no user attributes, every configured field is returned.
         val currentUser = currentUser ?: return fields
-        var preChatData = currentUser.attributesMap ?: return fields
+        var preChatData: Map<String, Any?> = currentUser.attributesMap ?: return fields
         val customData = currentUser.customData
         if (customData != null) {
             // On a key present in both maps, the custom data value wins.
@@ -270,9 +270,9 @@ internal class Repository(
 
         val list = ArrayList<PreChatField>()
         for (field in fields) {
-            val value = preChatData[field.name]?.toString()
+            val value = preChatData[field.key]?.toString()
             // Only required fields whose value is missing or blank remain to be asked.
-            if ((value.isNullOrBlank()) && field.isRequired) {
+            if ((value.isNullOrBlank()) && field.required) {
                 list.add(field)
             }
         }
@@ -289,14 +289,14 @@ internal class Repository(
     // Customer
 
     suspend fun setAutoMessageOpened(messageId: Int) = withContext(Dispatchers.IO) {
-        val response = retryIO(retryCount = 2) {
+        val response = retryIO(times = 2) {
             chatService.markAutoMessageOpened(messageId).await()
         }
         return@withContext response
     }
 
     suspend fun setManualMessageOpened(messageId: Int) = withContext(Dispatchers.IO) {
-        val response = retryIO(retryCount = 2) {
+        val response = retryIO(times = 2) {
             chatService.markManualMessageOpened(messageId).await()
         }
         return@withContext response
@@ -387,7 +387,7 @@ internal class Repository(
         // The finally block clears local state even when the logout request fails after its
         // retries; the failure still propagates to the caller.
         try {
-            retryIO(retryCount = 2) {
+            retryIO(times = 2) {
                 chatService.logoutDevice(deviceId).await()
             }
         } finally {
@@ -412,7 +412,7 @@ internal class Repository(
             eventData["created_at"] = TimeUtils.formatTimestamp(TimeUtils.now)
             eventData["data"] = attributes
 
-            retryIO(retryCount = 2) {
+            retryIO(times = 2) {
                 // The body is {"data": [{"attributes": {name, created_at, data}}]}.
                 chatService.postDeviceEvents(deviceId, hashMapOf(Pair("data", arrayOf(
                     hashMapOf(Pair("attributes", eventData))
@@ -424,7 +424,7 @@ internal class Repository(
 
     suspend fun rateChat(chatId: Int, rating: Int) = withContext(Dispatchers.IO) {
         val result = retryIO {
-            chatService.updateChat(chatId, hashMapOf(Pair("rating", rating))).await()
+            chatService.updateChat(chatId, hashMapOf<String, Any>(Pair("rating", rating))).await()
         }
         return@withContext result
     }

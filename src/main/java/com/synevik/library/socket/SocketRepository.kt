@@ -524,11 +524,11 @@ internal class SocketRepository(
         }
     }
 
-    fun setDomain(domain: String) {
+    fun setDomain(domain: String?) {
         this.domain = domain
     }
 
-    fun setSecret(secret: String) {
+    fun setSecret(secret: String?) {
         this.secret = secret
     }
 

@@ -18,7 +18,7 @@ import com.synevik.library.repository.models.local.Data
 import com.synevik.library.repository.models.local.Device
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.chat.Participant
-import com.synevik.library.device.AttributesFactory
+import com.synevik.library.device.buildAttributes
 import com.synevik.library.utils.params.PushPayloadBuilder
 
 import kotlin.coroutines.CoroutineContext
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-abstract class BaseChatViewModel(
+abstract class BaseChatViewModel internal constructor(
     private val context: Context,
     private val repository: Repository
 ) : ViewModel(), CoroutineScope {
@@ -42,7 +42,7 @@ abstract class BaseChatViewModel(
 
     private val loadingState = MutableLiveData<LoadingState>()
     private val errorMessage = MutableLiveData<String>()
-    private val options: HCOptions = repository.getOptions()
+    private val options: HCOptions = repository.options
 
 
     /**
@@ -50,8 +50,8 @@ abstract class BaseChatViewModel(
      * token is requested only when a FirebaseApp exists, because FirebaseInstanceId needs a
      * default app.
      */
-    protected fun buildPushParams(user: HCUser): Pair<Int, HashMap<String, Any?>> {
-        var token = repository.getInitStorage().getToken()
+    protected fun buildPushParams(user: HCUser?): Pair<Int, HashMap<String, Any?>> {
+        var token = repository.initStorage.getToken()
         if (token == null) {
             if (FirebaseApp.getApps(context).isEmpty()) {
                 Log.w("FA", "Default FirebaseApp is not initialized")
@@ -70,12 +70,12 @@ abstract class BaseChatViewModel(
 
         val deviceAttrs = Device().apply {
             data = Data().apply {
-                attributes = AttributesFactory.buildAttributes(context, firebaseToken)
+                attributes = buildAttributes(context, firebaseToken)
             }
         }
 
-        val userId = repository.getUserStorage().getUserId()
-        val initModel = repository.getInitStorage().getInitModel()
+        val userId = repository.userStorage.lastChatId
+        val initModel = repository.initStorage.getInitModel()
         // When no init model is stored, id 0 is sent.
         val params = PushPayloadBuilder().build(
             deviceAttrs,
@@ -109,11 +109,11 @@ abstract class BaseChatViewModel(
 
     fun getOptions() = options
 
-    protected fun getRepository(): Repository = repository
+    internal fun getRepository(): Repository = repository
 
     protected fun getErrorMessageLiveData() = errorMessage
 
-    fun isChatActive(): Boolean = repository.isChatRated()
+    fun isChatActive(): Boolean = repository.isChatRated
 
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.Main
@@ -136,7 +136,7 @@ abstract class BaseChatViewModel(
         }
 
         if (cachedSupportTeam == null) {
-            val appName = repository.getAppName()
+            val appName = repository.appName
             cachedSupportTeam = Participant().apply {
                 // Without an app name, the placeholder string is used.
                 name = appName?.let {
@@ -145,7 +145,7 @@ abstract class BaseChatViewModel(
 
                 color = Color.parseColor("#f3f3f3")
                 avatar = AppCompatResources.getDrawable(context, R.drawable.ic_hc_group)
-                hidden = true
+                setHidden(true)
             }
         }
         // Never null here, because the branch above assigns it when empty.

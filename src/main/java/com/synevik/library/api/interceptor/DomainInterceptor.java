@@ -2,7 +2,6 @@ package com.synevik.library.api.interceptor;
 
 import java.io.IOException;
 
-import kotlin.text.m;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -25,7 +24,7 @@ public final class DomainInterceptor implements Interceptor {
         // A null domain fails the call with IOException instead of sending the placeholder URL.
         if (domain != null) {
             // Substitute the "_dps_" placeholder in the request URL with the stored domain
-            HttpUrl parse = HttpUrl.parse(m.p(request.url().toString(), "_dps_", domain, false, 4, (Object) null));
+            HttpUrl parse = HttpUrl.parse(request.url().toString().replace("_dps_", domain));
             // HttpUrl.parse returns null when the substituted text is not a valid http or https
             // URL.
             if (parse != null) {

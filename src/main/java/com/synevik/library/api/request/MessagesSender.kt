@@ -53,8 +53,8 @@ internal class MessagesSender(private val context: Context, private val api: Cha
     private var notifying = false
     private var requestIdCounter = 0
 
-    private val messagesById = LinkedHashMap<String, Message>()
-    private val messageIdsByFileName = LinkedHashMap<String, ArrayList<String>>()
+    private val messagesById = LinkedHashMap<String?, Message>()
+    private val messageIdsByFileName = LinkedHashMap<String, ArrayList<String?>>()
     private val uploadIdsByFileName = LinkedHashMap<String, UUID>()
 
     private val pendingFileListeners = LinkedHashMap<String, UploadCallback>()
@@ -104,7 +104,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
                         val nMessageResponse = withContext(Dispatchers.IO) {
                             api.replyToBroadcastChat(
                                 message.chatId,
-                                mapOf("message" to remoteMessage)
+                                hashMapOf("message" to remoteMessage)
                             )
                                 .await()
                         }
@@ -139,7 +139,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
         })
     }
 
-    private fun isNetworkAvailable() = isNetworkConnected(context)
+    private fun isNetworkAvailable() = context.isNetworkConnected()
 
     /**
      * Applies registrations first, then removals. A listener both added and removed during one
@@ -375,7 +375,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
             return
         }
         if (uploadIdsByFileName[fileName] == null) {
-            val uploadId = UploadWorker.enqueue(context, file.path, message.cid, chatId)
+            val uploadId = UploadWorker.enqueueUpload(context, file.path, message.cid, chatId)
             uploadIdsByFileName[fileName] = uploadId
             WorkManager.getInstance(context).getWorkInfoByIdLiveData(uploadId)
                 .observe(this, Observer { handleWorkInfo(it) })
@@ -442,7 +442,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
     interface SenderListener {
 
         fun onMessageAdded(message: Message) {}
-        fun onChatLoaded(data: NChatData) {}
+        fun onChatLoaded(data: NChatData?) {}
         fun onMessageSent(message: NMessage) {}
         fun onError(message: String) {}
 

@@ -25,7 +25,7 @@ class CropTransformation(
         val width = (size as? PixelSize)?.width ?: input.width
         val height = (size as? PixelSize)?.height ?: input.height
 
-        val result = pool.d(width, height, input.config ?: Bitmap.Config.ARGB_8888)
+        val result = pool.get(width, height, input.config ?: Bitmap.Config.ARGB_8888)
         result.setHasAlpha(true)
 
         val srcW = input.width.toFloat()

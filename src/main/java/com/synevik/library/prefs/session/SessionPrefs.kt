@@ -12,14 +12,11 @@ internal class SessionPrefs(
      * A null id is stored as -1 (see setCurrentChatId), so any negative stored value reads back as
      * null.
      */
-    override val currentChatId: Int?
-        get() = prefs.getInt(Pref.CURRENT_CHAT_ID, -1).takeIf { it >= 0 }
+    override fun getCurrentChatId(): Int? = prefs.getInt(Pref.CURRENT_CHAT_ID, -1).takeIf { it >= 0 }
 
-    override val isAuthorized: Boolean
-        get() = prefs.getBoolean(Pref.AUTHORIZED, false)
+    override fun isAuthorized(): Boolean = prefs.getBoolean(Pref.AUTHORIZED, false)
 
-    override val user: HCUser?
-        get() = prefs.getString(Pref.USER, null)?.let { gson.fromJson(it, HCUser::class.java) }
+    override fun getUser(): HCUser? = prefs.getString(Pref.USER, null)?.let { gson.fromJson(it, HCUser::class.java) }
 
     /**
      * Removes every key in this preferences file; apply writes asynchronously.
@@ -34,8 +31,7 @@ internal class SessionPrefs(
         .putInt(Pref.LAST_CHAT_ID, id)
         .apply()
 
-    override val lastChatId: Int
-        get() = prefs.getInt(Pref.LAST_CHAT_ID, -1)
+    override fun getLastChatId(): Int = prefs.getInt(Pref.LAST_CHAT_ID, -1)
 
     /**
      * Null is written as -1, the same value the lastChatId getter returns when nothing is stored.
@@ -44,8 +40,7 @@ internal class SessionPrefs(
         .putInt(Pref.LAST_CHAT_ID, id ?: -1)
         .apply()
 
-    override val token: String?
-        get() = prefs.getString(Pref.TOKEN, null)
+    override fun getToken(): String? = prefs.getString(Pref.TOKEN, null)
 
     override fun setPendingCount(count: Int) = prefs.edit()
         .putInt(Pref.PENDING_COUNT, count)
@@ -65,12 +60,23 @@ internal class SessionPrefs(
             .apply()
     } ?: Unit
 
-    override val deviceId: Int
-        get() = prefs.getInt(Pref.DEVICE_ID, -1)
+    override fun getDeviceId(): Int = prefs.getInt(Pref.DEVICE_ID, -1)
 
-    override fun setToken(token: String?) = prefs.edit()
+    override fun setSecret(token: String?) = prefs.edit()
         .putString(Pref.TOKEN, token)
         .apply()
+
+    /**
+     * Forgets the current chat: the chat id that getCurrentChatId reads goes back to null.
+     */
+    override fun reset() = setCurrentChatId(null)
+
+    /**
+     * Writes the pending edits to disk before it returns.
+     */
+    override fun persist() {
+        prefs.edit().commit()
+    }
 
     private companion object Pref {
 

@@ -13,13 +13,15 @@ public interface SessionStore {
 
     void setDeviceId(int deviceId);
 
-    void setOnline(boolean online);
+    void setAuthorized(boolean authorized);
 
     String getToken();
 
     void setSecret(String secret);
 
     Integer getCurrentChatId();
+
+    void setCurrentChatId(Integer chatId);
 
     int getLastChatId();
 

@@ -161,7 +161,7 @@ class BottomMenu private constructor(
 
             private var summary: String? = null
             private var items: MutableList<MenuItem2> = mutableListOf()
-            private var sortType = MessageType.NONE
+            private var sortType: MessageType = MessageType.NONE
             private var deduplicate: Boolean = false
 
             fun getSummary(): String? = summary

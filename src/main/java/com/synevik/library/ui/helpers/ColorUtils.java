@@ -14,7 +14,7 @@ public final class ColorUtils {
         // Light backgrounds get black at alpha 221 (0.87 * 255 truncated); dark ones get opaque
         // white.
         int alpha = isLight ? (int) (0.87f * 255) : 255;
-        return androidx.core.graphics.ColorUtils.h(tintBase, alpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(tintBase, alpha);
     }
 
     public static final Integer parseColorOrNull(String color) {

@@ -20,10 +20,10 @@ public final class FragmentUtilsKt {
     }
 
     public static final void swapFragment(FragmentManager fm, int container, Fragment fragment, String screen, int enterAnim, int nextAnim) {
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         // The same enter and exit pair is reused for the pop animations.
         transaction.setCustomAnimations(enterAnim, nextAnim, enterAnim, nextAnim);
-        transaction.g(screen).c(container, fragment, screen).i();
+        transaction.addToBackStack(screen).add(container, fragment, screen).commit();
     }
 
     public static void replaceFragment(FragmentManager fm, int container, Fragment fragment, String screen, int enterAnim, int nextAnim, int mask, Object marker) {
@@ -34,8 +34,8 @@ public final class FragmentUtilsKt {
     }
 
     public static final void replaceFragment(FragmentManager fm, int container, Fragment fragment, String screen, int enterAnim, int nextAnim) {
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(enterAnim, nextAnim, enterAnim, nextAnim);
-        transaction.g(screen).s(container, fragment, screen).i();
+        transaction.addToBackStack(screen).replace(container, fragment, screen).commit();
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.core.content.FileProvider
 import com.synevik.library.attachments.selection.AttachmentSelection
-import com.synevik.library.ui.helpers.formatDateWithPattern
+import com.synevik.library.ui.helpers.TimeUtils.formatDateWithPattern
 import com.synevik.library.ui.helpers.getMimeType
 import java.io.File
 
@@ -40,7 +40,7 @@ internal class DownloadManagerHelper(private val context: Context?) {
                 val file = downloadedFiles[downloadedId]
                 if (file != null) {
                     if (openAfterDownloadIds.contains(downloadedId)) {
-                        val rootPath = AttachmentSelection.rootPath
+                        val rootPath = AttachmentSelection.instance.rootPath
                         // Without a FileProvider authority no uri can be built, so the listener is
                         // not told.
                         if (rootPath != null) {

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repositoryimpl.Repository
-import com.synevik.library.ui.helpers.fileRequestBody
+import com.synevik.library.ui.helpers.createRequestBody
 import com.synevik.library.ui.helpers.getMimeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -60,7 +60,7 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
     }
 
     override fun getKoin(): Koin {
-        return SyneVik.getKoinApp().koin
+        return SyneVik.koinApp.koin
     }
 
     override suspend fun doWork(): Result {
@@ -88,7 +88,7 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
         val file = File(filePath)
 
         try {
-            val response = getApiInstance().getChatService().uploadFile(createMultipartPart(file) { percent ->
+            val response = getApiInstance().chatService.uploadFile(createMultipartPart(file) { percent ->
                 launch {
                     setProgress(workDataOf(Pair("progress", percent), Pair("fileName", file.name), Pair("chatId", chatId)))
                 }
@@ -133,7 +133,7 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
     }
 
     private fun createRequestBody(file: File): RequestBody {
-        return fileRequestBody(file)
+        return createRequestBody(file)
     }
 
     private fun createProgressBody(file: File, onProgress: (progress: Float) -> Unit): RequestBody {

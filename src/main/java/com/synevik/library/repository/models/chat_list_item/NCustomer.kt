@@ -19,7 +19,7 @@ data class NCustomer(
     val deviceId: Int = 0,
 
     @SerializedName("generatedName")
-    val generatedName: String? = "",
+    val generatedName: String = "",
 
     @SerializedName("email")
     val email: String? = "",
@@ -76,7 +76,10 @@ data class NCustomer(
     val unsubscribed: Boolean = false,
 
     @SerializedName("online")
-    val online: Boolean? = null
+    val online: Boolean? = null,
+
+    @SerializedName("pinned")
+    val pinned: Boolean? = null
 ) {
     // Declared outside the constructor, so Gson still fills it, but equals, hashCode and toString
     // ignore it and copy() resets it to null.

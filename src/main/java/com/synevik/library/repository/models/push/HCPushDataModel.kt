@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.push
 
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.annotations.SerializedName
-import com.synevik.library.utils.emoji.HCEmojiMapper
+import com.synevik.library.emoji.EmojiRegistry
 
 /**
  * Defaults differ by source. Gson leaves chatId 0, badge 0 and color "#000000", while the
@@ -45,7 +45,7 @@ data class HCPushDataModel(
         color = message.data["color"] as String? ?: "#ffea6069",
         avatar = message.data["avatar"] as String?,
         authorName = message.data["authorName"] as String? ?: "Customer",
-        text = HCEmojiMapper.replaceShortcodes(message.data["text"] as String?),
+        text = EmojiRegistry.replaceShortcodes(message.data["text"] as String?),
         chatId = (message.data["chatId"] as String?)?.toIntOrNull() ?: -1,
         isNewChat = (message.data["isNewChat"] as String?)?.toBoolean() ?: false,
         isBroadcast = (message.data["isBroadcast"] as String?)?.toBoolean() ?: false,

@@ -44,7 +44,7 @@ public final class TimeDataDeserializer implements JsonDeserializer<TimeData> {
         if (milliseconds == null) {
             // seconds with a three-digit millisecond fraction
             Regex regex = new Regex("\\d{10}\\.\\d{3}");
-            if (!regex.c(value)) {
+            if (!regex.matches(value)) {
 
                 // Date strings are tried against three formats, from millisecond precision down to
                 // minute precision.
