@@ -56,7 +56,7 @@ public final class ChatListItem {
         }
         NMessage lastMessage = nChatData.getLastMessage();
         if (lastMessage != null) {
-            new ChatMessage(lastMessage, false, 2, null);
+            new ChatMessage(lastMessage);
         }
         this.details = new Participant(nChatData.getCustomer());
         nChatData.getClosedBy();

@@ -5,7 +5,7 @@ import java.util.regex.Pattern
 import kotlin.math.floor
 
 abstract class EmojiEncoder {
-    val pattern = Pattern.compile(":(\\w+):")
+    @Transient val pattern = Pattern.compile(":(\\w+):")
 
     fun escape(str: String, hex: Boolean, surrogatePairs: Boolean): String {
         val result = StringBuilder()
