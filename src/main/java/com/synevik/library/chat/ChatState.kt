@@ -14,9 +14,9 @@ internal class ChatState() {
     val messageIds: MutableSet<Int> = LinkedHashSet()
     var reset = false
     var pinned = false
-    var urgent = false
+    var isUrgent = false
     var starred = false
-    var fromBot = false
+    var isFromBot = false
     /**
      * -1 means no priority is known yet; mergeFrom copies priority only when it is 0 or more.
      */
@@ -39,9 +39,9 @@ internal class ChatState() {
         starred = data.customer.online ?: false
         priority = data.unreadMessagesCount ?: 0
         // status 5 marks an urgent chat
-        urgent = data.status == 5
+        isUrgent = data.status == 5
         customerId = data.broadcastChatId
-        fromBot = data.isBroadcastChat
+        isFromBot = data.isBroadcastChat
         data.communicatedAgents?.let { messageIds.addAll(it) }
     }
 
@@ -57,7 +57,7 @@ internal class ChatState() {
         chatId = changed.chatId
         timestamp = changed.time.timeMilliseconds
         if (changed.status != null) {
-            urgent = changed.status == 5
+            isUrgent = changed.status == 5
             status = changed.status
         }
         if (agentId != null) agentId = changed.agentId
@@ -68,7 +68,7 @@ internal class ChatState() {
         // Status and urgent are copied together, because urgent is derived from status.
         other.status?.let {
             status = it
-            urgent = other.urgent
+            isUrgent = other.isUrgent
         }
         // The other set's ids replace these entirely, so an empty set in other clears them.
         messageIds.clear()

@@ -28,7 +28,7 @@ class Participant internal constructor() {
     var avatarUrl: String? = null
     var avatar: Drawable? = null
     @ColorInt var color: Int = 0
-    var online: Boolean = true
+    var isOnline: Boolean = true
     var active: Boolean = true
     var verified: Boolean = false
 
@@ -51,7 +51,7 @@ class Participant internal constructor() {
         name = agent.name
         initials = StringUtils.getInitials(name)
         avatarUrl = buildUrl(0, agent.avatarPath)
-        online = agent.online
+        isOnline = agent.online
         verified = agent.verified
         color = colorFor(agent.id)
         active = agent.active
@@ -68,7 +68,7 @@ class Participant internal constructor() {
      * Gives null for a blank name and otherwise the text before the first space. A leading space
      * gives "".
      */
-    fun getFirstName(): String? = if (name.isBlank()) null else name.split(" ").first()
+    val firstName: String? get() = if (name.isBlank()) null else name.split(" ").first()
     fun setHidden(hidden: Boolean) {}
 
     companion object {
