@@ -50,6 +50,8 @@ public final class ChatServer {
     private final Map<Integer, JsonObject> chats = new HashMap<>();
     private final Map<Integer, List<JsonObject>> messages = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
+    /** Uploaded files by their path under /files/. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
 
     public ChatServer(String organization, int appId, String secret) {
@@ -103,6 +105,9 @@ public final class ChatServer {
         String method = request.getMethod();
         if (path.startsWith("/socket.io") || path.startsWith("/service-socket.io")) {
             return new MockResponse().withWebSocketUpgrade(new Client());
+        }
+        if (path.startsWith("/files/") && files.containsKey(path)) {
+            return new MockResponse().setBody(new okio.Buffer().write(files.get(path)));
         }
         String auth = request.getHeader("Authorization");
         if (path.startsWith("/api/v2/applications/") || (path.equals("/api/v2/devices") && method.equals("POST"))) {
@@ -171,11 +176,20 @@ public final class ChatServer {
                 if (method.equals("POST")) {
                     return json(200, data(addMessage(chat, body(request), customerId)));
                 }
+                // A page of the chat's messages: those before a time (ms), or by offset and limit.
+                List<JsonObject> all = new ArrayList<>();
+                String before = request.getRequestUrl().queryParameter("before");
+                for (JsonObject message : messages.get(chat.get("id").getAsInt())) {
+                    if (before == null || message.get("time").getAsLong() * 1000 < Long.parseLong(before)) all.add(message);
+                }
                 JsonArray page = new JsonArray();
-                for (JsonObject message : messages.get(chat.get("id").getAsInt())) page.add(message);
+                int offset = intParam(request, "offset", 0);
+                int limit = intParam(request, "limit", all.size());
+                for (int i = offset; i < all.size() && i < offset + limit; i++) page.add(all.get(i));
                 return json(200, data(page));
             }
         }
+        if (path.equals("/uploadcare") && method.equals("POST")) return json(200, upload(request));
         if (path.startsWith("/api/v2/auto-messages/") || path.startsWith("/api/v3/manual-messages/")) {
             return json(200, "{}");
         }
@@ -246,6 +260,35 @@ public final class ChatServer {
         response.add("device", device);
         response.add("included", includes);
         return json(200, response);
+    }
+
+    /**
+     * Keeps the file part of a multipart upload and answers as the upload service does: its id,
+     * the file name as sent, its extension and size, and the URL it is served at.
+     */
+    private JsonObject upload(RecordedRequest request) {
+        String contentType = String.valueOf(request.getHeader("Content-Type"));
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        String body = request.getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1);
+        Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+        if (!name.find()) throw new IllegalArgumentException("no file part");
+        int start = body.indexOf("\r\n\r\n", name.end()) + 4;
+        byte[] content = body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        String fileName = name.group(1);
+        String format = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase() : "";
+        String id = UUID.randomUUID().toString();
+        String filePath = "/files/" + id + "/" + fileName;
+        files.put(filePath, content);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("public_id", id);
+        answer.addProperty("original_filename", fileName);
+        answer.addProperty("format", format);
+        answer.addProperty("resource_type", format.matches("png|jpe?g|gif|svg|webp") ? "image" : "raw");
+        answer.addProperty("bytes", content.length);
+        answer.addProperty("type", "upload");
+        answer.addProperty("url", url() + filePath);
+        answer.addProperty("secure_url", url() + filePath);
+        return answer;
     }
 
     private JsonObject createChat(int customerId, JsonObject body) {

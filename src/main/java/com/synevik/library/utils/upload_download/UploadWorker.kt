@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repositoryimpl.Repository
-import com.synevik.library.ui.helpers.createRequestBody
+import com.synevik.library.ui.helpers.createRequestBody as fileRequestBody
 import com.synevik.library.ui.helpers.getMimeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -133,7 +133,7 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
     }
 
     private fun createRequestBody(file: File): RequestBody {
-        return createRequestBody(file)
+        return fileRequestBody(file)
     }
 
     private fun createProgressBody(file: File, onProgress: (progress: Float) -> Unit): RequestBody {
