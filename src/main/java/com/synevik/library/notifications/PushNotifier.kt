@@ -39,8 +39,8 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
     private fun createPendingIntent(context: Context, channelId: Int, isBroadcast: Boolean): PendingIntent {
         // The chat id is the request code, so each chat gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT rewrites the extras of an existing one instead of keeping the old
-        // ones.
-        return PendingIntent.getActivity(context, channelId, createIntent(channelId, isBroadcast), PendingIntent.FLAG_UPDATE_CURRENT)
+        // ones; Android 12 and later require a mutability flag.
+        return PendingIntent.getActivity(context, channelId, createIntent(channelId, isBroadcast), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createIntent(channelId: Int, isBroadcast: Boolean): Intent {
