@@ -8,7 +8,7 @@ import com.synevik.library.repository.models.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
 import com.synevik.library.ui.helpers.ColorUtils
 import com.synevik.library.ui.helpers.StringUtils
-import com.synevik.library.images.ImageUrls
+import com.synevik.library.images.buildUrl
 
 /**
  * Display data of a chat participant: a customer, an agent or a user.
@@ -28,7 +28,7 @@ class Participant internal constructor() {
     var avatarUrl: String? = null
     var avatar: Drawable? = null
     @ColorInt var color: Int = 0
-    var online: Boolean = true
+    var isOnline: Boolean = true
     var active: Boolean = true
     var verified: Boolean = false
 
@@ -50,8 +50,8 @@ class Participant internal constructor() {
         serverId = agent.id
         name = agent.name
         initials = StringUtils.getInitials(name)
-        avatarUrl = ImageUrls.buildUrl(0, agent.avatarPath)
-        online = agent.online
+        avatarUrl = buildUrl(0, agent.avatarPath)
+        isOnline = agent.online
         verified = agent.verified
         color = colorFor(agent.id)
         active = agent.active
@@ -68,7 +68,7 @@ class Participant internal constructor() {
      * Gives null for a blank name and otherwise the text before the first space. A leading space
      * gives "".
      */
-    fun getFirstName(): String? = if (name.isBlank()) null else name.split(" ").first()
+    val firstName: String? get() = if (name.isBlank()) null else name.split(" ").first()
     fun setHidden(hidden: Boolean) {}
 
     companion object {
