@@ -70,6 +70,19 @@ public final class AttachmentSelection {
         maxCount = count;
     }
 
+    /**
+     * How many items the picker waits for before it closes.
+     */
+    private static int minCount;
+
+    public final void setMinCount(int count) {
+        minCount = count;
+    }
+
+    public final int getMinCount() {
+        return minCount;
+    }
+
     private static boolean singleShot;
 
     /**

@@ -26,12 +26,12 @@ class FilePickerLauncher {
     fun setMinCount(count: Int): FilePickerLauncher {
         // Limits are stored in AttachmentSelection rather than on this instance, so they apply to
         // any picker opened afterwards.
-        AttachmentSelection.setMinCount(count)
+        AttachmentSelection.instance.setMinCount(count)
         return this
     }
 
     fun setMaxCount(count: Int): FilePickerLauncher {
-        AttachmentSelection.setMaxCount(count)
+        AttachmentSelection.instance.setMaxCount(count)
         return this
     }
 
@@ -55,7 +55,7 @@ class FilePickerLauncher {
             return
         }
 
-        val intent = Intent(fragment.lifecycleActivity, FilePickerActivity::class.java)
+        val intent = Intent(fragment.activity, FilePickerActivity::class.java)
         intent.putExtras(extras)
 
         val options = ActivityOptions

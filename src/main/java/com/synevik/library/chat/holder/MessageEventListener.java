@@ -4,7 +4,7 @@ import com.synevik.library.chat.Participant;
 import com.synevik.library.chat.data.messages.ChatMessage;
 import com.synevik.library.chat.data.messages.ChatMessage.MessageSource.MessageSourceType;
 
-import com.galrovan.library.api.models.video.a_2;
+import com.galrovan.library.api.models.video.VideoModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -49,5 +49,5 @@ public interface MessageEventListener {
 
     Participant getCurrentChat();
 
-    void loadVideo(String str, Function1<? super a_2, Unit> callback);
+    void loadVideo(String str, Function1<? super VideoModel, Unit> callback);
 }

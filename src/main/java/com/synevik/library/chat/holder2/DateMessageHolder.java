@@ -43,7 +43,7 @@ public final class DateMessageHolder extends RecyclerView.ViewHolder {
         this.dateView.setTypeface(ResourcesCompat.getFont(this.itemView.getContext(), R.font.avenir_regular));
         Context context = this.itemView.getContext();
         Participant chat = this.listener.getChat();
-        this.dateView.setText(SystemMessagesKt.buildSystemMessage(context, chatMessage, chat != null ? Integer.valueOf(chat.getId()) : null, this.listener.getChatById(chatMessage.getChatId())));
+        this.dateView.setText(SystemMessagesKt.buildSystemMessage(context, chatMessage, chat != null ? Integer.valueOf(chat.getServerId()) : null, this.listener.getChatById(chatMessage.getChatId())));
         applyColor();
     }
 }

@@ -14,7 +14,7 @@ import com.synevik.library.chat.data.messages.ChatMessage;
 import com.synevik.library.chat.data.messages.HolderOptions;
 import com.synevik.library.ui.helpers.ImageUtils;
 
-import coil.api.a_2;
+import coil.api.ImageViews;
 
 public final class ImageMessageHolder extends UploadHolder {
     private final AppCompatImageView imageView;
@@ -35,7 +35,7 @@ public final class ImageMessageHolder extends UploadHolder {
             ImageUtils.loadImageFromUrlOrFile(this.imageView, url);
         } else {
             this.imageView.setImageBitmap(null);
-            a_2.a(this.imageView);
+            ImageViews.clear(this.imageView);
         }
     }
 

@@ -14,7 +14,7 @@ import com.synevik.library.chat.data.messages.HolderOptions;
 import com.synevik.library.ui.helpers.ContextUtilsKt;
 import com.synevik.library.utils.views.messages.HCMessageView;
 
-import com.galrovan.library.api.models.video.a_2;
+import com.galrovan.library.api.models.video.VideoModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,17 +38,17 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
             }
 
             @Override
-            public void onVideoClick(a_2 video) {
+            public void onVideoClick(VideoModel video) {
                 // A null video is ignored and no open request is sent.
                 if (video == null) {
                     return;
                 }
                 MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
-                String str = video.d();
-                String str2 = video.c();
-                String str3 = video.g();
-                String str4 = video.e();
-                String str5 = video.b();
+                String str = video.getVideoId();
+                String str2 = video.getImageUrl();
+                String str3 = video.getTitle();
+                String str4 = video.getVideoUrl();
+                String str5 = video.getSiteName();
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
                 MessageSource source2 = chatMessage.getSource();
@@ -63,10 +63,34 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
             }
 
             @Override
-            public void loadVideo(String url, Function1<? super a_2, Unit> callback) {
+            public void requestVideoPreview(String url, Function1<? super VideoModel, Unit> callback) {
                 // The url and callback go to the chat actions unchanged; this holder does no
                 // loading itself.
                 TextMessageHolder.this.getChatActions().loadVideo(url, callback);
+            }
+
+            @Override
+            public void onPartLongClick() {
+                TextMessageHolder.this.openMessageMenu();
+            }
+
+            @Override
+            public void onEmailClick(String email) {
+                ContextUtilsKt.sendEmail(TextMessageHolder.this.getContext(), email, null, null);
+            }
+
+            @Override
+            public void onPhoneClick(String phone) {
+                ContextUtilsKt.dialPhone(TextMessageHolder.this.getContext(), phone);
+            }
+
+            @Override
+            public void onLinkClick(String link) {
+                onOpen(link);
+            }
+
+            @Override
+            public void onMentionClick(String mention) {
             }
 
             @Override
@@ -108,7 +132,7 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
             public boolean onLongClick(View view) {
                 String text = chatMessage.getText();
                 if (text != null) {
-                    ContextUtilsKt.copyToClipboard(TextMessageHolder.this.itemView.getContext(), text, null, 2, null);
+                    ContextUtilsKt.copyToClipboard(TextMessageHolder.this.itemView.getContext(), text, null);
                 }
                 return true;
             }

@@ -24,17 +24,17 @@ import com.synevik.library.ui.helpers.setVisible
  * message or fetched once through chatActions.loadVideo.
  */
 internal class UrlPreviewHolder(
-        containerView: View,
+        private val containerView: View,
         theme: HCChatAreaTheme,
         listener: MessageEventListener
 ) : BaseMessageViewHolder(containerView, theme, listener) {
 
     // region vars
-    private val siteNameView: TextView = containerView.findViewById(R.id.hc_text_url_preview_site_name)
-    private val imageView: AppCompatImageView = containerView.findViewById(R.id.hc_image)
-    private val titleView: TextView = containerView.findViewById(R.id.hc_text_url_preview_title)
-    private val titleContainer: View = containerView.findViewById(R.id.hc_title_container)
-    private val videoDataContainer: View = containerView.findViewById(R.id.hc_video_data)
+    private val siteNameView: TextView = containerView.findViewById(R.id.hc_text_url_preview_site_name)!!
+    private val imageView: AppCompatImageView = containerView.findViewById(R.id.hc_image)!!
+    private val titleView: TextView = containerView.findViewById(R.id.hc_text_url_preview_title)!!
+    private val titleContainer: View = containerView.findViewById(R.id.hc_title_container)!!
+    private val videoDataContainer: View = containerView.findViewById(R.id.hc_video_data)!!
     // endregion
 
     // region helpers
@@ -123,13 +123,13 @@ internal class UrlPreviewHolder(
             // read it from there.
             chatActions.loadVideo(url) { video ->
                 message?.linkPreview = ChatMessage.LinkPreview(
-                        videoId = video.d(),
-                        imageUrl = video.c(),
-                        title = video.g(),
-                        videoUrl = video.e(),
-                        siteName = video.b()
+                        videoId = video.videoId,
+                        imageUrl = video.imageUrl,
+                        title = video.title,
+                        videoUrl = video.videoUrl,
+                        siteName = video.siteName
                 )
-                showPreview(video.c(), video.g())
+                showPreview(video.imageUrl, video.title)
             }
         } else {
             videoDataContainer.setGone()
@@ -144,13 +144,13 @@ internal class UrlPreviewHolder(
         // parameter, while the preview comes from the bound message.
         val preview = this.message?.linkPreview ?: return
         chatActions.onVideoOpen(
-                videoId = preview.videoId,
-                previewUrl = preview.imageUrl,
-                title = preview.title,
-                videoUrl = preview.videoUrl,
-                siteName = preview.siteName,
-                sourceType = message?.messageSource?.sourceType,
-                sourceId = message?.messageSource?.sourceId
+                preview.videoId,
+                preview.imageUrl,
+                preview.title,
+                preview.videoUrl,
+                preview.siteName,
+                message?.messageSource?.sourceType,
+                message?.messageSource?.sourceId
         )
     }
 

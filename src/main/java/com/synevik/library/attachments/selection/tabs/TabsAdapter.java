@@ -2,11 +2,11 @@ package com.synevik.library.attachments.selection.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabsAdapter extends r {
+public final class TabsAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments;
     private final ArrayList<String> titles;
 
@@ -20,12 +20,12 @@ public final class TabsAdapter extends r {
     }
 
     @Override
-    public final Fragment t(int position) {
+    public final Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public final int d() {
+    public final int getCount() {
         return fragments.size();
     }
 
@@ -38,7 +38,7 @@ public final class TabsAdapter extends r {
     }
 
     @Override
-    public final CharSequence f(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

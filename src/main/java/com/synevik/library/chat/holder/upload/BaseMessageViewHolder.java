@@ -100,17 +100,17 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     private void applyCornerRadii(HolderOptions position, boolean isOutgoing) {
         switch (position) {
             case FIRST:
-                messageCard.b(true, true, isOutgoing, !isOutgoing);
+                messageCard.setRoundedCorners(true, true, isOutgoing, !isOutgoing);
                 break;
             case LAST:
-                messageCard.b(isOutgoing, !isOutgoing, true, true);
+                messageCard.setRoundedCorners(isOutgoing, !isOutgoing, true, true);
                 break;
             case MIDDLE:
-                messageCard.b(isOutgoing, !isOutgoing, isOutgoing, !isOutgoing);
+                messageCard.setRoundedCorners(isOutgoing, !isOutgoing, isOutgoing, !isOutgoing);
                 break;
             case SINGLE:
             default:
-                messageCard.b(true, true, true, true);
+                messageCard.setRoundedCorners(true, true, true, true);
                 break;
         }
     }
@@ -160,7 +160,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void showAvatar(String avatarUrl, String name, @ColorInt int color) {
-        ViewUtils.setupAvatar$default(avatarView, ImageUrls.buildUrl$default(0, avatarUrl, null, 4, null), name, color, null, null, 24, null);
+        ViewUtils.setupAvatar(avatarView, ImageUrls.buildUrl(0, avatarUrl, null), name, color, null, null);
     }
 
     private void updateAvatarVisibility(boolean isCustomerAvatarVisible,
@@ -209,7 +209,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
             } else if (TimeUtils.isYesterday(timestamp)) {
                 dateToShow = itemView.getContext().getString(R.string.hc_time_yesterday);
             } else {
-                dateToShow = TimeUtils.formatDate$default(timestamp, 0, 1, null);
+                dateToShow = TimeUtils.formatDate(timestamp, 0);
             }
             dateText.setText(dateToShow);
         }
@@ -440,6 +440,14 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    /**
+     * A tap inside the body (such as on the message text, which takes its own touches) counts as
+     * a tap on the card.
+     */
+    protected final void onItemClick() {
+        messageCard.performClick();
+    }
+
     protected final Participant getAuthor() {
         return author;
     }
@@ -481,6 +489,6 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         if (message == null) return;
 
         // The author name may be null when no participant was found.
-        MessageEventListener.DefaultImpls.onMessageAction$default(chatActions, author != null ? author.getName() : null, message, null, 4, null);
+        MessageEventListener.MessageEventDefaults.onLongClick(chatActions, author != null ? author.getName() : null, message, null, 4, null);
     }
 }

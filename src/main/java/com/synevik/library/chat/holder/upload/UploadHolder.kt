@@ -41,11 +41,11 @@ internal abstract class UploadHolder(
     override val listenerKey: Int
         get() = progressId
 
-    private val progressContainer: View = containerView.findViewById(R.id.hc_progress_bar_container)
-    private val progressBar: HCCircularProgressBar = containerView.findViewById(R.id.hc_progress_bar)
+    private val progressContainer: View = containerView.findViewById(R.id.hc_progress_bar_container)!!
+    private val progressBar: HCCircularProgressBar = containerView.findViewById(R.id.hc_progress_bar)!!
 
-    private val cancelButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_cancel)
-    private val retryButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_retry)
+    private val cancelButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_cancel)!!
+    private val retryButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_retry)!!
 
     // endregion
 
@@ -60,14 +60,14 @@ internal abstract class UploadHolder(
         }
     }
 
-    override fun onProgress(fileName: String, progress: Float) {
+    override fun onProgress(fileName: String?, progress: Float) {
         progressContainer.setVisible()
         // The value is multiplied by 100 before it reaches the bar, e.g. 0.42 is shown as 42.
         progressBar.progress = progress * 100
         Log.d("HCBaseLoadingHolder", "wtf, progress? : ${progress * 100}")
     }
 
-    override fun onFinished(fileName: String, success: Boolean) {
+    override fun onFinished(fileName: String?, error: Boolean) {
         // Success and failure both end the subscription and hide progress.
         unsubscribeUpload()
     }

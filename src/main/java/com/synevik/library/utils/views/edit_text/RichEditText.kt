@@ -87,7 +87,7 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
             // connection.
             EditorInfoCompat.setContentMimeTypes(editorInfo!!, arrayOf("image/gif", "image/*", "image/jpg", "image/png"))
 
-            return InputConnectionCompat.createWrapper(ic, editorInfo, object : InputConnectionCompat.OnCommitContentListener {
+            return InputConnectionCompat.createWrapper(ic!!, editorInfo, object : InputConnectionCompat.OnCommitContentListener {
                 override fun onCommitContent(
                     inputContentInfo: InputContentInfoCompat,
                     flags: Int,
@@ -127,5 +127,19 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
         super.onTextChanged(s, start, before, count)
     }
 
-    companion object
+    /**
+     * The typing state, for TypingTimeoutRunnable.
+     */
+    companion object {
+        @JvmStatic
+        fun getLastTypedTime(editText: RichEditText) = editText.lastTypedTime
+
+        @JvmStatic
+        fun getStopTypingDelay(editText: RichEditText) = editText.stopTypingDelay
+
+        @JvmStatic
+        fun setTyping(editText: RichEditText, typing: Boolean) {
+            editText.typing = typing
+        }
+    }
 }

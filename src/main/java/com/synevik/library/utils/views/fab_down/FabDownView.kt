@@ -26,7 +26,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     var number = 0
         set(value) {
             field = value
-            findViewById<AppCompatTextView>(R.id.fab_batch).apply {
+            findViewById<AppCompatTextView>(R.id.fab_batch)!!.apply {
                 // Zero or negative counts hide the badge with INVISIBLE, so it keeps its layout
                 // space.
                 visibleOrInvisible = value > 0
@@ -35,7 +35,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
         }
 
     fun setIconColor(@ColorInt color: Int) {
-        findViewById<AppCompatImageButton>(R.id.fab_button).setColorFilter(color)
+        findViewById<AppCompatImageButton>(R.id.fab_button)!!.setColorFilter(color)
     }
 
     private var animating = false
@@ -49,7 +49,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
      * Clicks are routed to the inner button, not to this layout.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        findViewById<AppCompatImageButton>(R.id.fab_button).setOnClickListener(listener)
+        findViewById<AppCompatImageButton>(R.id.fab_button)!!.setOnClickListener(listener)
     }
 
     private fun animateShow(view: View, callback: (() -> Unit)?) {
@@ -62,17 +62,17 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
             0f
         ).setDuration(175)
         animation.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 animating = false
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 animating = true
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // The callback runs on end only, not on cancel, and before the flag is cleared.
                 callback?.invoke()
                 animating = false
@@ -89,17 +89,17 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
             view.height.toFloat()
         ).setDuration(175)
         animation.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 animating = false
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 animating = true
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 callback?.invoke()
                 animating = false
             }
@@ -139,9 +139,9 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     fun attachToRecyclerView(recyclerView: RecyclerView, callback: (() -> Unit)? = null) {
-        // Shows after 100 dp of downward scrolling and hides after 100 dp upward, or when Z1()
-        // returns 0.
-        recyclerView.l(
+        // Shows after 100 dp of downward scrolling and hides after 100 dp upward, or while the first
+        // item is visible.
+        recyclerView.addOnScrollListener(
             ScrollThresholdListener(context.dpToPx(100f)) { show ->
                 updateVisibility(show)
             }
@@ -151,7 +151,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     fun setButtonBackground(backgroundColor: Int, borderColor: Int) {
         // Button background with a 2 dp border in borderColor.
         val borderWidth = context.dpToPxInt(2)
-        findViewById<AppCompatImageButton>(R.id.fab_button).background =
+        findViewById<AppCompatImageButton>(R.id.fab_button)!!.background =
             DrawableBuilder().oval().solidColor(backgroundColor)
                 .strokeColor(borderColor)
                 .ripple(true)

@@ -17,8 +17,8 @@ class ScrollThresholdListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val lManager = recyclerView.layoutManager as LinearLayoutManager
-        // Fires false on every scroll event while Z1() is 0, without resetting the distance.
-        if (lManager.Z1() == 0) {
+        // Fires false on every scroll event while the first item is visible, without resetting the distance.
+        if (lManager.findFirstVisibleItemPosition() == 0) {
             listener?.invoke(false)
         } else if (dy > 0) {
             // Distance carries over across direction changes. With threshold 300, +200 then -100

@@ -451,7 +451,28 @@ class AVLoadingIndicatorView : View {
         override fun onAnimationRepeat(animation: Animation) {}
     }
 
-    companion object
+    /**
+     * The scheduling state, for HideRunnable and ShowRunnable.
+     */
+    companion object {
+        @JvmStatic
+        fun setHideScheduled(view: AVLoadingIndicatorView, scheduled: Boolean) {
+            view.hideScheduled = scheduled
+        }
+
+        @JvmStatic
+        fun setShowScheduled(view: AVLoadingIndicatorView, scheduled: Boolean) {
+            view.showScheduled = scheduled
+        }
+
+        @JvmStatic
+        fun setStartTimeMillis(view: AVLoadingIndicatorView, millis: Long) {
+            view.startTimeMillis = millis
+        }
+
+        @JvmStatic
+        fun isHideRequested(view: AVLoadingIndicatorView) = view.hideRequested
+    }
 
     /**
      * Indices 0 to 2 select a style sized in dp through dpToPx. Any other index returns without

@@ -21,6 +21,7 @@ class HCMessageView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     interface TextListener {
+        fun onClick()
         fun onPartLongClick()
         fun onEmailClick(email: String)
         fun onPhoneClick(phone: String)
@@ -28,6 +29,10 @@ class HCMessageView @JvmOverloads constructor(
         fun onMentionClick(mention: String)
         fun onVideoClick(model: VideoModel?)
         fun requestVideoPreview(url: String, callback: (VideoModel) -> Unit)
+        fun onImageClick(url: String)
+        fun onShare(url: String)
+        fun onSave(url: String)
+        fun onOpen(url: String)
     }
 
     private var textSize: Float = 0f

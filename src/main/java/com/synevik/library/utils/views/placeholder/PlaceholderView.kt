@@ -11,8 +11,6 @@ import com.synevik.library.ui.helpers.fadeIn
 import com.synevik.library.ui.helpers.gone
 import com.synevik.library.ui.helpers.show
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
-import kotlinx.android.synthetic.main.layout_data_placeholder.view.placeholders_text
-import kotlinx.android.synthetic.main.layout_data_placeholder.view.progress_indicator
 
 /**
  * Overlays a loading indicator and a text placeholder. Each public call hides one of them before
@@ -25,14 +23,14 @@ class PlaceholderView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val indicator: AVLoadingIndicatorView
-        get() = progress_indicator
+        get() = findViewById(R.id.progress_indicator)!!
 
     private val placeholdersText: EmojiAppCompatTextView
-        get() = placeholders_text
+        get() = findViewById(R.id.placeholders_text)!!
 
     init {
-        // The synthetic accessors resolve only after the layout is inflated into this view, so
-        // this must come first. The indicator then starts hidden.
+        // The views are found only after the layout is inflated into this view, so this must
+        // come first. The indicator then starts hidden.
         inflate(context, R.layout.layout_data_placeholder, this)
         indicator.hide()
     }

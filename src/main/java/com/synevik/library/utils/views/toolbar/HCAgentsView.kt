@@ -167,7 +167,7 @@ class HCAgentsView : FrameLayout {
         name: String?,
         isOverflowView: Boolean
     ) {
-        val avatarView = view.findViewById<HCAvatarView>(R.id.hc_avatar)
+        val avatarView = view.findViewById<HCAvatarView>(R.id.hc_avatar)!!
         val avatarTheme = theme.toolbarArea.avatarTheme
         val backgroundColor = if (theme.usesCustomMainColor()) {
             theme.mainColor
@@ -193,13 +193,13 @@ class HCAgentsView : FrameLayout {
         avatarView.apply {
             this.textColor = ViewUtils.resolveColor(view, textColor)
             backgroundPlaceholderColor = resolvedColor
-            setTextSizePercentage(if (isOverflowView) OVERFLOW_TEXT_PERCENTAGE else TEXT_PERCENTAGE)
+            textSizePercentage = if (isOverflowView) OVERFLOW_TEXT_PERCENTAGE else TEXT_PERCENTAGE
             placeholderText = if (isOverflowView) name ?: "?" else StringUtils.getInitials(name)
-            isBackgroundGradient = !isOverflowView
+            backgroundGradient = !isOverflowView
             textTypeface = ResourcesCompat.getFont(avatarView.context, R.font.avenir_demi)
             // The border takes the toolbar background color.
-            setBorderColor(ViewUtils.resolveColor(view, backgroundColor))
-            setBorderWidth(context.dpToPxInt(2))
+            borderColor = ViewUtils.resolveColor(view, backgroundColor)
+            borderWidth = context.dpToPxInt(2)
             ViewUtils.show(this)
             if (!avatarUrl.isNullOrBlank()) {
                 ImageUtils.loadImage(this, avatarUrl)
@@ -234,7 +234,7 @@ class HCAgentsView : FrameLayout {
                 try {
                     // Online flags come from the passed list, not the stored one; a failure for
                     // one index is logged and the other indexes still update.
-                    onlineBadgeManager.updateOnlineState(agents[i].isOnline, i)
+                    onlineBadgeManager.updateOnlineState(agents[i].online, i)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -262,7 +262,7 @@ class HCAgentsView : FrameLayout {
             builder.append(" ")
         }
         for (i in 0 until visibleCount) {
-            agents[i].firstName?.let {
+            agents[i].getFirstName()?.let {
                 builder.append(it)
                 if (i < visibleCount - 1)
                     builder.append(", ")

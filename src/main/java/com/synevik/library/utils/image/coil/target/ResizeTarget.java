@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import coil.transition.c;
+import coil.api.ImageViews;
+import coil.drawable.CrossfadeDrawable;
+import coil.target.PoolableViewTarget;
+import coil.transition.TransitionTarget;
 
 import com.synevik.library.R;
 import com.synevik.library.ui.helpers.ImageUtils;
@@ -20,7 +23,7 @@ import com.synevik.library.ui.helpers.ResourceUtils;
  * Image target that widens the ImageView to the max message width and keeps animations running
  * only while its lifecycle owner is started.
  */
-public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageView>, DefaultLifecycleObserver
+public final class ResizeTarget implements PoolableViewTarget<ImageView>, TransitionTarget<ImageView>, DefaultLifecycleObserver
 {
     private boolean started;
     private final ImageView view;
@@ -34,21 +37,21 @@ public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageVi
         // A null drawable skips resizing but still clears the image and stops any running
         // animation.
         if (drawable != null) {
-            final int maxWidth = ResourceUtils.getDimensionSize(this.j().getContext(), R.dimen.hc_max_message_elements_wight);
+            final int maxWidth = ResourceUtils.getDimensionSize(this.getView().getContext(), R.dimen.hc_max_message_elements_wight);
             final float defaultSize = 1.0f;
             float width;
             float height;
-            // Size is taken from the drawable returned by a(), with 1 used for each side when that
+            // Size is taken from the crossfade's end drawable, with 1 used for each side when that
             // is null.
-            if (drawable instanceof coil.drawable.a_2) {
-                final Drawable inner = ((coil.drawable.a_2)drawable).a();
+            if (drawable instanceof CrossfadeDrawable) {
+                final Drawable inner = ((CrossfadeDrawable)drawable).getEnd();
                 if (inner == null) {
                     width = defaultSize;
                 }
                 else {
                     width = inner.getIntrinsicWidth();
                 }
-                final Drawable innerForHeight = ((coil.drawable.a_2)drawable).a();
+                final Drawable innerForHeight = ((CrossfadeDrawable)drawable).getEnd();
                 height = defaultSize;
                 if (innerForHeight != null) {
                     height = innerForHeight.getIntrinsicHeight();
@@ -70,8 +73,8 @@ public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageVi
             // The width is always set to maxWidth, and only the height is derived from the
             // drawable's proportions.
             final int computeScaledSize = ImageUtils.computeScaledSize(width, height, maxWidth);
-            final ImageView view = this.j();
-            ViewGroup.LayoutParams layoutParams = this.j().getLayoutParams();
+            final ImageView view = this.getView();
+            ViewGroup.LayoutParams layoutParams = this.getView().getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = computeScaledSize;
                 layoutParams.width = maxWidth;
@@ -83,18 +86,18 @@ public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageVi
         }
         // The previous drawable is stopped before it is replaced so it does not keep animating off
         // screen.
-        final Drawable drawable2 = this.j().getDrawable();
+        final Drawable drawable2 = this.getView().getDrawable();
         final Animatable animatable = drawable2 instanceof Animatable ? (Animatable)drawable2 : null;
         if (animatable != null) {
             animatable.stop();
         }
-        this.j().setImageDrawable(drawable);
+        this.getView().setImageDrawable(drawable);
         // The new drawable starts only if onStart has run without a later onStop.
         this.updateAnimation();
     }
     
     private final void updateAnimation() {
-        final Drawable drawable = this.j().getDrawable();
+        final Drawable drawable = this.getView().getDrawable();
         final Animatable animatable = drawable instanceof Animatable ? (Animatable)drawable : null;
         if (animatable != null) {
             if (this.started) {
@@ -107,33 +110,38 @@ public final class ResizeTarget implements coil.target.a_2<ImageView>, c<ImageVi
     }
     
     @Override
-    public void a(final Drawable drawable) {
+    public void onStart(final Drawable drawable) {
         this.applyDrawable(drawable);
     }
     
     @Override
-    public void b(final Drawable drawable) {
+    public void onError(final Drawable drawable) {
         this.applyDrawable(drawable);
     }
     
     @Override
-    public void c(final Drawable drawable) {
+    public void onSuccess(final Drawable drawable) {
         this.applyDrawable(drawable);
     }
     
     @Override
-    public void d() {
+    public void onClear() {
         this.applyDrawable(null);
     }
     
     @Override
-    public ImageView j() {
+    public ImageView getView() {
         return this.view;
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        return this.view.getDrawable();
     }
     
     @Override
     public void onDestroy(final LifecycleOwner owner) {
-        coil.api.a_2.a(this.j());
+        ImageViews.clear(this.getView());
         // Clearing the drawable on destroy also stops any animation still held by the view.
         this.applyDrawable(null);
     }
