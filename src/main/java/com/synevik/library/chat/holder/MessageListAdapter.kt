@@ -25,7 +25,7 @@ import com.synevik.library.chat.layout.MessageLayoutResolver
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.diff.ItemDiffCallback
 import com.synevik.library.ui.helpers.dpToPxInt
-import com.synevik.library.ui.helpers.isSameDay
+import com.synevik.library.ui.helpers.TimeUtils.isSameDay
 import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
 
 class MessageListAdapter(
@@ -103,7 +103,7 @@ class MessageListAdapter(
             val nextInfo = isNotLast?.time
             // The date is shown when this item's day differs from the older item's, so it appears
             // on the oldest message of each day.
-            val showDate = !info.isSameDay(nextInfo)
+            val showDate = !isSameDay(info, nextInfo)
             if (showDate) {
                 Log.d("NEw day", "${item.time}, $nextInfo")
             }
@@ -320,7 +320,7 @@ class MessageListAdapter(
                 item.sender == nextItem.sender &&
                 item.author == nextItem.author &&
                 item.chatId == nextItem.chatId &&
-                item.time.isSameDay(nextItem.time)
+                isSameDay(item.time, nextItem.time)
 
     /**
      * Swaps the item for a new instance with position NONE so the diff sees it as changed and

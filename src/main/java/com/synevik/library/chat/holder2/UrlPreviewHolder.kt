@@ -11,13 +11,13 @@ import com.synevik.library.chat.data.messages.HolderOptions
 import com.synevik.library.chat.holder.MessageEventListener
 import com.synevik.library.chat.holder.upload.BaseMessageViewHolder
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.ui.helpers.computeScaledSize
-import com.synevik.library.ui.helpers.createTextBitmap
-import com.synevik.library.ui.helpers.getDimensionSize
-import com.synevik.library.ui.helpers.loadImageFromUrlOrFile
+import com.synevik.library.ui.helpers.ImageUtils.computeScaledSize
+import com.synevik.library.ui.helpers.ImageUtils.createTextBitmap
+import com.synevik.library.ui.helpers.ImageUtils.loadImageFromUrlOrFile
+import com.synevik.library.ui.helpers.ResourceUtils.getDimensionSize
 import com.synevik.library.ui.helpers.resolveColor
 import com.synevik.library.ui.helpers.setGone
-import com.synevik.library.ui.helpers.setVisible
+import com.synevik.library.ui.helpers.show
 
 /**
  * Link-preview bubble: the message text is the URL, and the preview data is either cached on the
@@ -49,18 +49,18 @@ internal class UrlPreviewHolder(
                     textColor = containerView.resolveColor(
                             android.R.color.black
                     ),
-                    width = containerView.context.getDimensionSize(R.dimen.hc_max_preview_elements_wight),
-                    height = containerView.context.getDimensionSize(R.dimen.hc_video_preview_height)
+                    width = getDimensionSize(containerView.context, R.dimen.hc_max_preview_elements_wight),
+                    height = getDimensionSize(containerView.context, R.dimen.hc_video_preview_height)
             )
             with(imageView) {
                 setImageBitmap(notFoundBitmap)
                 layoutParams.apply {
-                    val maxWidth = imageView.context.getDimensionSize(
-                            R.dimen.hc_max_message_elements_wight
+                    val maxWidth = getDimensionSize(
+                            imageView.context, R.dimen.hc_max_message_elements_wight
                     )
                     // Width is pinned to maxWidth, and height is computed from the bitmap's own
                     // width and height against that maxWidth.
-                    height = computeScaledSize(notFoundBitmap.width, notFoundBitmap.height, maxWidth)
+                    height = computeScaledSize(notFoundBitmap.width.toFloat(), notFoundBitmap.height.toFloat(), maxWidth)
                     width = maxWidth
                 }
             }
@@ -68,13 +68,13 @@ internal class UrlPreviewHolder(
             titleContainer.setGone()
         } else {
             titleView.text = title
-            titleContainer.setVisible()
+            titleContainer.show()
 
-            imageView.loadImageFromUrlOrFile(imageUrl)
+            loadImageFromUrlOrFile(imageView, imageUrl)
         }
         // Both branches end with the container shown. bind hides it before a fetch, so it only
         // appears once a preview exists.
-        videoDataContainer.setVisible()
+        videoDataContainer.show()
     }
 
     private fun updateBubbleColors() {

@@ -10,11 +10,11 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.core.options.design.HCToolbarAreaTheme
 import com.synevik.library.features.attachments.base.BaseActivity
 import com.synevik.library.ui.helpers.ColorUtils
-import com.synevik.library.ui.helpers.ViewUtils
 import com.synevik.library.ui.helpers.getColorCompat
 import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.setLightStatusBar
 import com.synevik.library.ui.helpers.setStatusBarColor
+import com.synevik.library.ui.helpers.tintImage
 import com.synevik.library.utils.views.toolbar.HCToolbarView
 
 abstract class FilePickerBaseActivity(
@@ -26,7 +26,6 @@ abstract class FilePickerBaseActivity(
         // Subclass views are set up before the open event is broadcast.
         initViews()
         sendEventBroadcast(
-            this,
             SyneVik.Event.SCREEN_OPENED,
             SyneVik.Screen.FILE_PICKER
         )
@@ -36,7 +35,6 @@ abstract class FilePickerBaseActivity(
         super.onDestroy()
         // Pairs with the SCREEN_OPENED broadcast sent from onCreate.
         sendEventBroadcast(
-            this,
             SyneVik.Event.SCREEN_CLOSED,
             SyneVik.Screen.FILE_PICKER
         )
@@ -81,7 +79,7 @@ abstract class FilePickerBaseActivity(
             // automatic icon painting is enabled.
             if (theme.usesCustomMainColor() && theme.shouldPaintIconsAutomatically) {
                 val iconColor = ColorUtils.getContrastingColor(this@FilePickerBaseActivity.getColorCompat(theme.mainColor))
-                ViewUtils.tintImage(this, iconColor)
+                tintImage(iconColor)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.synevik.library.chat.holder.MessageEventListener
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.ui.helpers.setGone
-import com.synevik.library.ui.helpers.setVisible
+import com.synevik.library.ui.helpers.show
 import com.synevik.library.ui.helpers.setVisibleOrInvisible
 import com.synevik.library.utils.views.HCCircularProgressBar
 import org.koin.core.Koin
@@ -61,7 +61,7 @@ internal abstract class UploadHolder(
     }
 
     override fun onProgress(fileName: String?, progress: Float) {
-        progressContainer.setVisible()
+        progressContainer.show()
         // The value is multiplied by 100 before it reaches the bar, e.g. 0.42 is shown as 42.
         progressBar.progress = progress * 100
         Log.d("HCBaseLoadingHolder", "wtf, progress? : ${progress * 100}")
@@ -90,7 +90,7 @@ internal abstract class UploadHolder(
             if (fileName != null) {
                 if (isActive) {
                     fileManager.registerFileListener(fileName, this)
-                    progressContainer.setVisible()
+                    progressContainer.show()
                 }
             } else {
                 Log.d("HCBaseLoadingHolder", "Can't subscribe. The fileName is null")

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.dpToPx
 import com.synevik.library.ui.helpers.dpToPxInt
-import com.synevik.library.ui.helpers.gone
+import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.isVisible
-import com.synevik.library.ui.helpers.visibleOrInvisible
+import com.synevik.library.ui.helpers.setVisibleOrInvisible
 import com.synevik.library.ui.helpers.show as showView
 import top.defaults.drawabletoolbox.DrawableBuilder
 
@@ -27,9 +27,8 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
         set(value) {
             field = value
             findViewById<AppCompatTextView>(R.id.fab_batch)!!.apply {
-                // Zero or negative counts hide the badge with INVISIBLE, so it keeps its layout
-                // space.
-                visibleOrInvisible = value > 0
+                // Zero or negative counts hide the badge.
+                setVisibleOrInvisible(value > 0)
                 text = value.toString()
             }
         }
@@ -42,7 +41,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     init {
         inflate(context, R.layout.layout_fab_down, this)
-        gone()
+        setGone()
     }
 
     /**
@@ -109,7 +108,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     fun show() {
         // Requests made while a slide is running are dropped, not queued.
-        if (isVisible || animating)
+        if (isVisible() || animating)
             return
         // The view is made visible first so the slide-in can be seen.
         showView()
@@ -119,11 +118,11 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     fun hide() {
-        if (!isVisible || animating)
+        if (!isVisible() || animating)
             return
         animateHide(this) {
             // The view becomes gone only after the slide-out has finished.
-            gone()
+            setGone()
             setVisible(false)
         }
     }

@@ -9,10 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.galrovan.library.api.models.video.VideoModel
 import com.synevik.library.R
-import com.synevik.library.ui.helpers.ColorUtils
 import com.synevik.library.ui.helpers.ImageUtils
 import com.synevik.library.ui.helpers.ResourceUtils
-import com.synevik.library.ui.helpers.ViewUtils
+import com.synevik.library.ui.helpers.fadeIn
+import com.synevik.library.ui.helpers.getColor
+import com.synevik.library.ui.helpers.isVisible
 
 class VideoPartView(
     context: Context,
@@ -92,11 +93,10 @@ class VideoPartView(
             // branch.
             ImageUtils.createTextBitmap(
                 text = "404",
-                backgroundColor = ColorUtils.getColor(context, R.color.hc_color_not_found_other),
-                textColor = ColorUtils.getColor(context, android.R.color.black),
+                backgroundColor = getColor(context, R.color.hc_color_not_found_other),
+                textColor = getColor(context, android.R.color.black),
                 width = ResourceUtils.getDimensionSize(context, R.dimen.hc_max_preview_elements_wight),
-                height = ResourceUtils.getDimensionSize(context, R.dimen.hc_video_preview_height),
-                corner = 0f
+                height = ResourceUtils.getDimensionSize(context, R.dimen.hc_video_preview_height)
             ).let { bitmap ->
                 findViewById<AppCompatImageView>(R.id.hc_image)!!.setImageBitmap(
                     bitmap
@@ -108,8 +108,8 @@ class VideoPartView(
             )!!.apply {
                 text = title
                 // Fades in only when hidden, so a repeated update does not replay the animation.
-                if (!ViewUtils.isVisible(this)) {
-                    ViewUtils.fadeIn(this, 200)
+                if (!isVisible()) {
+                    fadeIn(200)
                 }
             }
             val imageView = findViewById<AppCompatImageView>(R.id.hc_image)!!

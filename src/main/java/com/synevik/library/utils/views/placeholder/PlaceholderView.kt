@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.fadeIn
-import com.synevik.library.ui.helpers.gone
+import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.show
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 
@@ -37,7 +37,7 @@ class PlaceholderView @JvmOverloads constructor(
 
     fun hide() {
         indicator.hide()
-        placeholdersText.gone()
+        placeholdersText.setGone()
     }
 
     fun showTextFromResource(@StringRes textResId: Int, animate: Boolean = false) {
@@ -67,7 +67,7 @@ class PlaceholderView @JvmOverloads constructor(
     }
 
     fun setIndicatorActive(animate: Boolean = true) {
-        placeholdersText.gone()
+        placeholdersText.setGone()
         // Despite the name, this hides the indicator. setLoading(false) relies on that.
         if (animate) {
             indicator.hideAnimated()
@@ -93,7 +93,7 @@ class PlaceholderView @JvmOverloads constructor(
     }
 
     fun setIndicatorAnimated(animate: Boolean = true) {
-        placeholdersText.gone()
+        placeholdersText.setGone()
         if (animate) {
             indicator.showAnimated()
         } else {

@@ -15,7 +15,8 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.ui.helpers.ImageUtils
 import com.synevik.library.ui.helpers.ResourceUtils
 import com.synevik.library.ui.helpers.StringUtils
-import com.synevik.library.ui.helpers.ViewUtils
+import com.synevik.library.ui.helpers.resolveColor
+import com.synevik.library.ui.helpers.show
 import com.synevik.library.ui.helpers.dpToPxInt
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
 
@@ -175,7 +176,7 @@ class HCAgentsView : FrameLayout {
             theme.toolbarArea.backgroundColor ?: R.color.hc_color_white
         }
         val resolvedColor = avatarTheme?.avatarPlaceholderBackgroundColor?.let { placeholderBgColor ->
-            ViewUtils.resolveColor(view, placeholderBgColor)
+            view.resolveColor(placeholderBgColor)
         } ?: color
         // With a custom main color, default-colored avatars get white text; the overflow avatar
         // and the rest use the main color.
@@ -191,16 +192,16 @@ class HCAgentsView : FrameLayout {
             avatarTheme?.avatarPlaceholderTextColor ?: android.R.color.black
         }
         avatarView.apply {
-            this.textColor = ViewUtils.resolveColor(view, textColor)
+            this.textColor = view.resolveColor(textColor)
             backgroundPlaceholderColor = resolvedColor
             textSizePercentage = if (isOverflowView) OVERFLOW_TEXT_PERCENTAGE else TEXT_PERCENTAGE
             placeholderText = if (isOverflowView) name ?: "?" else StringUtils.getInitials(name)
             backgroundGradient = !isOverflowView
             textTypeface = ResourcesCompat.getFont(avatarView.context, R.font.avenir_demi)
             // The border takes the toolbar background color.
-            borderColor = ViewUtils.resolveColor(view, backgroundColor)
+            borderColor = view.resolveColor(backgroundColor)
             borderWidth = context.dpToPxInt(2)
-            ViewUtils.show(this)
+            show()
             if (!avatarUrl.isNullOrBlank()) {
                 ImageUtils.loadImage(this, avatarUrl)
             }
