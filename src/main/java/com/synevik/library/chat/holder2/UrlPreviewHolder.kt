@@ -30,11 +30,11 @@ internal class UrlPreviewHolder(
 ) : BaseMessageViewHolder(containerView, theme, listener) {
 
     // region vars
-    private val siteNameView: TextView = containerView.findViewById(R.id.hc_text_url_preview_site_name)!!
-    private val imageView: AppCompatImageView = containerView.findViewById(R.id.hc_image)!!
-    private val titleView: TextView = containerView.findViewById(R.id.hc_text_url_preview_title)!!
-    private val titleContainer: View = containerView.findViewById(R.id.hc_title_container)!!
-    private val videoDataContainer: View = containerView.findViewById(R.id.hc_video_data)!!
+    private val siteNameView: TextView = containerView.findViewById(R.id.hc_text_url_preview_site_name)
+    private val imageView: AppCompatImageView = containerView.findViewById(R.id.hc_image)
+    private val titleView: TextView = containerView.findViewById(R.id.hc_text_url_preview_title)
+    private val titleContainer: View = containerView.findViewById(R.id.hc_title_container)
+    private val videoDataContainer: View = containerView.findViewById(R.id.hc_video_data)
     // endregion
 
     // region helpers

@@ -81,31 +81,31 @@ class FolderAdapter(
 
     class FolderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindFolder(album: Album, listener: FolderListener?) {
-            val context = itemView.findViewById<AppCompatImageView>(R.id.iv_photo)!!.context
+            val context = itemView.findViewById<AppCompatImageView>(R.id.iv_photo).context
             // Without the permission the thumbnail load is skipped and the image view is left as
             // it was.
             if (PermissionHelper.isPermissionGranted(context)) {
-                val imageView: ImageView = itemView.findViewById(R.id.iv_photo)!!
+                val imageView: ImageView = itemView.findViewById(R.id.iv_photo)
                 val file = album.displayName?.let { File(it) }
                 imageView.load(file) {
                     placeholder(R.drawable.image_placeholder)
                 }
             }
 
-            itemView.findViewById<AppCompatTextView>(R.id.folder_title)!!.text = album.name
-            itemView.findViewById<AppCompatTextView>(R.id.folder_count)!!.text =
+            itemView.findViewById<AppCompatTextView>(R.id.folder_title).text = album.name
+            itemView.findViewById<AppCompatTextView>(R.id.folder_count).text =
                 album.items.size.toString()
             itemView.setOnClickListener { listener?.onFolderClick(album) }
             // Folder tiles show the title/count overlay. bindCamera hides it, so it must be shown
             // again here for reused holders.
-            itemView.findViewById<View>(R.id.bottomOverlay)!!.visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.bottomOverlay).visibility = View.VISIBLE
         }
 
         fun bindCamera(listener: FolderListener?) {
-            val imageView: ImageView = itemView.findViewById(R.id.iv_photo)!!
+            val imageView: ImageView = itemView.findViewById(R.id.iv_photo)
             imageView.setImageResource(AttachmentSelection.instance.cameraIcon)
             itemView.setOnClickListener { listener?.onCameraClick() }
-            itemView.findViewById<View>(R.id.bottomOverlay)!!.visibility = View.GONE
+            itemView.findViewById<View>(R.id.bottomOverlay).visibility = View.GONE
         }
     }
 

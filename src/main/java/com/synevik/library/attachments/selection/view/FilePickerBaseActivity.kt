@@ -73,7 +73,7 @@ abstract class FilePickerBaseActivity(
             setHomeButtonListener { onHomeClicked() }
         }
 
-        findViewById<AppCompatImageButton>(R.id.action_back)!!.apply {
+        findViewById<AppCompatImageButton>(R.id.action_back).apply {
             setImageResource(toolbarArea.backButtonDrawableRes)
             // The back icon is tinted to contrast with a custom main color, and only when
             // automatic icon painting is enabled.

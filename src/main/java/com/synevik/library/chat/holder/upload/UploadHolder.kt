@@ -41,11 +41,11 @@ internal abstract class UploadHolder(
     override val listenerKey: Int
         get() = progressId
 
-    private val progressContainer: View = containerView.findViewById(R.id.hc_progress_bar_container)!!
-    private val progressBar: HCCircularProgressBar = containerView.findViewById(R.id.hc_progress_bar)!!
+    private val progressContainer: View = containerView.findViewById(R.id.hc_progress_bar_container)
+    private val progressBar: HCCircularProgressBar = containerView.findViewById(R.id.hc_progress_bar)
 
-    private val cancelButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_cancel)!!
-    private val retryButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_retry)!!
+    private val cancelButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_cancel)
+    private val retryButton = containerView.findViewById<AppCompatImageButton>(R.id.hc_action_retry)
 
     // endregion
 

@@ -26,7 +26,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     var number = 0
         set(value) {
             field = value
-            findViewById<AppCompatTextView>(R.id.fab_batch)!!.apply {
+            findViewById<AppCompatTextView>(R.id.fab_batch).apply {
                 // Zero or negative counts hide the badge.
                 setVisibleOrInvisible(value > 0)
                 text = value.toString()
@@ -34,7 +34,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
         }
 
     fun setIconColor(@ColorInt color: Int) {
-        findViewById<AppCompatImageButton>(R.id.fab_button)!!.setColorFilter(color)
+        findViewById<AppCompatImageButton>(R.id.fab_button).setColorFilter(color)
     }
 
     private var animating = false
@@ -48,7 +48,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
      * Clicks are routed to the inner button, not to this layout.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        findViewById<AppCompatImageButton>(R.id.fab_button)!!.setOnClickListener(listener)
+        findViewById<AppCompatImageButton>(R.id.fab_button).setOnClickListener(listener)
     }
 
     private fun animateShow(view: View, callback: (() -> Unit)?) {
@@ -150,7 +150,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
     fun setButtonBackground(backgroundColor: Int, borderColor: Int) {
         // Button background with a 2 dp border in borderColor.
         val borderWidth = context.dpToPxInt(2)
-        findViewById<AppCompatImageButton>(R.id.fab_button)!!.background =
+        findViewById<AppCompatImageButton>(R.id.fab_button).background =
             DrawableBuilder().oval().solidColor(backgroundColor)
                 .strokeColor(borderColor)
                 .ripple(true)

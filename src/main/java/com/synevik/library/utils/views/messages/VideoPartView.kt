@@ -63,7 +63,7 @@ class VideoPartView(
             )
         }
 
-        findViewById<AppCompatTextView>(R.id.hc_text_url_preview_title)!!.apply {
+        findViewById<AppCompatTextView>(R.id.hc_text_url_preview_title).apply {
             // 0 means no size was read from attributes, so the layout's own size is kept.
             if (this@VideoPartView.textSize != 0f) {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, this@VideoPartView.textSize)
@@ -98,21 +98,21 @@ class VideoPartView(
                 width = ResourceUtils.getDimensionSize(context, R.dimen.hc_max_preview_elements_wight),
                 height = ResourceUtils.getDimensionSize(context, R.dimen.hc_video_preview_height)
             ).let { bitmap ->
-                findViewById<AppCompatImageView>(R.id.hc_image)!!.setImageBitmap(
+                findViewById<AppCompatImageView>(R.id.hc_image).setImageBitmap(
                     bitmap
                 )
             }
         } else {
             findViewById<AppCompatTextView>(
                 R.id.hc_text_url_preview_title
-            )!!.apply {
+            ).apply {
                 text = title
                 // Fades in only when hidden, so a repeated update does not replay the animation.
                 if (!isVisible()) {
                     fadeIn(200)
                 }
             }
-            val imageView = findViewById<AppCompatImageView>(R.id.hc_image)!!
+            val imageView = findViewById<AppCompatImageView>(R.id.hc_image)
             ImageUtils.loadImageFromUrlOrFile(
                 imageView,
                 imageUrl

@@ -23,10 +23,10 @@ class PlaceholderView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val indicator: AVLoadingIndicatorView
-        get() = findViewById(R.id.progress_indicator)!!
+        get() = findViewById(R.id.progress_indicator)
 
     private val placeholdersText: EmojiAppCompatTextView
-        get() = findViewById(R.id.placeholders_text)!!
+        get() = findViewById(R.id.placeholders_text)
 
     init {
         // The views are found only after the layout is inflated into this view, so this must

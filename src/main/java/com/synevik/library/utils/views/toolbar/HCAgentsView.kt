@@ -168,7 +168,7 @@ class HCAgentsView : FrameLayout {
         name: String?,
         isOverflowView: Boolean
     ) {
-        val avatarView = view.findViewById<HCAvatarView>(R.id.hc_avatar)!!
+        val avatarView = view.findViewById<HCAvatarView>(R.id.hc_avatar)
         val avatarTheme = theme.toolbarArea.avatarTheme
         val backgroundColor = if (theme.usesCustomMainColor()) {
             theme.mainColor

@@ -23,9 +23,9 @@ class HCToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     init {
         inflate(context, R.layout.layout_hc_toolbar, this)
         gravity = Gravity.CENTER_VERTICAL
-        homeButton = findViewById(R.id.action_back)!!
-        titleView = findViewById(R.id.hc_toolbar_title)!!
-        closeButton = findViewById(R.id.action_close)!!
+        homeButton = findViewById(R.id.action_back)
+        titleView = findViewById(R.id.hc_toolbar_title)
+        closeButton = findViewById(R.id.action_close)
     }
 
     fun setTheme(theme: HCTheme) {

@@ -15,6 +15,7 @@ import com.synevik.library.media.model.FileAttachment
 import com.synevik.library.media.model.FileItem
 import com.synevik.library.utils.file_picker.PickerType
 import com.synevik.library.utils.file_picker.listeners.FileSelectionListener
+import com.synevik.library.viewmodel.BaseChatViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 
@@ -28,7 +29,7 @@ import java.io.File
 class FilePickerActivity : FilePickerBaseActivity(R.layout.activity_hc_file_picker),
     FolderAdapter.FolderListener, FileSelectionListener {
 
-    private val viewModel: FileItemView by viewModel()
+    private val viewModel: BaseChatViewModel by viewModel<FileItemView>()
     private val selection = AttachmentSelection.instance
     private lateinit var pickerType: PickerType
     private lateinit var list: RecyclerView
