@@ -8,11 +8,9 @@ import androidx.annotation.StringRes
 import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.fadeIn
-import com.synevik.library.ui.helpers.gone
+import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.show
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
-import kotlinx.android.synthetic.main.layout_data_placeholder.view.placeholders_text
-import kotlinx.android.synthetic.main.layout_data_placeholder.view.progress_indicator
 
 /**
  * Overlays a loading indicator and a text placeholder. Each public call hides one of them before
@@ -25,21 +23,21 @@ class PlaceholderView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val indicator: AVLoadingIndicatorView
-        get() = progress_indicator
+        get() = findViewById(R.id.progress_indicator)
 
     private val placeholdersText: EmojiAppCompatTextView
-        get() = placeholders_text
+        get() = findViewById(R.id.placeholders_text)
 
     init {
-        // The synthetic accessors resolve only after the layout is inflated into this view, so
-        // this must come first. The indicator then starts hidden.
+        // The views are found only after the layout is inflated into this view, so this must
+        // come first. The indicator then starts hidden.
         inflate(context, R.layout.layout_data_placeholder, this)
         indicator.hide()
     }
 
     fun hide() {
         indicator.hide()
-        placeholdersText.gone()
+        placeholdersText.setGone()
     }
 
     fun showTextFromResource(@StringRes textResId: Int, animate: Boolean = false) {
@@ -69,7 +67,7 @@ class PlaceholderView @JvmOverloads constructor(
     }
 
     fun setIndicatorActive(animate: Boolean = true) {
-        placeholdersText.gone()
+        placeholdersText.setGone()
         // Despite the name, this hides the indicator. setLoading(false) relies on that.
         if (animate) {
             indicator.hideAnimated()
@@ -95,7 +93,7 @@ class PlaceholderView @JvmOverloads constructor(
     }
 
     fun setIndicatorAnimated(animate: Boolean = true) {
-        placeholdersText.gone()
+        placeholdersText.setGone()
         if (animate) {
             indicator.showAnimated()
         } else {
