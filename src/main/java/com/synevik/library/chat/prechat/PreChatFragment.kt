@@ -12,7 +12,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Shows the pre-chat form and hands the chosen user to the parent fragment.
  */
-internal class PreChatFragment: BaseFragment(R.layout.fragment_hc_pre_chat) {
+class PreChatFragment: BaseFragment(R.layout.fragment_hc_pre_chat) {
 
     // region vars & DI
     private val viewModel: PreChatFormState by viewModel()

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.graphics.ColorUtils
-import androidx.lifecycle.v
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
@@ -30,11 +30,19 @@ import com.synevik.library.e.b.c.chatlist.ChatListAdapter
 import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
 import com.synevik.library.viewmodel.BaseChatViewModel
 import com.synevik.library.viewmodel.BaseFragment
-import kotlinx.android.synthetic.main.fragment_hc_chats.*
+import com.synevik.library.utils.views.placeholder.PlaceholderView
+import com.synevik.library.utils.views.toolbar.HCToolbarView
+import androidx.appcompat.widget.AppCompatImageButton
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
+
+    private val chats_list get() = requireView().findViewById<RecyclerView>(R.id.chats_list)
+    private val place_holder get() = requireView().findViewById<PlaceholderView>(R.id.place_holder)
+    private val toolbar_view get() = requireView().findViewById<HCToolbarView>(R.id.toolbar_view)
+    private val create_chat get() = requireView().findViewById<AppCompatImageButton>(R.id.create_chat)
+    private val new_chats_indicator get() = requireView().findViewById<View>(R.id.new_chats_indicator)
 
     /**
      * Lazy so the layout manager is read only after setupChatsList assigns it. Reading it earlier
@@ -60,8 +68,8 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         navigator?.openChat(
             chatId = chat.chatId,
             messageIds = chat.messageIds,
-            isUrgent = chat.isUrgent,
-            fromBot = chat.isFromBot,
+            isUrgent = chat.urgent,
+            fromBot = chat.fromBot,
             customerId = chat.customerId,
             clearStack = true,
             index = position - 1
@@ -130,15 +138,16 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     LoadingState.Status.SUCCESS -> {
                         chats_list.post {
                             getChatsAdapter().setShowProgress(false)
-                            chats_list.u0()
+                            chats_list.invalidateItemDecorations()
                         }
                     }
                     LoadingState.Status.FAILED -> {
                         chats_list.post {
                             getChatsAdapter().setShowProgress(false)
-                            chats_list.u0()
+                            chats_list.invalidateItemDecorations()
                         }
                     }
+                    null -> Unit
                 }
             }
         }
@@ -146,7 +155,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     private fun refreshIfNeeded(refresh: Boolean) {
         if (refresh) {
-            getChatsAdapter().refresh()
+            getChatsAdapter().notifyDataSetChanged()
         }
     }
 
@@ -171,8 +180,6 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         // Alpha 90 of 255 is about 35% opacity for disabled text.
         val defaultDisabledTint = ColorUtils.setAlphaComponent(defaultTint, 90)
 
-        val photoSize = context.dpToPxInt(60)
-
         val primaryTint = mainColor.getTintForColor()
 
         // Falls back to mainColor when the avatar theme or its placeholder color is null.
@@ -185,20 +192,16 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val statusColor = getColor(context, theme.chatArea.progressViewsColor)
 
         val chatStyle = ChatListAdapter.ChatStyle(
-            photoSize = photoSize,
-
-            mainColor = mainColor,
-            avatarIconTint = primaryTint,
-
-            titleColor = defaultTint,
-            titleDisabledColor = defaultDisabledTint,
-            descriptionColor = defaultTint,
-            descriptionDisabledColor = defaultDisabledTint,
-
-            avatarBackground = avatarBackground,
-            statusColor = statusColor,
-
-            mainBackground = backgroundColor
+            mainColor, // unread badge
+            backgroundColor, // unread badge border
+            primaryTint, // unread count
+            defaultTint, // name
+            defaultTint, // last message
+            defaultDisabledTint, // time
+            statusColor,
+            avatarBackground,
+            statusColor, // progress
+            backgroundColor // online dot border
         )
 
         chats_list.apply {
@@ -229,7 +232,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     if (size == 0) {
                         place_holder.showTextFromResource(
                             R.string.hc_error_no_chats_found,
-                            clearExisting = true
+                            true
                         )
                     }
                     else {
@@ -253,8 +256,8 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             )
 
             // This first use initialises scrollListener, after layoutManager was assigned above.
-            l(scrollListener)
-            h(FormItemDecoration(getChatsAdapter(), isVertical = false, isCompact = true))
+            addOnScrollListener(scrollListener)
+            addItemDecoration(FormItemDecoration(getChatsAdapter(), includeTop = false, includeBottom = true))
         }
     }
 
@@ -280,7 +283,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private fun setupViews() {
         setupToolbar()
 
-        place_holder.showProgress()
+        place_holder.setLoading(true)
 
         create_chat.setOnClickListener {
             openNewChat()
@@ -299,7 +302,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private fun scrollToTop() {
         // Each call queues its own delayed scroll, so rapid updates scroll several times.
         chats_list.postDelayed({
-            chats_list.s1(0)
+            chats_list.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -383,6 +386,11 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        newInstanceConnected = false
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Cleared so the fragment holds no reference to a host it is no longer attached to.
@@ -391,6 +399,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     override fun onResume() {
         super.onResume()
+        newInstanceConnected = true
         // Runs on every resume, including the first one after onViewCreated has already requested
         // the first page.
         viewModel.refreshChats()
@@ -433,51 +442,33 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     )
                 }
             }
+            null -> Unit
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.chatsLiveData.i(viewLifecycleOwner, v {
+        viewModel.chatsLiveData.observe(viewLifecycleOwner, Observer {
             submitChats(it)
         })
 
-        viewModel.chatUpdates.i(viewLifecycleOwner, v {
+        viewModel.chatUpdates.observe(viewLifecycleOwner, Observer {
             applyChatUpdate(it)
         })
 
-        viewModel.loadingState2.i(viewLifecycleOwner, v {
+        viewModel.loadingState2.observe(viewLifecycleOwner, Observer {
             onLoadingState(it)
         })
 
-        viewModel.loadingStateEvents.i(viewLifecycleOwner, v {
+        viewModel.loadingStateEvents.observe(viewLifecycleOwner, Observer {
             handleLoadingState(it)
         })
 
         // Only a true value triggers an adapter refresh. False is ignored.
-        viewModel.onlineStatusEvents.i(viewLifecycleOwner, v { isOnline ->
+        viewModel.onlineStatusEvents.observe(viewLifecycleOwner, Observer { isOnline ->
             refreshIfNeeded(isOnline)
         })
-    }
-
-    interface ChatsNavigator {
-
-        fun openChat(
-            chatId: Int? = null,
-            messageIds: Set<Int>? = null,
-            isUrgent: Boolean = false,
-            pinned: Boolean = false,
-            fromBot: Boolean = false,
-            customerId: Int? = null,
-            clearStack: Boolean = false,
-            uri: Uri? = null,
-            text: String? = null,
-            animated: Boolean = true,
-            index: Int = 0
-        )
-
-        fun close()
     }
 
     companion object {
@@ -488,5 +479,9 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         private var enabled = true
 
         val isEnabled get() = enabled
+
+        /** Whether the chats list is on screen. */
+        var newInstanceConnected = false
+            private set
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class ChatsUpdatesDelegate(
+internal class ChatsUpdatesDelegate(
     private val source: ChatUpdateSource
 ) : CoroutineScope {
     /**
@@ -105,7 +105,7 @@ class ChatsUpdatesDelegate(
 
             pendingTasks.put(id, task)
             // Delivery happens 500 ms after this update is posted.
-            handler.postDelayed(task, 500)
+            task?.let { handler.postDelayed(it, 500) }
         }
 
     }
@@ -119,7 +119,7 @@ class ChatsUpdatesDelegate(
         }
 
         fun attachMeta(meta: ChatMessage) {
-            message.setMessage(meta)
+            message.message = meta
         }
 
         override fun run() {

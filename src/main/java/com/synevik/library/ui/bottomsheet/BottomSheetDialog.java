@@ -9,7 +9,7 @@ import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.synevik.library.ui.helpers.ResourceUtils;
 
-public class BottomSheetDialog extends com.synevik.library.ui.bottomsheet.BottomSheetDialog {
+public class BottomSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialog {
 
     public BottomSheetDialog(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class BottomSheetDialog extends com.synevik.library.ui.bottomsheet.Bottom
                 @Override
                 public final void run() {
                     BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheetView);
-                    behavior.q0(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
         }

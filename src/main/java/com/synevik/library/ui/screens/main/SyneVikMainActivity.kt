@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
         ChatsNavigator, ChatFragment.MessageEventListener {
 
-    private val viewModel: ChatViewModel by viewModel()
+    private val viewModel: MainChatViewModel by viewModel()
 
     private fun handleIntent(intent: Intent?) {
         // With no extras at all, both values stay null and the default chat arguments are built.
@@ -30,7 +30,7 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
         showChatFragment(chatArgs)
     }
 
-    private fun showChatFragment(chatArgs: ChatViewModel.ChatArgs) {
+    private fun showChatFragment(chatArgs: MainChatViewModel.ChatArgs) {
         if (findFragment(supportFragmentManager, "HcChatFragment") == null) {
             val shouldOpenChat = chatArgs.isFromPush
             showChatsList()
@@ -56,7 +56,7 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
             swapFragment(
                 supportFragmentManager,
                 fragmentContainerId = R.id.fragment_container,
-                fragment = ChatsListFragment.newInstance(),
+                fragment = ChatsListFragment.create(),
                 fragmentTag = "HCChatsListFragment",
                 enterAnim = R.anim.anim_hc_fade_in,
                 exitAnim = R.anim.anim_hc_fade_out

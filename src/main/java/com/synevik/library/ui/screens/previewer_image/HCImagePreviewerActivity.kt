@@ -42,7 +42,7 @@ open class HCImagePreviewerActivity :
 
     private val downloader by lazy {
         DownloadManagerHelper(this).also {
-            it.setListener(object : DownloadManagerHelper.DownloadListener {
+            it.listener = object : DownloadManagerHelper.DownloadListener {
                 override fun onDownloadFileReady(uri: Uri, mimeType: String) {
                     this@HCImagePreviewerActivity.shareItem(fileUri = uri, mimeType = mimeType)
                 }
@@ -53,7 +53,7 @@ open class HCImagePreviewerActivity :
                         backgroundColor = Color.parseColor("#FF1D1D26")
                     )
                 }
-            })
+            }
         }
     }
 

@@ -246,7 +246,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bindStatus(ChatState message){
-            ViewUtils.showIf(itemView.findViewById(R.id.status), message.isUrgent());
+            ViewUtils.setVisibleOrInvisible(itemView.findViewById(R.id.status), message.getUrgent());
         }
 
         private void bindAvatar(Participant agent, ChatStyle style){
@@ -256,7 +256,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Shows "?" when there is no agent or the agent has no initials.
             ViewUtils.setupAvatar((HCAvatarView)itemView.findViewById(R.id.avatar_view), (agent != null ? agent.getAvatarUrl() : null),
                     (agent != null ? agent.getInitials() : null) == null ? "?" : (agent != null ? agent.getInitials() : null), avatarColor,
-                    avatar, null, 16, null);
+                    avatar, null);
         }
 
         private void bindLastMessage(ChatMessage message, ChatStyle style, ChatItemCallbacks callbacks){
@@ -284,10 +284,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 EmojiAppCompatTextView lastMessageView = itemView.findViewById(R.id.last_message);
                 ChatMessage.Details details = message != null ? message.getDetails() : null;
                 String type = details != null ? details.getType() : null;
-                String previewText = AttachmentUtilsKt.buildPreviewText(itemView.getContext(), text, type, null, 8, null);
+                String previewText = AttachmentUtilsKt.attachmentLabel(itemView.getContext(), text, type, "");
                 // The attachment-aware preview is used when there is one; otherwise the raw
                 // first-part text.
-                TextFormatUtils.setFormattedText(lastMessageView, previewText != null ? previewText : text, new ChatLinkStyle.Builder().build());
+                TextFormatUtils.setFormattedText(lastMessageView, previewText != null ? previewText : text, new ChatLinkStyle.ChatLinkStyleBuilder().build());
             }
         }
 
