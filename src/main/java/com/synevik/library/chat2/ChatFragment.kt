@@ -156,7 +156,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.messagesPage.observe(viewLifecycleOwner, Observer { page ->
+        viewModel.messagesPage.observe(viewLifecycleOwner, Observer { (number, page) ->
+            if (number == 0) adapter.clear()
             adapter.appendMessages(page)
             // The newest rating event of the first page tells whether a rating is still asked for.
             page.firstOrNull { ratingEvent(it) != ChatEventType.NONE }?.let { onRatingEvent(ratingEvent(it)) }

@@ -93,7 +93,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         when (update.first) {
             0 -> {
                 if (chats_list.isVisible().not()) {
-                    chats_list.fadeIn(duration = 220)
+                    chats_list.fadeIn(220)
                 }
 
                 getChatsAdapter().addMessage(update.second)

@@ -44,8 +44,8 @@ internal class ChatViewModel(
         private set
     private var started = false
 
-    /** Each page of older messages, newest first. */
-    val messagesPage = MutableLiveData<List<ChatMessage>>()
+    /** A page of messages, newest first, with its number: page 0 starts the conversation over. */
+    val messagesPage = MutableLiveData<Pair<Int, List<ChatMessage>>>()
     /** A message added or changed: sent, received, or waiting to be sent. */
     val messageUpdates = SingleLiveEvent<ChatMessage>()
     val deletedIds = SingleLiveEvent<List<Int>>()
@@ -87,7 +87,7 @@ internal class ChatViewModel(
         launch {
             getLoadingState().value = LoadingState.running(TAG)
             try {
-                messagesPage.value = getRepository().getMessagesPage(id, PAGE_SIZE, page, null, isBroadcast)
+                messagesPage.value = page to getRepository().getMessagesPage(id, PAGE_SIZE, page, null, isBroadcast)
                 getLoadingState().value = LoadingState.success(TAG)
             } catch (e: Exception) {
                 getLoadingState().value = LoadingState.failed(TAG, e.localizedMessage ?: "unknown error")
@@ -152,6 +152,7 @@ internal class ChatViewModel(
 
     // MessagesSender: a message waiting to be sent shows at once, undelivered.
     override fun onMessageAdded(message: Message) {
+        if (message.chatId != (chatId ?: -1)) return
         val text = message.text ?: ""
         messageUpdates.value = ChatMessage().apply {
             chatId = this@ChatViewModel.chatId
@@ -166,11 +167,12 @@ internal class ChatViewModel(
     }
 
     override fun onMessageSent(message: NMessage) {
-        messageUpdates.value = ChatMessage(message)
+        if (message.chatId == chatId) messageUpdates.value = ChatMessage(message)
     }
 
     /** The first message made the chat (or a reply to a broadcast made one): this is it now. */
     override fun onChatLoaded(data: NChatData) {
+        if (chatId != null && !isBroadcast) return
         isBroadcast = data.isBroadcastChat
         openChat(data.id)
     }

@@ -25,7 +25,7 @@ import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.setStatusBarColor
 import com.synevik.library.ui.helpers.setVisibleOrInvisible
-import com.synevik.library.ui.helpers.shareItem
+import com.synevik.library.ui.helpers.ShareUtilsKt
 import com.synevik.library.ui.helpers.showToast
 import com.synevik.library.core.SyneVik
 import com.synevik.library.presentation.models.preview.ImagePreviewModel
@@ -44,7 +44,7 @@ open class HCImagePreviewerActivity :
         DownloadManagerHelper(this).also {
             it.listener = object : DownloadManagerHelper.DownloadListener {
                 override fun onDownloadFileReady(uri: Uri, mimeType: String) {
-                    this@HCImagePreviewerActivity.shareItem(fileUri = uri, mimeType = mimeType)
+                    ShareUtilsKt.shareItem(this@HCImagePreviewerActivity, uri, null, mimeType)
                 }
 
                 override fun onDownloadComplete() {
@@ -143,7 +143,7 @@ open class HCImagePreviewerActivity :
         Log.d("HC_EVENTS", data.url ?: "null url")
         // The image url event is broadcast only when the model carries a url.
         imageUrl?.let { url ->
-            sendEventBroadcast(SyneVik.Event.ON_IMAGE_URL, params = mapOf("HC_URL" to url))
+            sendEventBroadcast(SyneVik.Event.ON_IMAGE_URL, data = hashMapOf("HC_URL" to url))
         }
         // set image
         loadImageIfPresent(findViewById(R.id.photo_view), data.url)

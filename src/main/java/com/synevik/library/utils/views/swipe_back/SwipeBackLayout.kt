@@ -33,7 +33,9 @@ class SwipeBackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     private val vertical get() = dragDirectMode == DragDirection.VERTICAL
 
-    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper by lazy { ViewDragHelper.create(this, DragCallback()) }
+
+    private inner class DragCallback : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int) = true
 
         override fun getViewVerticalDragRange(child: View) = if (vertical) height else 0
@@ -66,7 +68,7 @@ class SwipeBackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 postInvalidateOnAnimation()
             }
         }
-    })
+    }
 
     fun setOnSwipeBackListener(listener: SwipeBackListener?) {
         this.listener = listener
