@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.addDividerDecoration
-import com.synevik.library.ui.helpers.animateShow
 import com.synevik.library.ui.helpers.dpToPx
 import com.synevik.library.ui.helpers.dpToPxInt
 import com.synevik.library.ui.helpers.fadeIn
 import com.synevik.library.ui.helpers.fadeOut
 import com.synevik.library.ui.helpers.getColor
-import com.synevik.library.ui.helpers.getContrastingColor
-import com.synevik.library.ui.helpers.getTintForColor
+import com.synevik.library.ui.helpers.ColorUtils.getContrastingColor
+import com.synevik.library.ui.helpers.ColorUtils.getTintForColor
 import com.synevik.library.ui.helpers.isLastVisiblePosition
 import com.synevik.library.ui.helpers.isVisible
 import com.synevik.library.ui.helpers.sendEventBroadcast
@@ -176,11 +175,11 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val mainColor = getColor(context, theme.mainColor)
         val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
 
-        val defaultTint = backgroundColor.getTintForColor()
+        val defaultTint = getTintForColor(backgroundColor)
         // Alpha 90 of 255 is about 35% opacity for disabled text.
         val defaultDisabledTint = ColorUtils.setAlphaComponent(defaultTint, 90)
 
-        val primaryTint = mainColor.getTintForColor()
+        val primaryTint = getTintForColor(mainColor)
 
         // Falls back to mainColor when the avatar theme or its placeholder color is null.
         val avatarBackground =
@@ -251,8 +250,8 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
             addDividerDecoration(
                 divider,
-                marginStart = startMargin,
-                color = dividerColor
+                skipStart = startMargin,
+                tintColor = dividerColor
             )
 
             // This first use initialises scrollListener, after layoutManager was assigned above.
@@ -328,7 +327,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                         .not()
                 ) {
                     // The indicator hides itself after 3 s even if it is never tapped.
-                    new_chats_indicator.animateShow()
+                    new_chats_indicator.fadeIn()
                     new_chats_indicator.postDelayed({
                         new_chats_indicator.fadeOut()
                     }, 3000)
@@ -347,7 +346,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val fabBackground = getColor(context, theme.chatArea.fabDownBackgroundColor)
         // The icon colour contrasts with mainColor and is used for both the drawable and the icon
         // filter.
-        val primaryTint = mainColor.getContrastingColor()
+        val primaryTint = getContrastingColor(mainColor)
 
         create_chat.background = DrawableBuilder()
             .rectangle()
@@ -372,7 +371,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             getColor(context, theme.chatArea.progressViewsColor)
         )
         place_holder.setPlaceholderColor(
-            backgroundColor.getTintForColor()
+            getTintForColor(backgroundColor)
         )
     }
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.synevik.library.R
-import com.synevik.library.ui.helpers.findFragment
+import com.synevik.library.ui.helpers.FragmentUtilsKt
 import com.synevik.library.ui.helpers.getColor
-import com.synevik.library.ui.helpers.swapFragment
 import com.synevik.library.presentation.screens.base.BaseActivity
 import com.synevik.library.chat2.ChatFragment
 import com.synevik.library.chats.list.ChatsListFragment
@@ -31,7 +31,7 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
     }
 
     private fun showChatFragment(chatArgs: MainChatViewModel.ChatArgs) {
-        if (findFragment(supportFragmentManager, "HcChatFragment") == null) {
+        if (FragmentUtilsKt.findFragment<Fragment>(supportFragmentManager, "HcChatFragment") == null) {
             val shouldOpenChat = chatArgs.isFromPush
             showChatsList()
             // A push that carries no valid chat id stops at the chats list instead of opening an
@@ -52,14 +52,14 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
     }
 
     private fun showChatsList() {
-        if (findFragment(supportFragmentManager, "HCChatsListFragment") == null) {
-            swapFragment(
+        if (FragmentUtilsKt.findFragment<Fragment>(supportFragmentManager, "HCChatsListFragment") == null) {
+            FragmentUtilsKt.swapFragment(
                 supportFragmentManager,
-                fragmentContainerId = R.id.fragment_container,
-                fragment = ChatsListFragment.create(),
-                fragmentTag = "HCChatsListFragment",
-                enterAnim = R.anim.anim_hc_fade_in,
-                exitAnim = R.anim.anim_hc_fade_out
+                R.id.fragment_container,
+                ChatsListFragment.create(),
+                "HCChatsListFragment",
+                R.anim.anim_hc_fade_in,
+                R.anim.anim_hc_fade_out
             )
         }
     }
@@ -125,13 +125,13 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
             isFromPush = isFromPush,
             searchMode = searchMode
         )
-        swapFragment(
+        FragmentUtilsKt.swapFragment(
             supportFragmentManager,
-            fragmentContainerId = R.id.fragment_container,
-            fragment = chatFragment,
-            fragmentTag = "HcChatFragment",
-            enterAnim = if (shouldAnimate) R.anim.anim_hc_enter_from_right else R.anim.anim_hc_none,
-            exitAnim = R.anim.anim_hc_exit_to_right
+            R.id.fragment_container,
+            chatFragment,
+            "HcChatFragment",
+            if (shouldAnimate) R.anim.anim_hc_enter_from_right else R.anim.anim_hc_none,
+            R.anim.anim_hc_exit_to_right
         )
     }
 

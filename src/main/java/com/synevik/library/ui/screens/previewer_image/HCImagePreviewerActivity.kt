@@ -16,11 +16,11 @@ import androidx.core.graphics.ColorUtils
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.fadeIn
 import com.synevik.library.ui.helpers.fadeOut
-import com.synevik.library.ui.helpers.formatDate
-import com.synevik.library.ui.helpers.formatTimeOfDay
-import com.synevik.library.ui.helpers.isToday
-import com.synevik.library.ui.helpers.isYesterday
-import com.synevik.library.ui.helpers.loadImageIfPresent
+import com.synevik.library.ui.helpers.TimeUtils.formatDate
+import com.synevik.library.ui.helpers.TimeUtils.formatTimeOfDay
+import com.synevik.library.ui.helpers.TimeUtils.isToday
+import com.synevik.library.ui.helpers.TimeUtils.isYesterday
+import com.synevik.library.ui.helpers.ImageUtils.loadImageIfPresent
 import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.setStatusBarColor
@@ -83,8 +83,7 @@ open class HCImagePreviewerActivity :
                     val progress = 1 - percent
                     this@HCImagePreviewerActivity.findViewById<RelativeLayout>(R.id.container).alpha = progress
                     val colorFrom = Color.parseColor("#FF1D1D26")
-                    setStatusBarColor(
-                        this@HCImagePreviewerActivity,
+                    this@HCImagePreviewerActivity.setStatusBarColor(
                         ColorUtils.setAlphaComponent(colorFrom, (progress * 255).toInt())
                     )
                 }
@@ -125,11 +124,11 @@ open class HCImagePreviewerActivity :
         val bottomBar = findViewById<View>(R.id.bottom_bar)
         val toolbar = findViewById<View>(R.id.toolbar)
         if (isToolbarVisible) {
-            fadeOut(toolbar, 250L)
-            fadeOut(bottomBar, 250L)
+            toolbar.fadeOut(250L)
+            bottomBar.fadeOut(250L)
         } else {
-            fadeIn(toolbar, 250L)
-            fadeIn(bottomBar, 250L)
+            toolbar.fadeIn(250L)
+            bottomBar.fadeIn(250L)
         }
         // The flag flips after the fades start, so the next tap runs the opposite animation.
         isToolbarVisible = isToolbarVisible.not()
@@ -150,11 +149,11 @@ open class HCImagePreviewerActivity :
         // share button is shown unless the url looks like a local file path
         val actionShare = findViewById<AppCompatImageButton>(R.id.action_share)
         val file = data.url?.matches(Regex("^\\/(\\w*\\/)*(.*)\\..*"))
-        setVisibleOrInvisible(actionShare, file != true)
+        actionShare.setVisibleOrInvisible(file != true)
         // sender name
         val senderNameView = findViewById<TextView>(R.id.sender_name)
         if (!data.showSenderName) {
-            setGone(senderNameView)
+            senderNameView.setGone()
         } else {
             senderNameView.text = data.senderName
         }
@@ -163,7 +162,7 @@ open class HCImagePreviewerActivity :
         val datePartRes = when {
             isToday(timestamp) -> getString(R.string.hc_time_today)
             isYesterday(timestamp) -> getString(R.string.hc_time_yesterday)
-            else -> timestamp.formatDate()
+            else -> formatDate(timestamp)
         }
         // Locale.ENGLISH only governs how the pattern is applied. Each of the three parts is
         // already produced by the string resources and date helpers.

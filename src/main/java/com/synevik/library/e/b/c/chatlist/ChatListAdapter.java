@@ -287,7 +287,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String previewText = AttachmentUtilsKt.attachmentLabel(itemView.getContext(), text, type, "");
                 // The attachment-aware preview is used when there is one; otherwise the raw
                 // first-part text.
-                TextFormatUtils.setFormattedText(lastMessageView, previewText != null ? previewText : text, new ChatLinkStyle.ChatLinkStyleBuilder().build());
+                TextFormatUtils.setMarkdownText(lastMessageView, previewText != null ? previewText : text, new ChatLinkStyle.Builder().build());
             }
         }
 
