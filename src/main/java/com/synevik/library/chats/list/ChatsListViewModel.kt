@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.synevik.library.chat.ChatState
 import com.synevik.library.chat.Participant
+import com.synevik.library.livedata.SingleLiveEvent
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.repository.models.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
@@ -28,7 +29,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     /** Each loaded page, which the list merges into what it shows. */
     val chatsLiveData = MutableLiveData<List<ChatState>>()
     /** 0: added, 1: changed, 2: removed. */
-    val chatUpdates = MutableLiveData<Pair<Int, ChatState>>()
+    val chatUpdates = SingleLiveEvent<Pair<Int, ChatState>>()
     /** The first page's loading, which starts the list over. */
     val loadingState2 = MutableLiveData<LoadingState>()
     /** Later pages' loading, shown as a progress row. */
