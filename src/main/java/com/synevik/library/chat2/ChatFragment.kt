@@ -91,13 +91,13 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         setupList(view)
         setupInput(view)
         view.findViewById<HCToolbarView>(R.id.toolbar_view).run {
-            setTheme(viewModel.options.theme)
+            setTheme(viewModel.getOptions().theme)
             setTitle(viewModel.getSupportTeam(null).name)
             setHomeButtonVisible(true)
             setHomeButtonListener { host?.goBack() }
             setCloseButtonListener { host?.close() }
         }
-        view.findViewById<HCAgentsView>(R.id.agents_view).setDesign(viewModel.options.theme)
+        view.findViewById<HCAgentsView>(R.id.agents_view).setDesign(viewModel.getOptions().theme)
         typingIndicator = TypingIndicator(view.context, object : TypingIndicator.TypingListener {
             override fun onTypingTextChanged(text: SpannableString?) {
                 view.findViewById<TextView>(R.id.typing_text).run {
@@ -105,7 +105,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
                     visibility = if (text == null) View.GONE else View.VISIBLE
                 }
             }
-        }, textColor = color(viewModel.options.theme.chatArea.systemMessageColor))
+        }, textColor = color(viewModel.getOptions().theme.chatArea.systemMessageColor))
         viewModel.customer?.let { typingIndicator.addPendingIds(it.serverId) }
         if (viewModel.preChatFields.isNotEmpty() && savedInstanceState == null) {
             childFragmentManager.beginTransaction().replace(R.id.pre_chat_container, PreChatFragment.create()).commit()
@@ -118,7 +118,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         // Newest first, drawn from the bottom up.
         val layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, true)
         list.layoutManager = layoutManager
-        adapter = MessageListAdapter(list, viewModel.options.theme.chatArea, true, this)
+        adapter = MessageListAdapter(list, viewModel.getOptions().theme.chatArea, true, this)
         adapter.setUserId(viewModel.customer?.serverId)
         list.adapter = adapter
         list.addItemDecoration(FormItemDecoration(adapter, includeTop = true, includeBottom = true))
@@ -202,7 +202,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         val container = requireView().findViewById<FrameLayout>(R.id.rating_container)
         when (event) {
             ChatEventType.REQUEST_RATING -> if (container.childCount == 0) {
-                container.addView(RatingView(requireContext(), viewModel.options.theme.chatArea) { viewModel.rateChat(it) })
+                container.addView(RatingView(requireContext(), viewModel.getOptions().theme.chatArea) { viewModel.rateChat(it) })
             }
             ChatEventType.SET_RATING -> container.removeAllViews()
             else -> Unit
@@ -211,7 +211,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
 
     override fun applyTheme() {
         val view = view ?: return
-        val theme = viewModel.options.theme
+        val theme = viewModel.getOptions().theme
         view.setBackgroundColor(color(theme.chatArea.backgroundColor))
         view.findViewById<View>(R.id.message_bar).setBackgroundColor(color(theme.messageArea.backgroundColor))
         view.findViewById<RichEditText>(R.id.message_input).run {
@@ -253,7 +253,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
     // The pre-chat form gave the user: it is saved, and the chat opens.
     override fun onUserSelected(user: HCUser) {
         SyneVik.updateUser(user, object : Callback<HCUser>() {
-            override fun onSuccess(result: HCUser) {
+            override fun onSuccess(result: HCUser?) {
                 childFragmentManager.findFragmentById(R.id.pre_chat_container)?.let {
                     childFragmentManager.beginTransaction().remove(it).commit()
                 }
@@ -270,7 +270,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
 
     override fun onLongClick(authorName: String?, message: ChatMessage, url: String?) {
         val menu = BottomMenu.MenuData.MenuDataBuilder().setSummary(message.text).setSortType(message.type).build()
-        ThemedDialogs.showThemedMenu(context, menu, viewModel.options.theme, object : BottomMenu.ItemClickListener() {
+        ThemedDialogs.showThemedMenu(context, menu, viewModel.getOptions().theme, object : BottomMenu.ItemClickListener() {
             override fun onItemClick(position: Int, type: MenuItem2.MenuItemType) {
                 when (type) {
                     MenuItem2.MenuItemType.COPY -> requireContext().copyToClipboard(message.text)

@@ -170,7 +170,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val context = context 
             ?: return
 
-        val theme = viewModel.options.theme
+        val theme = viewModel.getOptions().theme
 
         val mainColor = getColor(context, theme.mainColor)
         val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
@@ -268,7 +268,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         } ?: getString(R.string.hc_support_team_placeholder)
 
         toolbar_view.run {
-            setTheme(viewModel.options.theme)
+            setTheme(viewModel.getOptions().theme)
             setTitle(title)
 
             setCloseButtonListener {
@@ -340,7 +340,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val context = context
             ?: return
 
-        val theme = viewModel.options.theme
+        val theme = viewModel.getOptions().theme
 
         val mainColor = getColor(context, theme.mainColor)
         val fabBackground = getColor(context, theme.chatArea.fabDownBackgroundColor)

@@ -95,7 +95,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     private fun deliver(code: Int, chatState: ChatState) {
         launch {
             if (code == 2) chats.remove(chatState.chatId) else chats[chatState.chatId] = chatState
-            chatUpdates.value = code to chatState
+            chatUpdates.setValue(code to chatState)
         }
     }
 

@@ -123,7 +123,7 @@ internal class ChatViewModel(
         launch {
             try {
                 getRepository().rateChat(id, rating)
-                ratingSent.value = rating
+                ratingSent.setValue(rating)
             } catch (e: Exception) {
                 getErrorMessage().value = e.localizedMessage
             }
@@ -154,7 +154,7 @@ internal class ChatViewModel(
     override fun onMessageAdded(message: Message) {
         if (message.chatId != (chatId ?: -1)) return
         val text = message.text ?: ""
-        messageUpdates.value = ChatMessage().apply {
+        messageUpdates.setValue(ChatMessage().apply {
             chatId = this@ChatViewModel.chatId
             this.text = text
             time = message.timestamp
@@ -163,16 +163,16 @@ internal class ChatViewModel(
             isDelivered = false
             type = if (message.file != null) MessageType.FILE_OUTGOING else MessageType.TEXT_OUTGOING
             parts = listOf(ChatDialogPart(text, MessageType.TYPED(text)))
-        }
+        })
     }
 
     override fun onMessageSent(message: NMessage) {
-        if (message.chatId == chatId) messageUpdates.value = ChatMessage(message)
+        if (message.chatId == chatId) messageUpdates.setValue(ChatMessage(message))
     }
 
     /** The first message made the chat (or a reply to a broadcast made one): this is it now. */
-    override fun onChatLoaded(data: NChatData) {
-        if (chatId != null && !isBroadcast) return
+    override fun onChatLoaded(data: NChatData?) {
+        if (data == null || chatId != null && !isBroadcast) return
         isBroadcast = data.isBroadcastChat
         openChat(data.id)
     }
@@ -183,19 +183,19 @@ internal class ChatViewModel(
 
     // Socket events arrive on the socket's threads.
     override fun onMessageAdded(message: NMessage) {
-        if (message.chatId == chatId) launch { messageUpdates.value = ChatMessage(message) }
+        if (message.chatId == chatId) launch { messageUpdates.setValue(ChatMessage(message)) }
     }
 
     override fun onMessagesDeleted(deleted: MessagesSocketDeleted) {
-        if (deleted.chat == chatId) launch { deletedIds.value = deleted.ids }
+        if (deleted.chat == chatId) launch { deletedIds.setValue(deleted.ids) }
     }
 
     override fun onChatListChanged(chatId: Int, members: List<Int>) {
-        if (chatId == this.chatId) launch { seenIds.value = members }
+        if (chatId == this.chatId) launch { seenIds.setValue(members) }
     }
 
     override fun onTypingUser(user: TypingUser) {
-        launch { typingUsers.value = user }
+        launch { typingUsers.setValue(user) }
     }
 
     override fun onCleared() {
