@@ -158,6 +158,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         super.observeViewModel()
         viewModel.messagesPage.observe(viewLifecycleOwner, Observer { (number, page) ->
             if (number == 0) adapter.clear()
+            currentChatId = viewModel.chatId
             adapter.appendMessages(page)
             // The newest rating event of the first page tells whether a rating is still asked for.
             page.firstOrNull { ratingEvent(it) != ChatEventType.NONE }?.let { onRatingEvent(ratingEvent(it)) }
@@ -167,7 +168,6 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
             adapter.addOrUpdate(message)
             onRatingEvent(ratingEvent(message))
             if (isResumed && !message.isOwnMessage) viewModel.markRead()
-            currentChatId = viewModel.chatId
         })
         viewModel.deletedIds.observe(viewLifecycleOwner, Observer { ids ->
             ids.forEach { id -> adapter.deleteMessage(ChatMessage().apply { this.id = id }) }
@@ -224,7 +224,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
             theme.messageArea.buttonIcon?.let { setImageResource(it) }
         }
         view.findViewById<FabDownView>(R.id.fab_down).run {
-            setButtonBackground(color(theme.chatArea.fabDownBackgroundColor), color(theme.chatArea.fabDownBatchBackgroundColor))
+            setButtonBackground(color(theme.chatArea.fabDownBackgroundColor), color(theme.chatArea.backgroundColor))
             setIconColor(color(theme.chatArea.fabDownTextColor))
         }
         view.findViewById<PlaceholderView>(R.id.place_holder).setProgressColor(color(theme.chatArea.progressViewsColor))
