@@ -67,8 +67,8 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         navigator?.openChat(
             chatId = chat.chatId,
             messageIds = chat.messageIds,
-            isUrgent = chat.urgent,
-            fromBot = chat.fromBot,
+            isUrgent = chat.isUrgent,
+            fromBot = chat.isFromBot,
             customerId = chat.customerId,
             clearStack = true,
             index = position - 1

@@ -54,7 +54,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     /** The app's name, which titles the list. */
     val currentQuery: String? get() = getRepository().appName
 
-    fun isOnline(ownerId: Int): Boolean = getRepository().getChat(ownerId).let { it.serverId == ownerId && it.online }
+    fun isOnline(ownerId: Int): Boolean = getRepository().getChat(ownerId).let { it.serverId == ownerId && it.isOnline }
 
     fun loadFirstPage() = loadPage(0)
 
@@ -105,8 +105,8 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
             it.chatId = shown.chatId
             it.user = shown.user
             it.starred = shown.starred
-            it.urgent = shown.urgent
-            it.fromBot = shown.fromBot
+            it.isUrgent = shown.isUrgent
+            it.isFromBot = shown.isFromBot
             it.customerId = shown.customerId
         }
     }
@@ -135,7 +135,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
 
     override fun onAgentChanged(changed: SUserChanged) {
         val online = changed.changes["online"] as? Boolean ?: return
-        getRepository().getChat(changed.id).online = online
+        getRepository().getChat(changed.id).isOnline = online
         launch { onlineStatusEvents.value = true }
     }
 

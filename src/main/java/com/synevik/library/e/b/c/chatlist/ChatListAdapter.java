@@ -246,7 +246,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bindStatus(ChatState message){
-            ViewUtils.setVisibleOrInvisible(itemView.findViewById(R.id.status), message.getUrgent());
+            ViewUtils.setVisibleOrInvisible(itemView.findViewById(R.id.status), message.isUrgent());
         }
 
         private void bindAvatar(Participant agent, ChatStyle style){
