@@ -5,19 +5,18 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.graphics.ColorUtils
-import androidx.lifecycle.v
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.addDividerDecoration
-import com.synevik.library.ui.helpers.animateShow
 import com.synevik.library.ui.helpers.dpToPx
 import com.synevik.library.ui.helpers.dpToPxInt
 import com.synevik.library.ui.helpers.fadeIn
 import com.synevik.library.ui.helpers.fadeOut
 import com.synevik.library.ui.helpers.getColor
-import com.synevik.library.ui.helpers.getContrastingColor
-import com.synevik.library.ui.helpers.getTintForColor
+import com.synevik.library.ui.helpers.ColorUtils.getContrastingColor
+import com.synevik.library.ui.helpers.ColorUtils.getTintForColor
 import com.synevik.library.ui.helpers.isLastVisiblePosition
 import com.synevik.library.ui.helpers.isVisible
 import com.synevik.library.ui.helpers.sendEventBroadcast
@@ -30,11 +29,19 @@ import com.synevik.library.e.b.c.chatlist.ChatListAdapter
 import com.synevik.library.utils.views.pre_chat_form.FormItemDecoration
 import com.synevik.library.viewmodel.BaseChatViewModel
 import com.synevik.library.viewmodel.BaseFragment
-import kotlinx.android.synthetic.main.fragment_hc_chats.*
+import com.synevik.library.utils.views.placeholder.PlaceholderView
+import com.synevik.library.utils.views.toolbar.HCToolbarView
+import androidx.appcompat.widget.AppCompatImageButton
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
+
+    private val chats_list get() = requireView().findViewById<RecyclerView>(R.id.chats_list)
+    private val place_holder get() = requireView().findViewById<PlaceholderView>(R.id.place_holder)
+    private val toolbar_view get() = requireView().findViewById<HCToolbarView>(R.id.toolbar_view)
+    private val create_chat get() = requireView().findViewById<AppCompatImageButton>(R.id.create_chat)
+    private val new_chats_indicator get() = requireView().findViewById<View>(R.id.new_chats_indicator)
 
     /**
      * Lazy so the layout manager is read only after setupChatsList assigns it. Reading it earlier
@@ -85,7 +92,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         when (update.first) {
             0 -> {
                 if (chats_list.isVisible().not()) {
-                    chats_list.fadeIn(duration = 220)
+                    chats_list.fadeIn(220)
                 }
 
                 getChatsAdapter().addMessage(update.second)
@@ -130,15 +137,16 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     LoadingState.Status.SUCCESS -> {
                         chats_list.post {
                             getChatsAdapter().setShowProgress(false)
-                            chats_list.u0()
+                            chats_list.invalidateItemDecorations()
                         }
                     }
                     LoadingState.Status.FAILED -> {
                         chats_list.post {
                             getChatsAdapter().setShowProgress(false)
-                            chats_list.u0()
+                            chats_list.invalidateItemDecorations()
                         }
                     }
+                    null -> Unit
                 }
             }
         }
@@ -146,7 +154,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     private fun refreshIfNeeded(refresh: Boolean) {
         if (refresh) {
-            getChatsAdapter().refresh()
+            getChatsAdapter().notifyDataSetChanged()
         }
     }
 
@@ -162,18 +170,16 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val context = context 
             ?: return
 
-        val theme = viewModel.options.theme
+        val theme = viewModel.getOptions().theme
 
         val mainColor = getColor(context, theme.mainColor)
         val backgroundColor = getColor(context, theme.messageArea.backgroundColor)
 
-        val defaultTint = backgroundColor.getTintForColor()
+        val defaultTint = getTintForColor(backgroundColor)
         // Alpha 90 of 255 is about 35% opacity for disabled text.
         val defaultDisabledTint = ColorUtils.setAlphaComponent(defaultTint, 90)
 
-        val photoSize = context.dpToPxInt(60)
-
-        val primaryTint = mainColor.getTintForColor()
+        val primaryTint = getTintForColor(mainColor)
 
         // Falls back to mainColor when the avatar theme or its placeholder color is null.
         val avatarBackground =
@@ -185,20 +191,16 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val statusColor = getColor(context, theme.chatArea.progressViewsColor)
 
         val chatStyle = ChatListAdapter.ChatStyle(
-            photoSize = photoSize,
-
-            mainColor = mainColor,
-            avatarIconTint = primaryTint,
-
-            titleColor = defaultTint,
-            titleDisabledColor = defaultDisabledTint,
-            descriptionColor = defaultTint,
-            descriptionDisabledColor = defaultDisabledTint,
-
-            avatarBackground = avatarBackground,
-            statusColor = statusColor,
-
-            mainBackground = backgroundColor
+            mainColor, // unread badge
+            backgroundColor, // unread badge border
+            primaryTint, // unread count
+            defaultTint, // name
+            defaultTint, // last message
+            defaultDisabledTint, // time
+            statusColor,
+            avatarBackground,
+            statusColor, // progress
+            backgroundColor // online dot border
         )
 
         chats_list.apply {
@@ -229,7 +231,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     if (size == 0) {
                         place_holder.showTextFromResource(
                             R.string.hc_error_no_chats_found,
-                            clearExisting = true
+                            true
                         )
                     }
                     else {
@@ -248,13 +250,13 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
             addDividerDecoration(
                 divider,
-                marginStart = startMargin,
-                color = dividerColor
+                skipStart = startMargin,
+                tintColor = dividerColor
             )
 
             // This first use initialises scrollListener, after layoutManager was assigned above.
-            l(scrollListener)
-            h(FormItemDecoration(getChatsAdapter(), isVertical = false, isCompact = true))
+            addOnScrollListener(scrollListener)
+            addItemDecoration(FormItemDecoration(getChatsAdapter(), includeTop = false, includeBottom = true))
         }
     }
 
@@ -266,7 +268,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         } ?: getString(R.string.hc_support_team_placeholder)
 
         toolbar_view.run {
-            setTheme(viewModel.options.theme)
+            setTheme(viewModel.getOptions().theme)
             setTitle(title)
 
             setCloseButtonListener {
@@ -280,7 +282,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private fun setupViews() {
         setupToolbar()
 
-        place_holder.showProgress()
+        place_holder.setLoading(true)
 
         create_chat.setOnClickListener {
             openNewChat()
@@ -299,7 +301,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private fun scrollToTop() {
         // Each call queues its own delayed scroll, so rapid updates scroll several times.
         chats_list.postDelayed({
-            chats_list.s1(0)
+            chats_list.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -325,7 +327,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                         .not()
                 ) {
                     // The indicator hides itself after 3 s even if it is never tapped.
-                    new_chats_indicator.animateShow()
+                    new_chats_indicator.fadeIn()
                     new_chats_indicator.postDelayed({
                         new_chats_indicator.fadeOut()
                     }, 3000)
@@ -338,13 +340,13 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val context = context
             ?: return
 
-        val theme = viewModel.options.theme
+        val theme = viewModel.getOptions().theme
 
         val mainColor = getColor(context, theme.mainColor)
         val fabBackground = getColor(context, theme.chatArea.fabDownBackgroundColor)
         // The icon colour contrasts with mainColor and is used for both the drawable and the icon
         // filter.
-        val primaryTint = mainColor.getContrastingColor()
+        val primaryTint = getContrastingColor(mainColor)
 
         create_chat.background = DrawableBuilder()
             .rectangle()
@@ -369,7 +371,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             getColor(context, theme.chatArea.progressViewsColor)
         )
         place_holder.setPlaceholderColor(
-            backgroundColor.getTintForColor()
+            getTintForColor(backgroundColor)
         )
     }
 
@@ -383,6 +385,11 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        newInstanceConnected = false
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Cleared so the fragment holds no reference to a host it is no longer attached to.
@@ -391,6 +398,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     override fun onResume() {
         super.onResume()
+        newInstanceConnected = true
         // Runs on every resume, including the first one after onViewCreated has already requested
         // the first page.
         viewModel.refreshChats()
@@ -433,51 +441,33 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     )
                 }
             }
+            null -> Unit
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.chatsLiveData.i(viewLifecycleOwner, v {
+        viewModel.chatsLiveData.observe(viewLifecycleOwner, Observer {
             submitChats(it)
         })
 
-        viewModel.chatUpdates.i(viewLifecycleOwner, v {
+        viewModel.chatUpdates.observe(viewLifecycleOwner, Observer {
             applyChatUpdate(it)
         })
 
-        viewModel.loadingState2.i(viewLifecycleOwner, v {
+        viewModel.loadingState2.observe(viewLifecycleOwner, Observer {
             onLoadingState(it)
         })
 
-        viewModel.loadingStateEvents.i(viewLifecycleOwner, v {
+        viewModel.loadingStateEvents.observe(viewLifecycleOwner, Observer {
             handleLoadingState(it)
         })
 
         // Only a true value triggers an adapter refresh. False is ignored.
-        viewModel.onlineStatusEvents.i(viewLifecycleOwner, v { isOnline ->
+        viewModel.onlineStatusEvents.observe(viewLifecycleOwner, Observer { isOnline ->
             refreshIfNeeded(isOnline)
         })
-    }
-
-    interface ChatsNavigator {
-
-        fun openChat(
-            chatId: Int? = null,
-            messageIds: Set<Int>? = null,
-            isUrgent: Boolean = false,
-            pinned: Boolean = false,
-            fromBot: Boolean = false,
-            customerId: Int? = null,
-            clearStack: Boolean = false,
-            uri: Uri? = null,
-            text: String? = null,
-            animated: Boolean = true,
-            index: Int = 0
-        )
-
-        fun close()
     }
 
     companion object {
@@ -488,5 +478,9 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         private var enabled = true
 
         val isEnabled get() = enabled
+
+        /** Whether the chats list is on screen. */
+        var newInstanceConnected = false
+            private set
     }
 }
