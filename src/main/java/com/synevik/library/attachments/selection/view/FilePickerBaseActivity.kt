@@ -8,7 +8,7 @@ import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.core.options.design.HCToolbarAreaTheme
-import com.synevik.library.features.attachments.base.BaseActivity
+import com.synevik.library.presentation.screens.base.BaseActivity
 import com.synevik.library.ui.helpers.ColorUtils
 import com.synevik.library.ui.helpers.getColorCompat
 import com.synevik.library.ui.helpers.sendEventBroadcast

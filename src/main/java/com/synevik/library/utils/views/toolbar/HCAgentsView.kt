@@ -235,7 +235,7 @@ class HCAgentsView : FrameLayout {
                 try {
                     // Online flags come from the passed list, not the stored one; a failure for
                     // one index is logged and the other indexes still update.
-                    onlineBadgeManager.updateOnlineState(agents[i].online, i)
+                    onlineBadgeManager.updateOnlineState(agents[i].isOnline, i)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -263,7 +263,7 @@ class HCAgentsView : FrameLayout {
             builder.append(" ")
         }
         for (i in 0 until visibleCount) {
-            agents[i].getFirstName()?.let {
+            agents[i].firstName?.let {
                 builder.append(it)
                 if (i < visibleCount - 1)
                     builder.append(", ")
