@@ -2,8 +2,10 @@ package com.payu.crashlogger
 
 import android.content.pm.PackageManager
 import org.json.JSONObject
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,22 +19,14 @@ class CrashManagerTest {
 
     @Test
     fun anUncaughtExceptionIsPostedAsAReportWithItsStackFrames() {
+        // The manifest's CrashProvider started CrashManager with the application, over startHandler's handler.
         val app = RuntimeEnvironment.getApplication()
-        // Android attaches the manifest's providers to the application as the process starts; Robolectric
-        // leaves that to the test.
-        val provider = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-            .providers!!.single { it.name == CrashProvider::class.java.name }
-        val original = Thread.getDefaultUncaughtExceptionHandler()
-        var passedOn: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
-        CrashProvider().attachInfo(app, provider)
         val endpoint = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
             .metaData.getString(CrashManager.ENDPOINT_KEY)!!
         CrashServer(endpoint).use { server ->
             val worker = Thread({ failPayment() }, "payment-worker")
             worker.start()
             worker.join()
-            Thread.setDefaultUncaughtExceptionHandler(original)
             assertEquals("card token expired", passedOn?.message)
 
             val report = JSONObject(server.takeReport(15, TimeUnit.SECONDS) ?: throw AssertionError("no report"))
@@ -52,6 +46,18 @@ class CrashManagerTest {
             assertEquals("failPayment", top.getString("function"))
             assertEquals("socket closed", exceptions.getJSONObject(1).getString("value"))
         }
+    }
+
+    companion object {
+        private val original = Thread.getDefaultUncaughtExceptionHandler()
+        private var passedOn: Throwable? = null
+
+        /** The handler that CrashManager passes each exception on to: the JVM's when the process starts. */
+        @BeforeClass @JvmStatic
+        fun startHandler() = Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+
+        @AfterClass @JvmStatic
+        fun restoreHandler() = Thread.setDefaultUncaughtExceptionHandler(original)
     }
 
     private fun failPayment(): Nothing = throw IllegalStateException("card token expired", IOException("socket closed"))

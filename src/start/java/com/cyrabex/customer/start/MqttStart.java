@@ -2,16 +2,11 @@ package com.cyrabex.customer.start;
 
 import android.app.Application;
 
-import com.cyrabex.customer.aws.AwsReactPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
-
-import java.util.Collections;
-import java.util.List;
 
 import standin.AwsIotCore;
 
@@ -28,19 +23,8 @@ final class MqttStart {
     }
 
     static void run(Application app) throws Exception {
-        // The app's own React Native host once MainApplication is in the build; until then one with the package.
-        ReactNativeHost host = app instanceof ReactApplication ? ((ReactApplication) app).getReactNativeHost()
-                : new ReactNativeHost(app) {
-                    @Override
-                    public boolean getUseDeveloperSupport() {
-                        return false;
-                    }
-
-                    @Override
-                    protected List<ReactPackage> getPackages() {
-                        return Collections.singletonList(new AwsReactPackage());
-                    }
-                };
+        // The app's own React Native host, with its packages.
+        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         ReactInstanceManager react = host.getReactInstanceManager();
         ReactContext context = react.createReactContext();
         try (AwsIotCore iot = new AwsIotCore(ENDPOINT, ACCESS_KEY, SECRET_KEY)) {

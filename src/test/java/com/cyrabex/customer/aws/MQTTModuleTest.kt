@@ -1,7 +1,6 @@
 package com.cyrabex.customer.aws
 
-import com.facebook.react.ReactNativeHost
-import com.facebook.react.ReactPackage
+import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.WritableMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,11 +12,8 @@ import standin.AwsIotCore
 
 @RunWith(RobolectricTestRunner::class)
 class MQTTModuleTest {
-    private val host = object : ReactNativeHost(RuntimeEnvironment.getApplication()) {
-        override fun getUseDeveloperSupport() = false
-        override fun getPackages(): List<ReactPackage> = listOf(AwsReactPackage())
-    }
-    private val manager = host.reactInstanceManager
+    /** The app's React Native host: MainApplication adds AwsReactPackage to the autolinked packages. */
+    private val manager = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
     private val context = manager.createReactContext()
 
     private fun js(method: String, vararg args: Any) = manager.callNativeModule("AWS_MQTT", method, *args)

@@ -46,9 +46,10 @@ sealed class MessageType(val value: Int) {
     val isBubbleless get() = !isBubble
 
     companion object {
-        private val INCOMING = setOf(TEXT_INCOMING, IMAGE_INCOMING, FILE_INCOMING, URL_PREVIEW_INCOMING, ARTICLE)
-        private val OUTGOING = setOf(TEXT_OUTGOING, IMAGE_OUTGOING, FILE_OUTGOING, URL_PREVIEW_OUTGOING)
-        private val ROWS = listOf(NONE, SYSTEM, LOADING, DATE) + INCOMING + OUTGOING
+        // Lazy: the first use of an object inits this class before the object exists.
+        private val INCOMING by lazy { setOf(TEXT_INCOMING, IMAGE_INCOMING, FILE_INCOMING, URL_PREVIEW_INCOMING, ARTICLE) }
+        private val OUTGOING by lazy { setOf(TEXT_OUTGOING, IMAGE_OUTGOING, FILE_OUTGOING, URL_PREVIEW_OUTGOING) }
+        private val ROWS by lazy { listOf(NONE, SYSTEM, LOADING, DATE) + INCOMING + OUTGOING }
 
         @JvmStatic
         fun fromValue(value: Int): MessageType = ROWS.firstOrNull { it.value == value } ?: NONE

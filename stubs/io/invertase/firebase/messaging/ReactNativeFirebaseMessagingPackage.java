@@ -1,0 +1,19 @@
+/*
+ * Stand-in for @react-native-firebase/messaging's React Native package (an npm package, not a Maven one). Its native
+ * module serves the module's JavaScript, which does not run on this JVM, so it gives none.
+ */
+package io.invertase.firebase.messaging;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReactNativeFirebaseMessagingPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
