@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import coil.load
+import coil.api.load
 
 import com.synevik.library.R
 import com.synevik.library.attachments.selection.AttachmentSelection
@@ -92,7 +92,7 @@ class FolderAdapter(
                 }
             }
 
-            itemView.findViewById<AppCompatTextView>(R.id.folder_title).text = album.title
+            itemView.findViewById<AppCompatTextView>(R.id.folder_title).text = album.name
             itemView.findViewById<AppCompatTextView>(R.id.folder_count).text =
                 album.items.size.toString()
             itemView.setOnClickListener { listener?.onFolderClick(album) }
@@ -103,7 +103,7 @@ class FolderAdapter(
 
         fun bindCamera(listener: FolderListener?) {
             val imageView: ImageView = itemView.findViewById(R.id.iv_photo)
-            imageView.setImageResource(AttachmentSelection.cameraIcon)
+            imageView.setImageResource(AttachmentSelection.instance.cameraIcon)
             itemView.setOnClickListener { listener?.onCameraClick() }
             itemView.findViewById<View>(R.id.bottomOverlay).visibility = View.GONE
         }

@@ -16,16 +16,16 @@ import androidx.core.graphics.ColorUtils
 import com.synevik.library.R
 import com.synevik.library.ui.helpers.fadeIn
 import com.synevik.library.ui.helpers.fadeOut
-import com.synevik.library.ui.helpers.formatDate
-import com.synevik.library.ui.helpers.formatTimeOfDay
-import com.synevik.library.ui.helpers.isToday
-import com.synevik.library.ui.helpers.isYesterday
-import com.synevik.library.ui.helpers.loadImageIfPresent
+import com.synevik.library.ui.helpers.TimeUtils.formatDate
+import com.synevik.library.ui.helpers.TimeUtils.formatTimeOfDay
+import com.synevik.library.ui.helpers.TimeUtils.isToday
+import com.synevik.library.ui.helpers.TimeUtils.isYesterday
+import com.synevik.library.ui.helpers.ImageUtils.loadImageIfPresent
 import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.setStatusBarColor
 import com.synevik.library.ui.helpers.setVisibleOrInvisible
-import com.synevik.library.ui.helpers.shareItem
+import com.synevik.library.ui.helpers.ShareUtilsKt
 import com.synevik.library.ui.helpers.showToast
 import com.synevik.library.core.SyneVik
 import com.synevik.library.presentation.models.preview.ImagePreviewModel
@@ -42,9 +42,9 @@ open class HCImagePreviewerActivity :
 
     private val downloader by lazy {
         DownloadManagerHelper(this).also {
-            it.setListener(object : DownloadManagerHelper.DownloadListener {
+            it.listener = object : DownloadManagerHelper.DownloadListener {
                 override fun onDownloadFileReady(uri: Uri, mimeType: String) {
-                    this@HCImagePreviewerActivity.shareItem(fileUri = uri, mimeType = mimeType)
+                    ShareUtilsKt.shareItem(this@HCImagePreviewerActivity, uri, null, mimeType)
                 }
 
                 override fun onDownloadComplete() {
@@ -53,7 +53,7 @@ open class HCImagePreviewerActivity :
                         backgroundColor = Color.parseColor("#FF1D1D26")
                     )
                 }
-            })
+            }
         }
     }
 
@@ -83,8 +83,7 @@ open class HCImagePreviewerActivity :
                     val progress = 1 - percent
                     this@HCImagePreviewerActivity.findViewById<RelativeLayout>(R.id.container).alpha = progress
                     val colorFrom = Color.parseColor("#FF1D1D26")
-                    setStatusBarColor(
-                        this@HCImagePreviewerActivity,
+                    this@HCImagePreviewerActivity.setStatusBarColor(
                         ColorUtils.setAlphaComponent(colorFrom, (progress * 255).toInt())
                     )
                 }
@@ -125,11 +124,11 @@ open class HCImagePreviewerActivity :
         val bottomBar = findViewById<View>(R.id.bottom_bar)
         val toolbar = findViewById<View>(R.id.toolbar)
         if (isToolbarVisible) {
-            fadeOut(toolbar, 250L)
-            fadeOut(bottomBar, 250L)
+            toolbar.fadeOut(250L)
+            bottomBar.fadeOut(250L)
         } else {
-            fadeIn(toolbar, 250L)
-            fadeIn(bottomBar, 250L)
+            toolbar.fadeIn(250L)
+            bottomBar.fadeIn(250L)
         }
         // The flag flips after the fades start, so the next tap runs the opposite animation.
         isToolbarVisible = isToolbarVisible.not()
@@ -143,18 +142,18 @@ open class HCImagePreviewerActivity :
         Log.d("HC_EVENTS", data.url ?: "null url")
         // The image url event is broadcast only when the model carries a url.
         imageUrl?.let { url ->
-            sendEventBroadcast(SyneVik.Event.ON_IMAGE_URL, params = mapOf("HC_URL" to url))
+            sendEventBroadcast(SyneVik.Event.ON_IMAGE_URL, data = hashMapOf("HC_URL" to url))
         }
         // set image
         loadImageIfPresent(findViewById(R.id.photo_view), data.url)
         // share button is shown unless the url looks like a local file path
         val actionShare = findViewById<AppCompatImageButton>(R.id.action_share)
         val file = data.url?.matches(Regex("^\\/(\\w*\\/)*(.*)\\..*"))
-        setVisibleOrInvisible(actionShare, file != true)
+        actionShare.setVisibleOrInvisible(file != true)
         // sender name
         val senderNameView = findViewById<TextView>(R.id.sender_name)
         if (!data.showSenderName) {
-            setGone(senderNameView)
+            senderNameView.setGone()
         } else {
             senderNameView.text = data.senderName
         }
@@ -163,7 +162,7 @@ open class HCImagePreviewerActivity :
         val datePartRes = when {
             isToday(timestamp) -> getString(R.string.hc_time_today)
             isYesterday(timestamp) -> getString(R.string.hc_time_yesterday)
-            else -> timestamp.formatDate()
+            else -> formatDate(timestamp)
         }
         // Locale.ENGLISH only governs how the pattern is applied. Each of the three parts is
         // already produced by the string resources and date helpers.
