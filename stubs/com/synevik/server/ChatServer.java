@@ -170,17 +170,18 @@ public final class ChatServer {
             }
             if (p.length == 5 && p[4].equals("read")) {
                 chat.addProperty("unreadMessagesCount", 0);
+                unreadCount(chat, customerId);
                 return json(200, "{}");
             }
             if (p.length == 5 && p[4].equals("messages")) {
                 if (method.equals("POST")) {
                     return json(200, data(addMessage(chat, body(request), customerId)));
                 }
-                // A page of the chat's messages: those before a time (ms), or by offset and limit.
+                // A page of the chat's messages, newest first: those before a time (ms), or by offset and limit.
                 List<JsonObject> all = new ArrayList<>();
                 String before = request.getRequestUrl().queryParameter("before");
                 for (JsonObject message : messages.get(chat.get("id").getAsInt())) {
-                    if (before == null || message.get("time").getAsLong() * 1000 < Long.parseLong(before)) all.add(message);
+                    if (before == null || message.get("time").getAsLong() * 1000 < Long.parseLong(before)) all.add(0, message);
                 }
                 JsonArray page = new JsonArray();
                 int offset = intParam(request, "offset", 0);
@@ -291,7 +292,8 @@ public final class ChatServer {
         return answer;
     }
 
-    private JsonObject createChat(int customerId, JsonObject body) {
+    /** A chat of the customer (the SDK creates one with its first message), its messages added. */
+    public synchronized JsonObject createChat(int customerId, JsonObject body) {
         int id = ids.incrementAndGet();
         JsonObject customer = new JsonObject();
         customer.addProperty("id", customerId);
@@ -322,6 +324,36 @@ public final class ChatServer {
         chat.add("lastMessageAt", message.get("time"));
         emit("message[" + organization + "][" + customerId + "].added", message);
         return message;
+    }
+
+    /** The chat's messages as kept, oldest first. */
+    public synchronized List<JsonObject> messages(int chatId) {
+        return new ArrayList<>(messages.get(chatId));
+    }
+
+    public synchronized JsonObject chat(int chatId) {
+        return chats.get(chatId).deepCopy();
+    }
+
+    /** An agent writes in a chat: the message is kept, unread for the customer, and sent to the customer's socket. */
+    public synchronized JsonObject agentMessage(int chatId, int agentId, JsonObject message) {
+        JsonObject chat = chats.get(chatId);
+        message.addProperty("from", "agent");
+        message.addProperty("agent", agentId);
+        chat.addProperty("lastCommunicatedAgentId", agentId);
+        int customerId = chat.getAsJsonObject("customer").get("id").getAsInt();
+        JsonObject added = addMessage(chat, message, customerId);
+        chat.addProperty("unreadMessagesCount", chat.get("unreadMessagesCount").getAsInt() + 1);
+        unreadCount(chat, customerId);
+        return added;
+    }
+
+    /** Tells the customer's socket how many of the chat's messages are unread. */
+    private void unreadCount(JsonObject chat, int customerId) {
+        JsonObject count = new JsonObject();
+        count.addProperty("chat", chat.get("id").getAsInt());
+        count.addProperty("count", chat.get("unreadMessagesCount").getAsInt());
+        emit("chat[" + organization + "][" + customerId + "].unreadMessagesCount", count);
     }
 
     /** Sends a socket.io event to every client that subscribed to it. */

@@ -66,9 +66,10 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
         // One handler on the main looper serves every open request; it is dropped once the screen
         // opens or the user is blocked, and built again on the next call.
         if (handler == null) handler = Handler(Looper.getMainLooper())
-        // The task is built only once and then reused, so it keeps the callback from the first
-        // call.
-        if (openTask == null) openTask = CallbackRunnable(callback)
+        // Each call's task answers that call's callback; a retry still pending for an earlier call
+        // is dropped.
+        openTask?.let { handler?.removeCallbacks(it) }
+        openTask = CallbackRunnable(callback)
         openTask?.let { handler?.post(it) }
     }
 

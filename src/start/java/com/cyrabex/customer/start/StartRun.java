@@ -37,6 +37,7 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Start: application " + app.getClass().getName() + " created");
         ChatStart.run(app, chatServer);
+        ChatScreensStep.run(app, chatServer);
         MqttStart.run(app);
         CheckoutStep.run();
     }

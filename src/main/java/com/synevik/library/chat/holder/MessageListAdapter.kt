@@ -128,7 +128,8 @@ class MessageListAdapter(
             item.showDate = showDate
 
             if (holder is BaseMessageViewHolder) {
-                holder.setChatId(userId)
+                // The holder's value is the width a text message's share is taken of (0: the screen's).
+                holder.setChatId(parent.width)
                 holder.bind(item, showDate, position)
             }
         }
@@ -150,9 +151,9 @@ class MessageListAdapter(
 
     // Bubble layouts are taken from the prefetched pools when possible
     private fun obtainView(group: ViewGroup, type: MessageType): View {
-        if (type.isBubble || type.isSystem) {
-            val header = type.isBubble
-            // Bubble types use the header pool, system types the other pool.
+        if (type.isIncoming || type.isOutgoing) {
+            val header = type.isIncoming
+            // Incoming bubbles use the header pool, outgoing ones the other pool.
             val pool = if (header) headerViewPool else viewPool
             // Async inflation fills the pool later, so right after a refill the pool can still be
             // empty and a synchronous inflate is used.

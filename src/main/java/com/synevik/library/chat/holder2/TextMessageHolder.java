@@ -142,8 +142,8 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
         // now and not to one from before recycling.
         hCMessageView.setTextListener(createTextListener(chatMessage));
         hCMessageView.setTypeface(getTypeface());
-        // The side is the inverse of isOwnMessage: own messages pass false, others true.
-        hCMessageView.setSide(true ^ isOwnMessage());
+        // Own messages are the outgoing side, whose bubble takes the theme's outgoing colours.
+        hCMessageView.setSide(isOwnMessage());
         hCMessageView.setTheme(getTheme());
         hCMessageView.setOnlyEmoji(chatMessage.isOnlyEmoji());
         Integer chatId = getChatId();

@@ -90,12 +90,13 @@ object ImageUtils {
                 target(ResizeTarget(view))
             }
 
-            // Matches host-like strings with or without a scheme, such as "example.com/a.png". A
-            // path such as "/storage/x.jpg" fails at the leading slash and is loaded as a File.
+            // Matches host-like strings with or without a scheme, such as "example.com/a.png", and
+            // any string with a scheme, such as "http://127.0.0.1:8080/a.png". A path such as
+            // "/storage/x.jpg" fails at the leading slash and is loaded as a File.
             val urlregex =
                 "(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?[a-zA-Z0-9]+([\\-\\.]{1}[a-zA-Z0-9]+)*\\.[a-zA-Z]{2,5}(:[0-9]{1,5})?(?:\\/?\\S*)?".toRegex()
 
-            if (urlregex.matches(it)) {
+            if (urlregex.matches(it) || it.contains("://")) {
                 Coil.load(view.context, it, placeholderConfigurer)
             } else {
                 val file = File(it)

@@ -230,8 +230,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setBackground(
                             new DrawableBuilder()
                                     .rectangle()
-                                    .cornerRadius(unreadBackgroundColor)
-                                    .solidColor(unreadBorderColor)
+                                    .solidColor(unreadBackgroundColor)
+                                    .strokeColor(unreadBorderColor)
                                     .build()
                     );
             ((AppCompatTextView)itemView.findViewById(R.id.unread)).setTextColor(unreadTextColor);
