@@ -89,7 +89,7 @@ internal class ChatState() {
         if (other is ChatState) {
             return (
                     user == other.user && priority == other.priority && starred == other.starred &&
-                            message == other.message && status == other.agentId && timestamp == other.timestamp
+                            message == other.message && status == other.status && timestamp == other.timestamp
             )
         }
         return false

@@ -119,7 +119,6 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         val layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, true)
         list.layoutManager = layoutManager
         adapter = MessageListAdapter(list, viewModel.getOptions().theme.chatArea, true, this)
-        adapter.setUserId(viewModel.customer?.serverId)
         list.adapter = adapter
         list.addItemDecoration(FormItemDecoration(adapter, includeTop = true, includeBottom = true))
         list.addOnScrollListener(object : EndlessScrollListener(layoutManager) {

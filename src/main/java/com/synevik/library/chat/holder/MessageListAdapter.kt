@@ -128,8 +128,7 @@ class MessageListAdapter(
             item.showDate = showDate
 
             if (holder is BaseMessageViewHolder) {
-                // The holder's value is the width a text message's share is taken of (0: the screen's).
-                holder.setChatId(parent.width)
+                holder.setChatId(userId)
                 holder.bind(item, showDate, position)
             }
         }

@@ -1,6 +1,6 @@
 package com.synevik.library.chat.data.messages
 
-import com.synevik.library.message.MediaDetector
+import com.galrovan.library.utils.isBlockedUrl
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.ui.helpers.TimeUtils
 import java.util.UUID
@@ -65,12 +65,11 @@ class ChatMessage() {
             message.file?.resourceType == "image" -> if (own) MessageType.IMAGE_OUTGOING else MessageType.IMAGE_INCOMING
             message.file != null -> if (own) MessageType.FILE_OUTGOING else MessageType.FILE_INCOMING
             // A lone link that galrovan's check calls a video is shown as its link preview.
-            text.none { it.isWhitespace() } && MediaDetector.Builder(text).setSender(sender).build() is MessageType.UTILITY ->
+            text.none { it.isWhitespace() } && text.isBlockedUrl() ->
                 if (own) MessageType.URL_PREVIEW_OUTGOING else MessageType.URL_PREVIEW_INCOMING
             else -> if (own) MessageType.TEXT_OUTGOING else MessageType.TEXT_INCOMING
         }
-        // Text, video links and image links, each shown in its own way.
-        parts = MediaDetector.extractMedia(text, sender) ?: listOf(ChatDialogPart(text, MessageType.TYPED(text)))
+        parts = listOf(ChatDialogPart(text, MessageType.TYPED(text)))
     }
 
     constructor(other: ChatMessage) : this() {

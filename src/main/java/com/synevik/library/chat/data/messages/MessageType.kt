@@ -25,15 +25,15 @@ sealed class MessageType(val value: Int) {
     class PLAIN(val content: String?) : MessageType(21)
     /** A link to a file. */
     class FORCED(val content: String?) : MessageType(22)
-    /** A link to a known video host (galrovan's check, MediaDetector's video rules), shown as a video preview. */
+    /** A link that stays text. */
     class UTILITY(val content: String?) : MessageType(23)
-    /** A flagged link, shown as text. */
+    /** A link to a known video host, shown as a video preview. */
     class BLACKLISTED(val content: String?) : MessageType(24)
 
-    val isText get() = this == TEXT_INCOMING || this == TEXT_OUTGOING || this is TYPED || this is BLACKLISTED || this is FORCED || this == NONE
+    val isText get() = this == TEXT_INCOMING || this == TEXT_OUTGOING || this is TYPED || this is UTILITY || this is FORCED || this == NONE
     val isSticker get() = this is PLAIN
-    /** A video part of a message, or a message that is a link preview (its body is the video layout). */
-    val isVideo get() = this is UTILITY || isUrlPreview
+    /** A link preview message's body is the video layout too. */
+    val isVideo get() = this is BLACKLISTED || isUrlPreview
     val isUrlPreview get() = this == URL_PREVIEW_INCOMING || this == URL_PREVIEW_OUTGOING
     val isImage get() = this == IMAGE_INCOMING || this == IMAGE_OUTGOING
     val isFile get() = this == FILE_INCOMING || this == FILE_OUTGOING
