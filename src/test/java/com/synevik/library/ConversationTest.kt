@@ -3,6 +3,7 @@ package com.synevik.library
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.ChatScreens.findText
 import com.synevik.library.ChatScreens.json
@@ -10,14 +11,17 @@ import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
 import com.synevik.library.chat.holder2.TextMessageHolder
 import com.synevik.library.chat2.ChatFragment
+import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConversationTest {
 
     @Test
@@ -33,21 +37,23 @@ class ConversationTest {
         assertEquals("Where is my order?", server.messages(chat).single().get("text").asString)
         val messages = screen.findViewById<RecyclerView>(R.id.messages_list)
         until("the message") { messages.findViewHolderForAdapterPosition(0) is TextMessageHolder }
-        assertTrue(bubbleLeft(messages, 0) > messages.width / 2)
-        // A short message takes one line: the bubble's width is a share of the list's.
+        assertTrue(bubbleCentre(messages, 0) > messages.width / 2)
+        // A short message takes one line (text measured by the native graphics): the bubble's width is a share of the screen's.
         val sent = findText(messages, "Where is my order?") as TextView
         assertEquals(1, sent.lineCount)
 
-        // The agent answers: on the other side, and read at once while the chat is open.
-        server.agentMessage(chat, 1, json("{text:'Today'}"))
+        // The agent answers: on the other side, in its side's text colour, and read at once while the chat is open.
+        server.agentMessage(chat, 1, json("{text:'Soon'}"))
         until("the answer") { messages.adapter!!.itemCount == 2 && messages.findViewHolderForAdapterPosition(0) != null }
-        assertTrue(bubbleLeft(messages, 0) < messages.width / 2)
+        assertTrue(bubbleCentre(messages, 0) < messages.width / 2)
+        val incoming = ContextCompat.getColor(screen, SyneVik.getTheme().chatArea.incomingBubbleTextColor)
+        assertEquals(incoming, (findText(messages, "Soon") as TextView).currentTextColor)
         until("the read receipt") { server.chat(chat).get("unreadMessagesCount").asInt == 0 }
     }
 
-    private fun bubbleLeft(messages: RecyclerView, position: Int): Int {
+    private fun bubbleCentre(messages: RecyclerView, position: Int): Int {
         val card = messages.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.hc_card_group_chat_message)
-        return card.left + (card.parent as View).left
+        return (card.left + card.right) / 2 + (card.parent as View).left
     }
 
     companion object {
