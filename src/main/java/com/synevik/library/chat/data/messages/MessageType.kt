@@ -32,7 +32,8 @@ sealed class MessageType(val value: Int) {
 
     val isText get() = this == TEXT_INCOMING || this == TEXT_OUTGOING || this is TYPED || this is UTILITY || this is FORCED || this == NONE
     val isSticker get() = this is PLAIN
-    val isVideo get() = this is BLACKLISTED
+    /** A link preview message's body is the video layout too. */
+    val isVideo get() = this is BLACKLISTED || isUrlPreview
     val isUrlPreview get() = this == URL_PREVIEW_INCOMING || this == URL_PREVIEW_OUTGOING
     val isImage get() = this == IMAGE_INCOMING || this == IMAGE_OUTGOING
     val isFile get() = this == FILE_INCOMING || this == FILE_OUTGOING
