@@ -36,6 +36,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class ChatServer {
     private static final Pattern PRODUCT = Pattern.compile("Bearer product=\"(-?\\d+)\" secret=\"([^\"]*)\"");
     private static final Pattern DEVICE = Pattern.compile("Bearer device=\"(-?\\d+)\" secret=\"([^\"]*)\"");
+    /** The host name uploaded files are served under: this machine, as build/hosts names it. */
+    public static final String FILES_HOST = "files.synevik.test";
 
     private final String organization;
     private final int appId;
@@ -274,6 +276,7 @@ public final class ChatServer {
         if (!name.find()) throw new IllegalArgumentException("no file part");
         int start = body.indexOf("\r\n\r\n", name.end()) + 4;
         byte[] content = body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (content.length == 0) throw new IllegalArgumentException("empty file");
         String fileName = name.group(1);
         String format = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase() : "";
         String id = UUID.randomUUID().toString();
@@ -286,9 +289,14 @@ public final class ChatServer {
         answer.addProperty("resource_type", format.matches("png|jpe?g|gif|svg|webp") ? "image" : "raw");
         answer.addProperty("bytes", content.length);
         answer.addProperty("type", "upload");
-        answer.addProperty("url", url() + filePath);
-        answer.addProperty("secure_url", url() + filePath);
+        answer.addProperty("url", fileUrl(filePath));
+        answer.addProperty("secure_url", fileUrl(filePath));
         return answer;
+    }
+
+    /** Files are served under a host name (build/hosts), as a file service's are. */
+    private String fileUrl(String path) {
+        return "http://" + FILES_HOST + ":" + server.getPort() + path;
     }
 
     private JsonObject createChat(int customerId, JsonObject body) {
@@ -317,11 +325,37 @@ public final class ChatServer {
         message.addProperty("chatId", chat.get("id").getAsInt());
         message.addProperty("time", System.currentTimeMillis() / 1000);
         message.addProperty("customer", customerId);
+        // A file sent by its upload's id (cdn_name) gets the URL that upload is served at.
+        JsonObject file = message.has("file") && message.get("file").isJsonObject() ? message.getAsJsonObject("file") : null;
+        if (file != null && file.has("cdn_name")) {
+            for (String path : files.keySet()) {
+                if (path.startsWith("/files/" + file.get("cdn_name").getAsString() + "/")) file.addProperty("url", fileUrl(path));
+            }
+        }
         messages.get(chat.get("id").getAsInt()).add(message);
+        if ("agent".equals(sent.has("from") ? sent.get("from").getAsString() : null)) {
+            chat.addProperty("unreadMessagesCount", chat.get("unreadMessagesCount").getAsInt() + 1);
+        }
         chat.add("lastMessage", message);
         chat.add("lastMessageAt", message.get("time"));
         emit("message[" + organization + "][" + customerId + "].added", message);
         return message;
+    }
+
+    /**
+     * The agents' side, which the SDK does not reach: an agent opens a chat with the customer and
+     * writes to it, unread until the customer reads it. Returns the chat's id.
+     */
+    public synchronized int agentMessage(int customerId, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("text", text);
+        message.addProperty("from", "agent");
+        message.addProperty("agent", 1);
+        JsonArray sent = new JsonArray();
+        sent.add(message);
+        JsonObject body = new JsonObject();
+        body.add("messages", sent);
+        return createChat(customerId, body).get("id").getAsInt();
     }
 
     /** Sends a socket.io event to every client that subscribed to it. */

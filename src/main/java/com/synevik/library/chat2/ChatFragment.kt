@@ -1,5 +1,6 @@
 package com.synevik.library.chat2
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -17,9 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovan.library.api.models.video.VideoModel
 import com.synevik.library.R
+import com.synevik.library.attachments.selection.AttachmentSelection
+import com.synevik.library.attachments.selection.FilePickerLauncher
 import com.synevik.library.chat.Participant
 import com.synevik.library.chat.data.messages.ChatMessage
 import com.synevik.library.chat.data.messages.ChatMessage.MessageSource.MessageSourceType
+import com.synevik.library.chat.data.messages.MessageType
 import com.synevik.library.chat.holder.MessageListAdapter
 import com.synevik.library.chat.prechat.PreChatFragment
 import com.synevik.library.core.SyneVik
@@ -90,6 +94,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
         viewModel.start(args.getInt(ARG_CHAT_ID, -1).takeIf { it > 0 }, args.getBoolean(ARG_BROADCAST))
         setupList(view)
         setupInput(view)
+        setupAttachments(view)
         view.findViewById<HCToolbarView>(R.id.toolbar_view).run {
             setTheme(viewModel.getOptions().theme)
             setTitle(viewModel.getSupportTeam(null).name)
@@ -152,6 +157,45 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
                 input.setText("")
             }
         }
+    }
+
+    /** The attach button's menu opens the media or the documents picker; its choice comes back in onActivityResult. */
+    private fun setupAttachments(view: View) {
+        view.findViewById<AppCompatImageButton>(R.id.attach_button).run {
+            setImageResource(viewModel.getOptions().theme.messageArea.attachmentsIcon)
+            setOnClickListener {
+                val menu = BottomMenu.MenuData.MenuDataBuilder().setSortType(MessageType.NONE).build()
+                ThemedDialogs.showThemedMenu(context, menu, viewModel.getOptions().theme, object : BottomMenu.ItemClickListener() {
+                    override fun onItemClick(position: Int, type: MenuItem2.MenuItemType) {
+                        // A new limit clears the last choice, so each pick sends only its own files.
+                        val launcher = FilePickerLauncher.create().setMaxCount(1)
+                        val callback = object : Callback<Boolean>() {
+                            override fun onSuccess(result: Boolean?) {}
+                            override fun onError(message: String) {
+                                requireView().findViewById<PlaceholderView>(R.id.place_holder).showText(message, false)
+                            }
+                        }
+                        when (type) {
+                            MenuItem2.MenuItemType.OPEN_IMAGE_PICKER -> launcher.pickMedia(this@ChatFragment, callback)
+                            MenuItem2.MenuItemType.OPEN_FILE_PICKER -> launcher.pickDocuments(this@ChatFragment, callback)
+                            else -> Unit
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    /** The picker's choice, documents (233) or media (234), is sent: each file a message of its own. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        val chosen = when (requestCode) {
+            233 -> AttachmentSelection.instance.selectedFiles
+            234 -> AttachmentSelection.instance.selectedImages
+            else -> return
+        }
+        chosen.forEach { viewModel.sendFile(File(it)) }
     }
 
     override fun observeViewModel() {

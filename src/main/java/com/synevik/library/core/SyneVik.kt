@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 
 import com.google.firebase.messaging.RemoteMessage
+import com.synevik.library.attachments.selection.AttachmentSelection
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCTheme
@@ -63,6 +64,8 @@ object SyneVik {
         }
 
         sdk = SyneVikManager(context)
+        // The authority of the FileProvider (in the manifest) that downloads are opened through.
+        AttachmentSelection.instance.setRootPath("${context.packageName}.synevik.fileprovider")
     }
 
      @JvmStatic

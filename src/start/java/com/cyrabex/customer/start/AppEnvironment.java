@@ -14,6 +14,7 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Robolectric's environment for the tests and the start, which starts the app as Android does: the
@@ -28,7 +29,10 @@ public class AppEnvironment extends AndroidTestEnvironment {
         setInstallContentProviders(true);
     }
 
-    /** Android's package manager gives an app the folder of its native libraries; Robolectric leaves it unset. */
+    /**
+     * Android's package manager gives an app the folder of its native libraries, and the process its
+     * name (WorkManager runs work only in the app's default process); Robolectric leaves both unset.
+     */
     @Override
     protected Instrumentation pickInstrumentation() {
         return new RoboMonitoringInstrumentation() {
@@ -37,6 +41,7 @@ public class AppEnvironment extends AndroidTestEnvironment {
                 File lib = new File(app.getApplicationInfo().dataDir, "lib");
                 lib.mkdirs();
                 app.getApplicationInfo().nativeLibraryDir = lib.getPath();
+                ShadowApplication.setProcessName(app.getApplicationInfo().processName);
                 super.callApplicationOnCreate(app);
             }
         };

@@ -220,7 +220,12 @@ internal class MessagesSender(private val context: Context, private val api: Cha
             val attachment = rawData.keyValueMap
             if (state == WorkInfo.State.FAILED) {
                 val fileName = rawData.getString("fileName")
+                // A listener unregisters itself in onFinished: as in cancelUpload, that waits until
+                // the loop is done.
+                notifying = true
                 fileListeners[fileName]?.forEach { it.get()?.onFinished(fileName, true) }
+                notifying = false
+                flushPendingListeners()
                 uploadIdsByFileName.remove(fileName)
                 return
             }

@@ -1,19 +1,16 @@
 package com.synevik.library.attachments.selection
 
-import android.Manifest
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.synevik.library.R
 import com.synevik.library.core.Callback
 import com.synevik.library.ui.screens.filepicker.files.FilePickerActivity
+import com.synevik.library.utils.file_picker.PermissionHelper
 
 class FilePickerLauncher {
 
@@ -67,13 +64,10 @@ class FilePickerLauncher {
     }
 
     /**
-     * Below API 23 this is always true.
+     * The permission the picker reads the device's files with (see PermissionHelper): current
+     * Android never grants WRITE_EXTERNAL_STORAGE, which the picker does not need.
      */
-    private fun hasStoragePermission(context: Context): Boolean =
-        !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                ContextCompat.checkSelfPermission(
-                    context, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED)
+    private fun hasStoragePermission(context: Context): Boolean = PermissionHelper.isPermissionGranted(context)
 
     companion object {
         fun create() = FilePickerLauncher()

@@ -111,7 +111,8 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
                 .putString("format", response.format)
                 .putString("cdnName", response.publicId)
                 .putLong("bytes", response.bytes ?: 0L)
-                .putString("mimeType", getMimeType(filePath).substringAfterLast("/"))
+                // The MIME prefix, which MessagesSender sends as the file's resource type ("image").
+                .putString("mimeType", getMimeType(filePath).substringBefore("/"))
                 .build()
             Result.success(outputData)
         } catch (e: Exception) {

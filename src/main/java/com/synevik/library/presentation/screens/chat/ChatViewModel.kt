@@ -21,6 +21,7 @@ import com.synevik.library.socket.SocketRepository
 import com.synevik.library.utils.views.pre_chat_form.field.PreChatField
 import com.synevik.library.viewmodel.BaseChatViewModel
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -163,6 +164,11 @@ internal class ChatViewModel(
             isDelivered = false
             type = if (message.file != null) MessageType.FILE_OUTGOING else MessageType.TEXT_OUTGOING
             parts = listOf(ChatDialogPart(text, MessageType.TYPED(text)))
+            // A file being uploaded: its holder follows the upload of that file name.
+            message.file?.let {
+                fileInfo = ChatMessage.FileInfo(it.extension ?: "", it.originalFilename ?: "", (it.size ?: 0L).toString())
+                attachment = ChatMessage.Attachment(it.originalFilename, message.cid?.let(UUID::fromString))
+            }
         })
     }
 
