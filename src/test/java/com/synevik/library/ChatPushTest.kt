@@ -15,6 +15,7 @@ import com.synevik.library.init.InitStore
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.server.ChatServer
 import io.invertase.firebase.messaging.ReactNativeFirebaseMessagingReceiver
+import com.google.gson.JsonObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +46,8 @@ class ChatPushTest {
         assertEquals("token-1", SyneVik.koinApp.koin.get<InitStore>().token)
 
         // An agent writes twice in a new chat: one notification for the chat.
-        val chatId = server.agentMessage(SyneVik.getUser()!!.serverId, "Hello")
+        val chatId = server.createChat(SyneVik.getUser()!!.serverId, JsonObject()).get("id").asInt
+        server.agentMessage(chatId, 1, JsonObject().apply { addProperty("text", "Hello") })
         for (text in listOf("Hello", "Are you there?")) {
             receive(push("chatId" to "$chatId", "organization" to ChatStart.ORGANIZATION, "authorName" to "Anna", "text" to text))
         }
