@@ -36,8 +36,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class ChatServer {
     private static final Pattern PRODUCT = Pattern.compile("Bearer product=\"(-?\\d+)\" secret=\"([^\"]*)\"");
     private static final Pattern DEVICE = Pattern.compile("Bearer device=\"(-?\\d+)\" secret=\"([^\"]*)\"");
-    /** The host name uploaded files are served under: this machine, as build/hosts names it. */
-    public static final String FILES_HOST = "files.synevik.test";
 
     private final String organization;
     private final int appId;
@@ -290,14 +288,9 @@ public final class ChatServer {
         answer.addProperty("resource_type", format.matches("png|jpe?g|gif|svg|webp") ? "image" : "raw");
         answer.addProperty("bytes", content.length);
         answer.addProperty("type", "upload");
-        answer.addProperty("url", fileUrl(filePath));
-        answer.addProperty("secure_url", fileUrl(filePath));
+        answer.addProperty("url", url() + filePath);
+        answer.addProperty("secure_url", url() + filePath);
         return answer;
-    }
-
-    /** Files are served under a host name (build/hosts), as a file service's are. */
-    private String fileUrl(String path) {
-        return "http://" + FILES_HOST + ":" + server.getPort() + path;
     }
 
     /** A chat of the customer (the SDK creates one with its first message), its messages added. */
@@ -331,7 +324,7 @@ public final class ChatServer {
         JsonObject file = message.has("file") && message.get("file").isJsonObject() ? message.getAsJsonObject("file") : null;
         if (file != null && file.has("cdn_name")) {
             for (String path : files.keySet()) {
-                if (path.startsWith("/files/" + file.get("cdn_name").getAsString() + "/")) file.addProperty("url", fileUrl(path));
+                if (path.startsWith("/files/" + file.get("cdn_name").getAsString() + "/")) file.addProperty("url", url() + path);
             }
         }
         messages.get(chat.get("id").getAsInt()).add(message);

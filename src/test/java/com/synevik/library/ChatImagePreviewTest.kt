@@ -10,19 +10,16 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.cyrabex.customer.start.ChatStart
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.library.ChatScreens.open
+import com.synevik.library.ChatScreens.until
 import com.synevik.library.ChatTesting.deviceFiles
-import com.synevik.library.ChatTesting.messages
-import com.synevik.library.ChatTesting.openChatScreen
 import com.synevik.library.ChatTesting.pick
-import com.synevik.library.ChatTesting.until
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
-import com.synevik.server.ChatServer
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +38,7 @@ class ChatImagePreviewTest {
     @Test
     fun anImageMessageOpensInThePreviewerWhichDownloadsAndSharesIt() {
         val app = RuntimeEnvironment.getApplication()
-        ChatStart.awaitInitialization()
+        ChatScreens.customer()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         deviceFiles(File(app.filesDir, "photo.png").apply { writeBytes(png) })
@@ -49,44 +46,38 @@ class ChatImagePreviewTest {
         val gallery = ComponentName("com.example.gallery", "com.example.gallery.Share")
         shadowOf(app.packageManager).addActivityIfNotPresent(gallery)
         shadowOf(app.packageManager).addIntentFilterForActivity(gallery, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        val main = openChatScreen(app)
-        val list = messages(main)
+        val screen = open()
+        val list = screen.findViewById<RecyclerView>(R.id.messages_list)
 
         // A photo sent from the conversation comes back from the server as an image message.
-        pick(main, 1, 0)
+        pick(screen, 1, 0)
         until("the image message sent") { list.childCount == 1 && list.getChildAt(0).findViewById<View>(R.id.hc_image) != null &&
                 (list.getChildAt(0).findViewById<View>(R.id.hc_sent_status) as AppCompatImageView).drawable == null }
         list.getChildAt(0).findViewById<View>(R.id.hc_card_group_chat_message).performClick()
-        val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        shadowOf(previewer).clearNextStartedActivities()
         val photo = previewer.findViewById<AppCompatImageView>(R.id.photo_view)
         until("the image shown") { (photo.drawable as? BitmapDrawable)?.bitmap?.width == 30 }
 
         // Share downloads it (the system's DownloadManager plays its part here), then shares the download.
         previewer.findViewById<View>(R.id.action_share).performClick()
-        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
-        val request = shadowOf(downloads.getRequest(1))
+        val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
         File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
         // Another download's end is not this one.
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(previewer).nextStartedActivity)
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         shadowOf(Looper.getMainLooper()).idle()
+        // A chooser within a chooser, as ShareUtilsKt builds it.
         val share = shadowOf(previewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertArrayEquals(png, app.contentResolver.openInputStream(shared)!!.readBytes())
     }
 
     companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ChatStart.startServer(ChatStart.SECRET)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.shutdown()
+        @ClassRule @JvmField val up = ChatScreens.Server()
     }
 }

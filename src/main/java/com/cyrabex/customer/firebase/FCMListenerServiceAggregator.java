@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.Logger;
 import com.google.firebase.messaging.RemoteMessage;
-import com.synevik.library.core.HCFirebaseMessagingService;
 
 import io.invertase.firebase.messaging.ReactNativeFirebaseMessagingService;
 
@@ -61,13 +60,6 @@ public class FCMListenerServiceAggregator extends ReactNativeFirebaseMessagingSe
       Logger.d("Error parsing FCM message", t);
     }
     return false;
-  }
-
-  /** FCM hands new tokens to this service only: the chat SDK's service keeps them where the SDK reads them. */
-  @Override
-  public void onNewToken(String token) {
-    super.onNewToken(token);
-    HCFirebaseMessagingService.saveToken(this, token);
   }
 
   @Override

@@ -37,17 +37,7 @@ class HCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        saveToken(this, token)
-    }
-
-    companion object {
-        /**
-         * The token is kept in private SDK preferences. apply() writes it asynchronously. The app's
-         * own messaging service, which FCM hands its events to instead of this one, hands it here.
-         */
-        @JvmStatic
-        fun saveToken(context: Context, token: String) {
-            context.getSharedPreferences("hc.sdk.sp", Context.MODE_PRIVATE).edit().putString("firebase_key_token", token).apply()
-        }
+        // The token is kept in private SDK preferences. apply() writes it asynchronously.
+        getSharedPreferences("hc.sdk.sp", Context.MODE_PRIVATE).edit().putString("firebase_key_token", token).apply()
     }
 }

@@ -1,10 +1,14 @@
 package com.synevik.library.attachments.selection
 
+import android.Manifest
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.synevik.library.R
@@ -64,10 +68,11 @@ class FilePickerLauncher {
     }
 
     /**
-     * The permission the picker reads the device's files with (see PermissionHelper): current
-     * Android never grants WRITE_EXTERNAL_STORAGE, which the picker does not need.
+     * Below API 23 this is always true.
      */
-    private fun hasStoragePermission(context: Context): Boolean = PermissionHelper.isPermissionGranted(context)
+    private fun hasStoragePermission(context: Context): Boolean =
+        !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
+                !PermissionHelper.isPermissionGranted(context))
 
     companion object {
         fun create() = FilePickerLauncher()
