@@ -2,11 +2,13 @@ package com.synevik.library
 
 import android.Manifest
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.synevik.library.ChatScreens.findText
 import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
 import com.synevik.library.ChatTesting.deviceFiles
@@ -14,12 +16,14 @@ import com.synevik.library.ChatTesting.pick
 import com.synevik.library.chat2.ChatFragment
 import com.synevik.library.utils.upload_download.UploadWorker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
@@ -30,12 +34,18 @@ class ChatUploadTest {
     fun aPickedDocumentIsUploadedAndSentAndAnEmptyOneIsRefused() {
         val app = RuntimeEnvironment.getApplication()
         ChatScreens.customer()
-        // Current Android grants the picker's read permission (never WRITE_EXTERNAL_STORAGE).
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val empty = File(app.filesDir, "empty.txt").apply { createNewFile() }
         val notes = File(app.filesDir, "notes.txt").apply { writeText("hello") }
         deviceFiles(notes, empty)
         val screen = open()
+        // Without the read permission the picker does not open, and the conversation says why.
+        shadowOf(screen).clearNextStartedActivities()
+        screen.findViewById<View>(R.id.attach_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.menu_list).getChildAt(0).performClick()
+        until("the refusal") { findText(screen.window.decorView, "no permissions") != null }
+        assertNull(shadowOf(screen).nextStartedActivity)
+        // Current Android grants the picker's read permission (never WRITE_EXTERNAL_STORAGE).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val list = screen.findViewById<RecyclerView>(R.id.messages_list)
         fun row(id: Int) = list.getChildAt(0).findViewById<View>(id)
         fun status() = (row(R.id.hc_sent_status) as ImageView).drawable?.let { shadowOf(it).createdFromResId }
