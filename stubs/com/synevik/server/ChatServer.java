@@ -275,6 +275,7 @@ public final class ChatServer {
         if (!name.find()) throw new IllegalArgumentException("no file part");
         int start = body.indexOf("\r\n\r\n", name.end()) + 4;
         byte[] content = body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (content.length == 0) throw new IllegalArgumentException("empty file");
         String fileName = name.group(1);
         String format = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase() : "";
         String id = UUID.randomUUID().toString();
@@ -319,6 +320,13 @@ public final class ChatServer {
         message.addProperty("chatId", chat.get("id").getAsInt());
         message.addProperty("time", System.currentTimeMillis() / 1000);
         message.addProperty("customer", customerId);
+        // A file sent by its upload's id (cdn_name) gets the URL that upload is served at.
+        JsonObject file = message.has("file") && message.get("file").isJsonObject() ? message.getAsJsonObject("file") : null;
+        if (file != null && file.has("cdn_name")) {
+            for (String path : files.keySet()) {
+                if (path.startsWith("/files/" + file.get("cdn_name").getAsString() + "/")) file.addProperty("url", url() + path);
+            }
+        }
         messages.get(chat.get("id").getAsInt()).add(message);
         chat.add("lastMessage", message);
         chat.add("lastMessageAt", message.get("time"));

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import com.synevik.library.R
 import com.synevik.library.core.Callback
 import com.synevik.library.ui.screens.filepicker.files.FilePickerActivity
+import com.synevik.library.utils.file_picker.PermissionHelper
 
 class FilePickerLauncher {
 
@@ -71,9 +72,7 @@ class FilePickerLauncher {
      */
     private fun hasStoragePermission(context: Context): Boolean =
         !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                ContextCompat.checkSelfPermission(
-                    context, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED)
+                !PermissionHelper.isPermissionGranted(context))
 
     companion object {
         fun create() = FilePickerLauncher()
