@@ -4,14 +4,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.synevik.library.ChatScreens.ORG
 import com.synevik.library.ChatScreens.findText
 import com.synevik.library.ChatScreens.json
 import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
-import com.synevik.library.chat2.ChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
@@ -25,10 +23,7 @@ class AgentEventsTest {
     fun theAgentsTypingAndRatingRequestShowAndTheRatingGoesToTheServer() {
         ChatScreens.customer()
         val screen = open()
-        screen.findViewById<EditText>(R.id.message_input).setText("Hello")
-        screen.findViewById<View>(R.id.send_button).performClick()
-        until("the chat") { ChatFragment.currentChatId != null }
-        val chat = ChatFragment.currentChatId!!
+        val chat = ChatScreens.send(screen, "Hello")
 
         server.emit("typingInsight[$ORG][$chat]", json("{user:{id:1,name:'Anna Lee'}}"))
         val typing = screen.findViewById<TextView>(R.id.typing_text)

@@ -1,9 +1,6 @@
 package com.synevik.library
 
-import com.synevik.library.ChatScreens.until
 import com.cyrabex.customer.start.ChatStart
-import com.synevik.library.core.Callback
-import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.ClassRule
@@ -21,13 +18,7 @@ class ChatOpenRefusedTest {
         ChatStart.awaitInitialization()
         // Each call is answered, the second as the first.
         repeat(2) {
-            var answer: String? = null
-            SyneVik.showChatScreen(null, object : Callback<Any>() {
-                override fun onSuccess(result: Any?) { answer = "opened" }
-                override fun onError(message: String) { answer = message }
-            })
-            until("the answer") { answer != null }
-            assertEquals("cant_open_chat", answer)
+            assertEquals("cant_open_chat", ChatScreens.showChatScreen(null))
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }

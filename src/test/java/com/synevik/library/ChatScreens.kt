@@ -3,12 +3,14 @@ package com.synevik.library
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrabex.customer.start.ChatStart
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.synevik.library.chat2.ChatFragment
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.HCOptions
@@ -38,18 +40,31 @@ object ChatScreens {
         return SyneVik.getUser()!!.serverId
     }
 
-    /** SyneVik.showChatScreen, answered, and the screen it started. */
-    fun open(options: HCOptions? = null): FragmentActivity {
+    /** SyneVik.showChatScreen's answer: "opened", or the error it gave. */
+    fun showChatScreen(options: HCOptions?): String {
         var answer: String? = null
         SyneVik.showChatScreen(options, object : Callback<Any>() {
             override fun onSuccess(result: Any?) { answer = "opened" }
             override fun onError(message: String) { answer = message }
         })
         until("the answer") { answer != null }
-        assertEquals("opened", answer)
+        return answer!!
+    }
+
+    /** SyneVik.showChatScreen, answered, and the screen it started. */
+    fun open(options: HCOptions? = null): FragmentActivity {
+        assertEquals("opened", showChatScreen(options))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SyneVikMainActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(SyneVikMainActivity::class.java, intent).setup().get()
+    }
+
+    /** The customer writes in the open chat screen; the id of the chat the message went to. */
+    fun send(screen: FragmentActivity, text: String): Int {
+        screen.findViewById<EditText>(R.id.message_input).setText(text)
+        screen.findViewById<View>(R.id.send_button).performClick()
+        until("the chat") { ChatFragment.currentChatId != null }
+        return ChatFragment.currentChatId!!
     }
 
     fun list(screen: FragmentActivity): RecyclerView = screen.findViewById(R.id.chats_list)

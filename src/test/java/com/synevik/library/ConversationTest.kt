@@ -1,7 +1,6 @@
 package com.synevik.library
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +9,6 @@ import com.synevik.library.ChatScreens.json
 import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
 import com.synevik.library.chat.holder2.TextMessageHolder
-import com.synevik.library.chat2.ChatFragment
 import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,11 +27,7 @@ class ConversationTest {
         ChatScreens.customer()
         // A plain open shows a new chat over the list; its first message makes the chat.
         val screen = open()
-        screen.findViewById<EditText>(R.id.message_input).setText("Where is my order?")
-        screen.findViewById<View>(R.id.send_button).performClick()
-
-        until("the chat") { ChatFragment.currentChatId != null }
-        val chat = ChatFragment.currentChatId!!
+        val chat = ChatScreens.send(screen, "Where is my order?")
         assertEquals("Where is my order?", server.messages(chat).single().get("text").asString)
         val messages = screen.findViewById<RecyclerView>(R.id.messages_list)
         until("the message") { messages.findViewHolderForAdapterPosition(0) is TextMessageHolder }

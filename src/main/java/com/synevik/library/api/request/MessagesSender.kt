@@ -222,10 +222,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
                 val fileName = rawData.getString("fileName")
                 // A listener unregisters itself in onFinished: as in cancelUpload, that waits until
                 // the loop is done.
-                notifying = true
-                fileListeners[fileName]?.forEach { it.get()?.onFinished(fileName, true) }
-                notifying = false
-                flushPendingListeners()
+                notifyFileListeners(fileName) { it.onFinished(fileName, true) }
                 uploadIdsByFileName.remove(fileName)
                 return
             }
@@ -265,15 +262,19 @@ internal class MessagesSender(private val context: Context, private val api: Cha
         }
     }
 
-    /**
-     * notifying defers register and unregister calls made from inside onProgress, so the list is
-     * not modified while it is being iterated.
-     */
     private fun onUploadProgress(progress: Data) = progress.run {
         val fileName = getString("fileName")
         val value = getFloat("progress", 0f)
+        notifyFileListeners(fileName) { it.onProgress(fileName, value) }
+    }
+
+    /**
+     * notifying defers register and unregister calls made from inside a listener's call, so the
+     * list is not modified while it is being iterated.
+     */
+    private fun notifyFileListeners(fileName: String?, call: (UploadCallback) -> Unit) {
         notifying = true
-        fileListeners[fileName]?.forEach { it.get()?.onProgress(fileName, value) }
+        fileListeners[fileName]?.forEach { it.get()?.let(call) }
         notifying = false
         flushPendingListeners()
     }
@@ -410,11 +411,8 @@ internal class MessagesSender(private val context: Context, private val api: Cha
         val workId = uploadIdsByFileName[fileName]
         if (workId != null) {
             WorkManager.getInstance(context).cancelWorkById(workId)
-            notifying = true
-            fileListeners[fileName]?.forEach { it.get()?.onFinished(fileName, true) }
+            notifyFileListeners(fileName) { it.onFinished(fileName, true) }
             uploadIdsByFileName.remove(fileName)
-            notifying = false
-            flushPendingListeners()
         } else {
             Log.i("HCMessagesSender", "Upload worker not found")
         }
