@@ -390,7 +390,7 @@ public final class PaymentServer {
         upiPayments.put(reference, payment);
         try {
             return new JSONObject().put("referenceId", reference).put("returnUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/upi/complete")
-                    .put("merchantInfo", "Cyrabex").put("merchantVpa", "cyrabex@upi").put("amount", payment.get("amount"))
+                    .put("merchantInfo", "Cyrabex").put("merchantName", "Cyrabex").put("merchantVpa", "cyrabex@upi").put("amount", payment.get("amount"))
                     .put("apps", new JSONArray()).put("upiPushDisabled", "0")
                     .put("pushServiceUrl", "http://127.0.0.1:" + push.getConfiguration().getPort())
                     .put("upiServicePollInterval", "2").put("sdkUpiPushExpiry", "30").put("sdkUpiVerificationInterval", "10");

@@ -198,7 +198,7 @@ object CrashReportBuilder {
                 json.put("filename", stackFraem.className)
                 json.put("function", stackFraem.methodName)
                 json.put("in_app", stackFraem.isNative)
-                json.put("lineno", stackFraem.lineNumber)
+                json.put("lineno", stackFraem.lineNumber ?: JSONObject.NULL)
                 json.put("module", stackFraem.fileName)
                 frameList.add(json)
             }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CrashServer
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,11 +20,7 @@ class CrashManagerTest {
 
     @Test
     fun anUncaughtExceptionIsPostedAsAReportWithItsStackFrames() {
-        // The manifest's CrashProvider started CrashManager with the application, over startHandler's handler.
-        val app = RuntimeEnvironment.getApplication()
-        val endpoint = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
-            .metaData.getString(CrashManager.ENDPOINT_KEY)!!
-        CrashServer(endpoint).use { server ->
+        CrashServer(endpoint()).use { server ->
             val worker = Thread({ failPayment() }, "payment-worker")
             worker.start()
             worker.join()
@@ -46,6 +43,37 @@ class CrashManagerTest {
             assertEquals("failPayment", top.getString("function"))
             assertEquals("socket closed", exceptions.getJSONObject(1).getString("value"))
         }
+    }
+
+    @Test
+    fun aCrashWhoseStackHasANativeMethodFrameIsReportedToo() {
+        CrashServer(endpoint()).use { server ->
+            // Android's main thread runs through Method.invoke, whose native frame has no line number, and
+            // RuntimeInit throws the invoked code's own exception on, as this thread does.
+            val main = Thread({
+                try {
+                    CrashManagerTest::class.java.getDeclaredMethod("failPayment").apply { isAccessible = true }.invoke(this)
+                } catch (e: InvocationTargetException) {
+                    throw e.cause!!
+                }
+            }, "main")
+            main.start()
+            main.join()
+
+            val report = JSONObject(server.takeReport(15, TimeUnit.SECONDS) ?: throw AssertionError("no report"))
+            val thrown = report.getJSONObject("exception").getJSONArray("values").getJSONObject(0)
+            assertEquals("card token expired", thrown.getString("value"))
+            val frames = thrown.getJSONObject("stacktrace").getJSONArray("frames")
+            assertEquals("failPayment", frames.getJSONObject(0).getString("function"))
+            assertTrue((0 until frames.length()).any { frames.getJSONObject(it).isNull("lineno") })
+        }
+    }
+
+    /** The manifest's CrashProvider started CrashManager with the application, over startHandler's handler. */
+    private fun endpoint(): String {
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+            .metaData.getString(CrashManager.ENDPOINT_KEY)!!
     }
 
     companion object {

@@ -221,6 +221,7 @@ class UpiPaymentsTest {
 
         val upiApp = shadowOf(screen).nextStartedActivityForResult
         assertEquals(listOf("in.example.bhim", "upi", 101), listOf(upiApp.intent.`package`, upiApp.intent.scheme, upiApp.requestCode))
+        assertEquals(listOf("cyrabex@upi", "1499.00", "INR"), listOf("pa", "am", "cu").map { upiApp.intent.data!!.getQueryParameter(it) })
         // The payer pays in the UPI app, whose bank tells the payment server.
         PaymentPage.post(screen.paymentResponse.returnUrl, "token=${upiApp.intent.data!!.getQueryParameter("tr")}&status=SUCCESS")
         shadowOf(screen).receiveResult(upiApp.intent, Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The payment server's answer to starting a UPI intent payment: the reference, return URL and
- * merchant, the UPI apps it prefers in order, an error if any, and how to verify the payment.
+ * merchant (name, payee address) and amount, the UPI apps it prefers in order, an error if any, and how to verify the payment.
  */
 public class IntentResult implements Parcelable {
 
@@ -22,6 +22,8 @@ public class IntentResult implements Parcelable {
     public String referenceId;
     public String returnUrl;
     public String merchantInfo;
+    public String merchantVpa;
+    public String amount;
     public int errorCode;
     /** The error text, Base64. */
     public String encodedError;
@@ -37,6 +39,8 @@ public class IntentResult implements Parcelable {
         result.referenceId = json.optString("referenceId", null);
         result.returnUrl = json.optString("returnUrl", null);
         result.merchantInfo = json.optString("merchantInfo", null);
+        result.merchantVpa = json.optString("merchantVpa", null);
+        result.amount = json.optString("amount", null);
         result.errorCode = json.optInt("errorCode");
         result.encodedError = json.optString("encodedError", null);
         JSONArray apps = json.optJSONArray("apps");
@@ -61,6 +65,8 @@ public class IntentResult implements Parcelable {
         referenceId = in.readString();
         returnUrl = in.readString();
         merchantInfo = in.readString();
+        merchantVpa = in.readString();
+        amount = in.readString();
         errorCode = in.readInt();
         encodedError = in.readString();
         in.readTypedList(appInfoList, UpiAppInfo.CREATOR);
@@ -73,6 +79,8 @@ public class IntentResult implements Parcelable {
         dest.writeString(referenceId);
         dest.writeString(returnUrl);
         dest.writeString(merchantInfo);
+        dest.writeString(merchantVpa);
+        dest.writeString(amount);
         dest.writeInt(errorCode);
         dest.writeString(encodedError);
         dest.writeTypedList(appInfoList);

@@ -12,6 +12,7 @@ import com.payu.socketverification.interfaces.PayuNetworkAsyncTaskInterface;
 import com.payu.upisdk.UpiSession;
 import com.payu.upisdk.callbacks.PayUUPICallback;
 import com.payu.upisdk.upiinterface.UpiResultListener;
+import com.payu.upisdk.util.UpiConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,8 +52,9 @@ public class UpiIntentProcessor implements PayuNetworkAsyncTaskInterface {
     /** Opens the UPI app for the payment; its answer comes back to the activity as request 101. */
     public void selectPackage(String packageName) {
         IntentResult result = activity instanceof PaymentResponseUpiSdkActivity ? ((PaymentResponseUpiSdkActivity) activity).paymentResponse : null;
-        Uri.Builder uri = new Uri.Builder().scheme("upi").authority("pay");
-        if (result != null) uri.appendQueryParameter("tr", result.referenceId).appendQueryParameter("pn", result.merchantInfo);
+        Uri.Builder uri = Uri.parse(UpiConstant.UPI_INTENT_DATA + (result == null ? "" : Uri.encode(result.merchantVpa, "@"))).buildUpon();
+        if (result != null) uri.appendQueryParameter("pn", result.merchantInfo).appendQueryParameter("tr", result.referenceId)
+                .appendQueryParameter("am", result.amount).appendQueryParameter("cu", "INR");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(packageName);
         activity.startActivityForResult(intent, 101);
     }
