@@ -56,6 +56,7 @@ class ChatUploadTest {
         until("the file message sent") { list.childCount == 1 && status() == null }
         assertEquals("notes.txt", server.messages(ChatFragment.currentChatId!!).single().getAsJsonObject("file").get("original_filename").asString)
         assertEquals("notes.txt", (row(R.id.hc_file_name) as TextView).text.toString())
+        assertEquals("5 B", (row(R.id.hc_file_size) as TextView).text.toString())
         assertEquals(View.GONE, row(R.id.hc_progress_bar_container).visibility)
         // Tapped, it opens the file the server keeps.
         row(R.id.hc_card_group_chat_message).performClick()

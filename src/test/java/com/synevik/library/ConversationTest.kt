@@ -1,5 +1,7 @@
 package com.synevik.library
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -16,6 +18,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,14 @@ class ConversationTest {
         val incoming = ContextCompat.getColor(screen, SyneVik.getTheme().chatArea.incomingBubbleTextColor)
         assertEquals(incoming, (findText(messages, "Soon") as TextView).currentTextColor)
         until("the read receipt") { server.chat(chat).get("unreadMessagesCount").asInt == 0 }
+
+        // A web address in the agent's text is a link; tapped, the chat screen opens it.
+        val claim = "Your claim: https://example.test/claims/42"
+        server.agentMessage(chat, 1, json("{text:'$claim'}"))
+        until("the link") { findText(messages, claim) != null }
+        val text = findText(messages, claim) as TextView
+        (text.text as Spanned).getSpans(0, claim.length, ClickableSpan::class.java).single().onClick(text)
+        assertEquals("https://example.test/claims/42", shadowOf(screen).nextStartedActivity.dataString)
     }
 
     private fun bubbleCentre(messages: RecyclerView, position: Int): Int {

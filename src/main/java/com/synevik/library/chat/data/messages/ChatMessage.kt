@@ -2,6 +2,7 @@ package com.synevik.library.chat.data.messages
 
 import com.galrovan.library.utils.isBlockedUrl
 import com.synevik.library.repository.models.remote.messages.NMessage
+import com.synevik.library.ui.helpers.TextFormatUtils.formatFileSize
 import com.synevik.library.ui.helpers.TimeUtils
 import java.util.UUID
 
@@ -53,7 +54,7 @@ class ChatMessage() {
             eventData = EventData(it.userId, it.userName, it.rating, it.status)
         }
         message.file?.let {
-            fileInfo = FileInfo(it.extension ?: "", it.originalFilename ?: "", (it.size ?: 0L).toString())
+            fileInfo = FileInfo(it.extension ?: "", it.originalFilename ?: "", (it.size ?: 0L).formatFileSize())
             url = it.url
         }
         message.attachment?.let { article = Article(it.url, it.title) }

@@ -18,6 +18,7 @@ import com.synevik.library.repository.models.socket.TypingUser
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.socket.SocketRepository
+import com.synevik.library.ui.helpers.TextFormatUtils.formatFileSize
 import com.synevik.library.utils.views.pre_chat_form.field.PreChatField
 import com.synevik.library.viewmodel.BaseChatViewModel
 import java.io.File
@@ -166,7 +167,7 @@ internal class ChatViewModel(
             parts = listOf(ChatDialogPart(text, MessageType.TYPED(text)))
             // A file being uploaded: its holder follows the upload of that file name.
             message.file?.let {
-                fileInfo = ChatMessage.FileInfo(it.extension ?: "", it.originalFilename ?: "", (it.size ?: 0L).toString())
+                fileInfo = ChatMessage.FileInfo(it.extension ?: "", it.originalFilename ?: "", (it.size ?: 0L).formatFileSize())
                 attachment = ChatMessage.Attachment(it.originalFilename, message.cid?.let(UUID::fromString))
             }
         })

@@ -3,10 +3,12 @@ package com.synevik.library.utils.views.messages
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
+import android.util.Patterns
 import android.util.TypedValue
 import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import com.synevik.library.debounce.TextLinkifier
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonConfiguration
@@ -14,7 +16,8 @@ import io.noties.markwon.core.MarkwonTheme
 
 /**
  * A text part of a message, rendered as markdown in the bubble's colours. Links go to the
- * listener: mailto: links as e-mails, tel: links as phone numbers, the rest as links.
+ * listener: mailto: links as e-mails, tel: links as phone numbers, the rest as links; web addresses
+ * in plain text are links too.
  * Emoji-only text is shown as it is.
  */
 @SuppressLint("ViewConstructor")
@@ -51,6 +54,9 @@ class TextMessageView(
                     builder.linkResolver { _, link -> onLinkClick(link) }
                 }
             }).build().setMarkdown(this, text)
+            TextLinkifier().addColorRule(Patterns.WEB_URL, color(linkColor), object : TextLinkifier.OnLinkClickListener {
+                override fun onLinkClick(link: String) = this@TextMessageView.onLinkClick(link)
+            }).applyTo(this)
         }
         setOnClickListener { listener?.onClick() }
         setOnLongClickListener {
