@@ -47,6 +47,7 @@ class CardBinInfoRequest(
         } else {
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = cardBinInfo.result
+            (cardBinListener).onError(errorResponse)
         }
     }
 
