@@ -42,7 +42,7 @@ public final class EmiAmountRequest extends PaymentRequestBase implements com.pa
     public void sendRequest(String hash) {
         if (emiListener != null)
             emiListener.showProgressDialog(true);
-        // Set before the post data is built. Only e() clears it.
+        // Set before the post data is built. Cleared by e(), or below if the post data fails.
         layer.setEmiDetailsApiInProgress(true);
         
         com.payu.india.Model.e payUWebServiceParams = new com.payu.india.Model.e();
@@ -59,6 +59,7 @@ public final class EmiAmountRequest extends PaymentRequestBase implements com.pa
             // Runs only when the post data was built. The result comes back through e().
             new com.payu.india.Tasks.d(this).execute(request);
         } else {
+            layer.setEmiDetailsApiInProgress(false);
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorMessage(response.getResult());
             if (emiListener != null)
