@@ -397,7 +397,7 @@ object PaymentUtils {
                 val packageInfo =
                     packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0)
                 val drawable = context.packageManager.getApplicationIcon(packageInfo.applicationInfo)
-                appName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo) as String
+                appName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
                 packageName = packageInfo.packageName
 
                 val upiOption = UPIOption()
