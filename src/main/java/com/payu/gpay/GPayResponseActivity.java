@@ -636,7 +636,6 @@ public class GPayResponseActivity extends Activity implements PayUSocketEventLis
             cancelDialog.dismiss();
         }
 
-        GPayUtils.progressDialog = null;
         if (GPayCallbackHolder.SINGLETON.getPayUGPayCallback() != null) {
             GPayCallbackHolder.SINGLETON.getPayUGPayCallback().onPaymentTerminate();
         }
