@@ -29,8 +29,9 @@ public class PayUNetworkAsyncTask extends AsyncTask<PayUNetworkAsyncTaskData, Vo
     @Override
     protected String doInBackground(PayUNetworkAsyncTaskData... requests) {
         PayUNetworkAsyncTaskData request = requests[0];
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setRequestMethod(request.getHttpMethod());
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
@@ -41,14 +42,16 @@ public class PayUNetworkAsyncTask extends AsyncTask<PayUNetworkAsyncTaskData, Vo
                     out.write(request.getPostData().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) text.write(buffer, 0, n);
-            connection.disconnect();
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) text.write(buffer, 0, n);
+            }
             return text.toString("UTF-8");
         } catch (Exception e) {
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
