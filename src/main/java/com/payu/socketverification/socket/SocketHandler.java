@@ -76,7 +76,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                 try {
                     ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
-                    Bundle builder = ai.metaData;
+                    Bundle builder = ai.metaData != null ? ai.metaData : new Bundle();
 
                     // Absent keys fall back to false for logging and Log.ASSERT for the level.
                     boolean loggingEnabled = builder.getBoolean(activity.getString(R.string.payu_logging_enabled));
@@ -105,9 +105,8 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             PayUSdkConfig.SINGLETON.socketEventListener = listener;
             if (listener != null) listener.onSocketCreated();
         } catch (URISyntaxException e) {
-            // The listener argument is not registered yet, so only a listener left by an earlier
-            // call receives this error.
-            PayUSocketEventListener listener1 = PayUSdkConfig.SINGLETON.socketEventListener;
+            // The error goes to the listener passed to this call.
+            PayUSocketEventListener listener1 = listener;
             if (null != listener1)
                 listener1.errorReceived(1003, "Socket is not created ");
             PayULog.logVerboseWithTag("PAYU", "Exception " + e.getMessage());
