@@ -35,6 +35,12 @@ class PaymentModeAdapter(
         itemHolder.apply {
             nameText.text = paymentModes[position].name
             detailsText.text = paymentModes[position].l1OptionSubText
+            bankDownText.visibility = View.GONE
+            detailsText.visibility = View.VISIBLE
+            container.isEnabled = true
+            icon.apply { alpha = 1f; isEnabled = true }
+            nameText.apply { alpha = 1f; isEnabled = true }
+            rightArrow.apply { alpha = 1f; isEnabled = true }
             when (paymentModes[position].type) {
                 PaymentType.CARD -> icon.setImageResource(R.drawable.ic_credit_debit_cards)
                 PaymentType.NB -> icon.setImageResource(R.drawable.ic_netbanking)
