@@ -66,24 +66,24 @@ class PaymentOptionAdapter(
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence): FilterResults {
             val query = constraint.toString().trim()
-            // Positions change with every filter run, so an earlier selection would point at a
-            // different bank.
-            selectedPosition = -1
             // Case-insensitive substring match on bankName. Null options and options without a
             // bank name never match. Example: "hd" keeps "HDFC Bank".
-            displayedOptions = if (query.isEmpty()) {
+            val filtered = if (query.isEmpty()) {
                 allOptions
             } else {
                 allOptions.filter {
                     it?.bankName?.toLowerCase()?.contains(query.toLowerCase()) == true
                 } as ArrayList<PaymentOption?>
             }
-            return FilterResults().apply { values = displayedOptions }
+            return FilterResults().apply { values = filtered }
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
             @Suppress("UNCHECKED_CAST")
             displayedOptions = results?.values as ArrayList<PaymentOption?>
+            // Positions change with every filter run, so an earlier selection would point at a
+            // different bank.
+            selectedPosition = -1
             // The listener is cast to NetBankingFragment, so it has to be one or null; any other
             // listener type makes this throw. An empty result passes the query text on for the
             // no-results view.
@@ -172,6 +172,7 @@ class PaymentOptionAdapter(
                     optionDetailLayout.isEnabled = true
                     icon?.apply { alpha = 1.0f; isEnabled = true }
                     nameText?.apply { alpha = 1.0f; isEnabled = true }
+                    rightArrow?.apply { alpha = 1.0f; isEnabled = true }
                 }
 
                 else -> {
@@ -180,6 +181,7 @@ class PaymentOptionAdapter(
                     optionDetailLayout.isEnabled = true
                     icon?.apply { alpha = 1.0f; isEnabled = true }
                     nameText?.apply { alpha = 1.0f; isEnabled = true }
+                    rightArrow?.apply { alpha = 1.0f; isEnabled = true }
                 }
             }
 
