@@ -51,8 +51,8 @@ class QuickOptionAdapter(context : Context,
         // non-null list must hold at least one entry or get(0) throws.
         var paymentOption:PaymentOption? = paymentModes[position].optionDetail?.get(0)
 
-        // Only CARD rows fill the type, icon and detail views; other types set just the name and
-        // offer.
+        // Only CARD rows fill the type, icon and detail views; other types clear them and set just
+        // the name and offer.
         when(paymentModes[position].type){
             PaymentType.CARD ->{
                 // For a CARD mode the first option must be a CardOption, or this cast throws.
@@ -66,7 +66,11 @@ class QuickOptionAdapter(context : Context,
                 // to 16; a shorter number is shown whole.
                 holder.detailView.text = paymentOption.cardNumber?.takeLast(7)
             }
-            else ->{}
+            else ->{
+                holder.typeView.text = null
+                holder.detailView.text = null
+                holder.icon.setImageDrawable(null)
+            }
         }
 
     }
