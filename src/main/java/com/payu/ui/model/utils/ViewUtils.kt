@@ -220,6 +220,7 @@ object ViewUtils {
                         Snackbar.LENGTH_INDEFINITE
                     )
                     snackbar?.setAnimationMode(1)
+                    snackbar?.addCallback(SnackbarClearCallback)
                 }
                 val snackbarLayout = snackbar?.view as SnackbarLayout
                 // Transparent so only the custom layout's tinted background is visible.
@@ -306,6 +307,19 @@ object ViewUtils {
         override fun onClick(view: View?) {
             if (snackbar != null && snackbar!!.isShownOrQueued) {
                 snackbar?.dismiss()
+                snackbar = null
+                messageView = null
+                iconView = null
+            }
+        }
+    }
+
+    /**
+     * Clears the shared snackbar and views once the snackbar they belong to is dismissed.
+     */
+    private object SnackbarClearCallback: Snackbar.Callback() {
+        override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+            if (snackbar === transientBottomBar) {
                 snackbar = null
                 messageView = null
                 iconView = null
