@@ -70,7 +70,10 @@ class ToolTip private constructor(activity: Activity, val targetView: View, val 
         fun setDistanceWithView(distance: Int) { this.distance = distance }
         fun setAutoHide(autoHide: Boolean) { hides = autoHide }
         fun setDuration(duration: Long) { showFor = duration }
-        fun setPosition(position: Position) { side = position; setArrowHeight(arrowSize) }
+        fun setPosition(position: Position) {
+            if (position != side) setPadding(paddingLeft, paddingBottom, paddingRight, paddingTop)
+            side = position; setArrowHeight(arrowSize)
+        }
 
         override fun onDraw(canvas: Canvas) {
             val top = if (side == Position.TOP) 0f else arrowSize.toFloat()
