@@ -32,6 +32,6 @@ class ToolTipShowRunnable(private val builder: ToolTip, private val content: Vie
         content.addView(view, FrameLayout.LayoutParams(view.measuredWidth, view.measuredHeight))
         builder.container = content
         Trace.instance.shown = builder
-        if (view.hides) view.postDelayed({ Trace.instance.dismiss() }, view.showFor)
+        if (view.hides) view.postDelayed({ if (Trace.instance.shown === builder) Trace.instance.dismiss() }, view.showFor)
     }
 }
