@@ -149,7 +149,7 @@ class CardTextWatcher(
                             }
                         }
                     }
-                    editText?.setSelection(selection!!)
+                    editText?.setSelection(minOf(selection!!, editText?.text?.length!!))
                 } else
                 //cursor is at end or formatted text is empty
                     editText?.setSelection(editText?.text?.length!!)
@@ -232,7 +232,7 @@ class CardTextWatcher(
         if (inputText.length == 1) {
             return inputText.toInt() < 2
         } else if (inputText.length == 2) {
-            return inputText.toInt() < 13
+            return inputText.toInt() in 1..12
         }
         return false
     }
