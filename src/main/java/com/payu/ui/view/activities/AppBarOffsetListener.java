@@ -54,7 +54,8 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                     }
                     // This is the fraction of the range scrolled; for example, an offset of -50
                     // over a range of 200 gives 0.25.
-                    CheckoutActivity.setCollapseProgress(activity, Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
+                    int scrollRange = appBarLayout.getTotalScrollRange();
+                    CheckoutActivity.setCollapseProgress(activity, scrollRange == 0 ? 0f : Math.abs((float) verticalOffset / scrollRange));
                 }
             });
         }
