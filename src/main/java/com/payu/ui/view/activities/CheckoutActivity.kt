@@ -539,10 +539,10 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         if (!isFinishing && !isDestroyed) {
             val imm = this
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // When nothing has focus, a fresh View is used so that a window token can still be
-            // passed. The keyboard is hidden only while the activity is not finishing or
+            // When nothing has focus, the window's decor view is used so that a window token can
+            // still be passed. The keyboard is hidden only while the activity is not finishing or
             // destroyed.
-            imm.hideSoftInputFromWindow((currentFocus ?: View(this)).windowToken, 0)
+            imm.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
         }
     }
 
