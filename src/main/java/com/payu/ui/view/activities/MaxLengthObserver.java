@@ -9,6 +9,8 @@ public final class MaxLengthObserver implements Observer {
 
     public final CheckoutActivity activity;
 
+    private MaxLengthTextWatcher watcher;
+
     public MaxLengthObserver(CheckoutActivity checkoutActivity) {
         this.activity = checkoutActivity;
     }
@@ -24,7 +26,11 @@ public final class MaxLengthObserver implements Observer {
         }
         EditText editText2 = this.activity.cvvField;
         if (editText2 != null) {
-            editText2.addTextChangedListener(new MaxLengthTextWatcher(this, length));
+            if (this.watcher != null) {
+                editText2.removeTextChangedListener(this.watcher);
+            }
+            this.watcher = new MaxLengthTextWatcher(this, length);
+            editText2.addTextChangedListener(this.watcher);
         }
     }
 }
