@@ -5,6 +5,8 @@ import com.payu.ui.model.utils.ViewUtils
 
 internal class GlobalLayoutListener(private val fragment: SavedCardsFragment) :
     ViewTreeObserver.OnGlobalLayoutListener {
+    private var labelObserverAdded = false
+
     override fun onGlobalLayout() {
         // A detached fragment has no context, so the pass is ignored.
         if (fragment.context != null) {
@@ -32,7 +34,11 @@ internal class GlobalLayoutListener(private val fragment: SavedCardsFragment) :
                     )
             }
             // The fragment is the lifecycle owner, so the observer stops with it.
-            fragment.viewModel?.cardsOverflow?.observe(fragment, SavedOptionLabelObserver(fragment))
+            val cardsOverflow = fragment.viewModel?.cardsOverflow
+            if (!labelObserverAdded && cardsOverflow != null) {
+                cardsOverflow.observe(fragment, SavedOptionLabelObserver(fragment))
+                labelObserverAdded = true
+            }
         }
     }
 }
