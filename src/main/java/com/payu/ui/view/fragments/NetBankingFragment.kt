@@ -160,11 +160,11 @@ class NetBankingFragment : Fragment(),
             activity!!.let {
                 if (!it.isFinishing && !it.isDestroyed) {
                     // move focus from the search field to its container
-                    val etSearch: EditText? = it.findViewById(R.id.search_src_text)
+                    val etSearch: EditText? = findViewById(R.id.search_src_text)
                     // Focus moves only if the search field holds it and the container can take it.
                     // Otherwise nothing changes.
                     if (etSearch != null && etSearch.hasFocus()) {
-                        val rlSearchView: RelativeLayout? = it.findViewById(R.id.rlSearchView)
+                        val rlSearchView: RelativeLayout? = findViewById(R.id.rlSearchView)
                         if (rlSearchView != null && rlSearchView.isFocusable)
                             rlSearchView.requestFocus()
                     }
@@ -179,60 +179,60 @@ class NetBankingFragment : Fragment(),
             // Each observer gets this fragment and works on its view fields, so every field must
             // be assigned before these registrations.
             netBankingViewModel?.title?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 AllBanksObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.progressVisible?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 SavedBanksObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.emptyVisible?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 PhoneKeyboardObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.searchBoxVisible?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 SearchHintObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.searchWidth?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 QuickOptionsObserver(this@NetBankingFragment)
             )
 
             netBankingViewModel?.searchEnabled?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 WalletObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.searchHintVisible?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 LoadingObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.clearEnabled?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 ErrorMessageObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.searchText?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 NavigationObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.searchMarginOffset?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 MarginEndObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.sectionTitle?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 SavedOptionDetailsObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.filterActive?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 SearchStateObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.showUpiSection?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 SearchQueryObserver(this@NetBankingFragment)
             )
             netBankingViewModel?.filteredOptions?.observe(
-                this@NetBankingFragment,
+                viewLifecycleOwner,
                 PaymentOptionsAdapterObserver(this@NetBankingFragment)
             )
         }
