@@ -12,9 +12,9 @@ class ProgressDialogObserver(private val fragment: SavedCardsFragment) : Observe
     override fun onChanged(it: Any?) {
         if (it as Boolean) {
             fragment.context?.let { context ->
-                if (ViewUtils.progressDialog == null) {
-                    // It is built once and is not cancelable, so Back cannot dismiss it while work
-                    // runs.
+                if (ViewUtils.progressDialog == null || !ViewUtils.progressDialog!!.isShowing) {
+                    // It is built for this screen whenever none is showing, and is not cancelable,
+                    // so Back cannot dismiss it while work runs.
                     ViewUtils.progressDialog = ProgressDialog(context)
                     ViewUtils.progressDialog!!.setMessage(context.getString(R.string.payu_please_wait))
                     ViewUtils.progressDialog!!.setCancelable(false)
@@ -24,8 +24,8 @@ class ProgressDialogObserver(private val fragment: SavedCardsFragment) : Observe
                 }
             }
         } else {
-            // Only a showing dialog is dismissed and released. A created but hidden one is kept
-            // for reuse.
+            // Only a showing dialog is dismissed and released. A created but hidden one is left
+            // until the next show replaces it.
             if (ViewUtils.progressDialog != null && ViewUtils.progressDialog!!.isShowing) {
                 ViewUtils.progressDialog!!.dismiss()
                 ViewUtils.progressDialog = null
