@@ -161,6 +161,10 @@ class CheckoutFlowsTest {
         newCard("378282246310005", "1234", R.drawable.payu_amex)
         assertEquals("1234", checkout.findViewById<EditText>(R.id.etCvv).text.toString())
         assertTrue(pay.isEnabled)
+        cardNumber("675964", R.drawable.payu_maestro)
+        newCard("6759640000000003", logo = R.drawable.payu_maestro)
+        assertEquals("6759 6400 0000 0003", checkout.findViewById<EditText>(R.id.et_add_card).text.toString())
+        assertTrue(pay.isEnabled)
 
         val connectivity = checkout.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo

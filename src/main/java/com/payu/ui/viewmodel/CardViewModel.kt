@@ -353,7 +353,7 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
         cardNumberMaxLength.value = when (cardInfo?.cardScheme) {
             // These counts are characters of the input, not digits. 23 leaves room for 19 digits
             // plus 4 single-space separators.
-            CardScheme.MAESTRO, CardScheme.SBI_MAESTRO -> 17
+            CardScheme.MAESTRO, CardScheme.SBI_MAESTRO -> 19
             CardScheme.RUPAY, CardScheme.JCB, CardScheme.DINERS_CLUB, CardScheme.AMEX -> 19
             else -> 23
         }
