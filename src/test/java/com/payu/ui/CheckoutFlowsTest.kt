@@ -217,10 +217,10 @@ class CheckoutFlowsTest {
 
     @Test
     fun `a saved card is listed and paid with its CVV`() {
-        server.saveCard(CheckoutExample.USER, "4365210000000014", "Asha", "12", "2030")
+        server.saveCard(CheckoutExample.USER, "30569309025904", "Asha", "12", "2030")
         open()
         mode("Cards (credit/debit)")
-        tap(row(list(R.id.rcvSavedCards), "HDFC Bank").findViewById(R.id.rlOptionDetail))
+        tap(row(list(R.id.rcvSavedCards), "DINR").findViewById(R.id.rlOptionDetail))
         val cvvSheet = sheet("bottomSheetFragment")
         assertFalse(cvvSheet.findViewById<View>(R.id.btnPay).isEnabled)
         type(R.id.etCvv, "123", cvvSheet)

@@ -397,10 +397,10 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
     /** Updates CVV length based on the selected card scheme. */
     fun updateCvvLength(optionDetail: SavedCardOption?) {
         when (optionDetail?.cardBinInfo?.cardScheme) {
-            // SBI Maestro enables pay at once and publishes no length. An unknown scheme is
-            // treated like Amex/Diners, with a length of 4.
+            // SBI Maestro enables pay at once and publishes no length. Only Amex uses a length
+            // of 4; any other or unknown scheme uses 3.
             CardScheme.SBI_MAESTRO -> cvvValid.value = true
-            null, CardScheme.AMEX, CardScheme.DINERS_CLUB -> cvvLength.value = 4
+            CardScheme.AMEX -> cvvLength.value = 4
             else -> cvvLength.value = 3
         }
     }
