@@ -244,7 +244,7 @@ public class Upi {
 
         // The command parameter from postData replaces the processor's command only when it is
         // non-empty.
-        if (!UpiUtils.parseQueryParams(postData).get("command").isEmpty()) {
+        if (!TextUtils.isEmpty(UpiUtils.parseQueryParams(postData).get("command"))) {
             upiIntentProcessor.command = UpiUtils.parseQueryParams(postData).get("command");
         }
         PayuLogger.log("Class Name: " + UpiIntentProcessor.class.getCanonicalName()
@@ -456,6 +456,8 @@ public class Upi {
                                 PayuLogger.log("Class name " + PhonePeWrapper.class.getCanonicalName()
                                         + " Exception " + e.getMessage());
                                 e.printStackTrace();
+                                listener.onUpiErrorReceived(1025,
+                                        activity.getString(R.string.payu_phonepe_module_is_not_imported));
                             }
                         }
                         break;

@@ -81,6 +81,10 @@ class UpiPaymentsTest {
         override fun onBackApprove() {
             events += "back approved"
         }
+
+        override fun onCommandResponse(response: String?, command: String?) {
+            events += "command $command"; result = JSONObject(response!!)
+        }
     }
 
     companion object {
@@ -171,6 +175,16 @@ class UpiPaymentsTest {
 
         assertEquals(listOf("isPaymentOptionAvailable [true, INTENT]", "isPaymentOptionAvailable [true, upi]",
             "isPaymentOptionAvailable [true, TEZ]"), calls)
+    }
+
+    @Test
+    fun `a command request without command= keeps the default command and the merchant hears the answer`() {
+        val hash = PaymentServer.hash("${PaymentServer.KEY}||asha@okbank|")
+        Upi.getInstance().getCommandResponse(shop, "key=${PaymentServer.KEY}&var1=asha@okbank&hash=$hash", merchant)
+        waitFor { merchant.result != null }
+
+        assertEquals("command null", merchant.events.last())
+        assertEquals("Unknown command ", merchant.result!!.getString("result"))
     }
 
     @Test
