@@ -216,9 +216,10 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
             }
 
             Objects.requireNonNull(UpiSession.SINGLETON);
-            analytics.log(UpiUtils.buildEventJson(getApplicationContext(), paymentOption.getAnalyticsKey().toLowerCase(),
-                    paymentOption.getAnalyticsKey().toLowerCase() + "_launched",
-                    upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
+            if (paymentOption != null)
+                analytics.log(UpiUtils.buildEventJson(getApplicationContext(), paymentOption.getAnalyticsKey().toLowerCase(),
+                        paymentOption.getAnalyticsKey().toLowerCase() + "_launched",
+                        upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
         }
     }
 
@@ -422,7 +423,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         // 101 is the request code for the UPI app result. Other codes are ignored here.
         if (requestCode == 101) {
             PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + "Result code " + resultCode + " Dataa  " + data);
-            PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + "Is UpiDisabled ... " + paymentResponse.socketResponse.getUpiPushDisabled());
+            PayuLogger.log("Class Name: " + PaymentResponseUpiSdkActivity.class.getCanonicalName() + "Is UpiDisabled ... " + (paymentResponse != null && paymentResponse.socketResponse != null ? paymentResponse.socketResponse.getUpiPushDisabled() : null));
             if (resultCode == RESULT_OK && data != null) {
                 String status = null;
                 // Status comes from the "Status" extra, or else from the "Status" field of the
