@@ -189,7 +189,7 @@ public class UpiUtils {
     public static int getNetworkStrength(Activity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities capabilities = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
-        return capabilities == null ? 0 : Math.max(0, Math.min(4, capabilities.getSignalStrength() / 25));
+        return capabilities == null ? 0 : android.net.wifi.WifiManager.calculateSignalLevel(capabilities.getSignalStrength(), 5);
     }
 
     public static boolean isAppInstalled(String packageName, Context context){
