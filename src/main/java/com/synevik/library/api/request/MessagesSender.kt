@@ -44,6 +44,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
     private val lifecycleRegistry = LifecycleRegistry(this)
 
     private val pendingJobs = ArrayList<Job>()
+    private var networkListenerJob: Job? = null
     private val listeners = LinkedHashSet<SenderListener>()
     private val messageQueue = ArrayList<Message>()
 
@@ -96,6 +97,7 @@ internal class MessagesSender(private val context: Context, private val api: Cha
         }
         // Runs on Main so listener callbacks and the bookkeeping maps are touched from the main
         // thread. Only the network calls move to IO.
+        pendingJobs.removeAll { it.isCompleted }
         pendingJobs.add(launch(Dispatchers.Main) {
             try {
                 val remoteMessage = RemoteMessage(message)
@@ -158,10 +160,11 @@ internal class MessagesSender(private val context: Context, private val api: Cha
 
     /**
      * Checks every 200 ms and sends one queued head per tick. pollNetwork loops without end, so
-     * each call adds another polling coroutine.
+     * only one polling coroutine runs at a time.
      */
     private fun startNetworkListener() {
-        launch {
+        if (networkListenerJob?.isActive == true) return
+        networkListenerJob = launch(Dispatchers.Main) {
             pollNetwork(repeatInterval = 200) {
                 if (isNetworkAvailable() && messageQueue.isNotEmpty()) {
                     sendOrQueue(messageQueue[0])
@@ -383,8 +386,13 @@ internal class MessagesSender(private val context: Context, private val api: Cha
         if (uploadIdsByFileName[fileName] == null) {
             val uploadId = UploadWorker.enqueueUpload(context, file.path, message.cid, chatId)
             uploadIdsByFileName[fileName] = uploadId
-            WorkManager.getInstance(context).getWorkInfoByIdLiveData(uploadId)
-                .observe(this, Observer { handleWorkInfo(it) })
+            val workInfoData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(uploadId)
+            workInfoData.observe(this, object : Observer<WorkInfo> {
+                override fun onChanged(workInfo: WorkInfo) {
+                    handleWorkInfo(workInfo)
+                    if (workInfo.state.isFinished) workInfoData.removeObserver(this)
+                }
+            })
         }
     }
 
