@@ -60,8 +60,8 @@ internal class ChatState() {
             isUrgent = changed.status == 5
             status = changed.status
         }
-        if (agentId != null) agentId = changed.agentId
-        changed.customerId?.let { agentId = it }
+        if (changed.agentId != null) agentId = changed.agentId
+        changed.customerId?.let { customerId = it }
     }
 
     fun mergeFrom(other: ChatState): ChatState {
