@@ -10,6 +10,7 @@ import com.synevik.library.ChatScreens.findText
 import com.synevik.library.ChatScreens.json
 import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
+import com.synevik.library.chat.holder.MessageListAdapter
 import com.synevik.library.chat.holder2.TextMessageHolder
 import com.synevik.library.core.SyneVik
 import org.junit.Assert.assertEquals
@@ -54,6 +55,15 @@ class ConversationTest {
         val text = findText(messages, claim) as TextView
         (text.text as Spanned).getSpans(0, claim.length, ClickableSpan::class.java).single().onClick(text)
         assertEquals("https://example.test/claims/42", shadowOf(screen).nextStartedActivity.dataString)
+
+        // A message with an earlier one's text has its own row: the agent's echo, then the customer's repeat.
+        val adapter = messages.adapter as MessageListAdapter
+        val echo = server.agentMessage(chat, 1, json("{text:'Where is my order?'}")).get("id").asInt
+        until("the echo") { adapter.getFirstId() == echo }
+        assertEquals(4, adapter.itemCount)
+        ChatScreens.send(screen, "Where is my order?")
+        until("the repeat's id") { server.messages(chat).size == 5 && adapter.getFirstId() != 0 }
+        assertEquals(5, adapter.itemCount)
     }
 
     private fun bubbleCentre(messages: RecyclerView, position: Int): Int {

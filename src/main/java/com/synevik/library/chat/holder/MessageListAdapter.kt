@@ -206,14 +206,15 @@ class MessageListAdapter(
     }
 
     fun appendMessages(newMessages: List<ChatMessage>) {
-        // The diff is built before the reset, so it covers only the appended range; new rows are
-        // bound anyway.
-        val callback = ItemDiffCallback(messages, messages + newMessages)
-        val result = DiffUtil.calculateDiff(callback)
+        // The diff is built after the reset, so the previous oldest message is rebound along with
+        // the appended range.
         val arrayList = ArrayList(messages)
         val size = arrayList.size
         arrayList.addAll(newMessages)
+        resetGroupAt(size - 1, arrayList)
         resetGroupAt(size, arrayList)
+        val callback = ItemDiffCallback(messages, arrayList)
+        val result = DiffUtil.calculateDiff(callback)
         messages.clear()
         messages.addAll(arrayList)
         result.dispatchUpdatesTo(this)
@@ -221,7 +222,7 @@ class MessageListAdapter(
 
     private fun inflateMessageView(parent: ViewGroup, type: MessageType): View {
         val inflatedView = obtainView(parent, type)
-        if (!type.isBubbleless || !type.isDate) {
+        if (!type.isBubbleless && !type.isDate) {
             val messageLayout = layoutResolver.getMessageLayout(type)
             val stub = inflatedView.findViewById<FrameLayout>(R.id.content_stub)
             stub?.addView(inflater.inflate(messageLayout, stub, false))
@@ -336,12 +337,12 @@ class MessageListAdapter(
         arrayList.add(rootPosition, newMessage)
     }
 
-    // Matches by a set id, or by non-blank text; -1 when nothing matches
+    // Matches by a set id, or an item with an unset id by the non-blank text of a message with an id; -1 when nothing matches
     private fun indexOfMessage(message: ChatMessage, messages: List<ChatMessage>): Int {
         var index = 0
         for (item in messages) {
             if (
-                ((item.id != 0 && item.id == message.id) || (item.text.isNotBlank() && item.text == message.text))
+                ((item.id != 0 && item.id == message.id) || (item.text.isNotBlank() && item.text == message.text && item.id == 0 && message.id != 0))
             ) return index
             index++
         }
