@@ -52,7 +52,7 @@ class ChatImagePreviewTest {
         // A photo sent from the conversation comes back from the server as an image message.
         pick(screen, 1, 0)
         until("the image message sent") { list.childCount == 1 && list.getChildAt(0).findViewById<View>(R.id.hc_image) != null &&
-                (list.getChildAt(0).findViewById<View>(R.id.hc_sent_status) as AppCompatImageView).drawable == null }
+                (list.getChildAt(0).findViewById<View>(R.id.hc_sent_status) as AppCompatImageView).drawable?.let { shadowOf(it).createdFromResId } == R.drawable.hc_ic_done }
         list.getChildAt(0).findViewById<View>(R.id.hc_card_group_chat_message).performClick()
         val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         shadowOf(previewer).clearNextStartedActivities()

@@ -52,8 +52,8 @@ class ChatUploadTest {
 
         // Documents, then notes.txt (the files sorted by name): uploaded, then sent in a new chat.
         pick(screen, 0, 1)
-        // Pending it shows a clock; sent, no icon.
-        until("the file message sent") { list.childCount == 1 && status() == null }
+        // Pending it shows a clock; sent, a tick.
+        until("the file message sent") { list.childCount == 1 && status() == R.drawable.hc_ic_done }
         assertEquals("notes.txt", server.messages(ChatFragment.currentChatId!!).single().getAsJsonObject("file").get("original_filename").asString)
         assertEquals("notes.txt", (row(R.id.hc_file_name) as TextView).text.toString())
         assertEquals("5 B", (row(R.id.hc_file_size) as TextView).text.toString())

@@ -284,14 +284,14 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
             @DrawableRes final int iconRes;
 
-            // Order matters: status 0 wins first, then delivered gives no icon, and only then is
-            // the read flag checked.
+            // Order matters: status 0 wins first, then the read flag is checked, and only then
+            // is delivered checked.
             if (message.getStatus() == 0) {
                 iconRes = R.drawable.hc_ic_watch_later;
-            } else if (message.isDelivered()) {
-                iconRes = 0;
             } else if (message.isRead()) {
                 iconRes = R.drawable.hc_ic_done_all;
+            } else if (message.isDelivered()) {
+                iconRes = R.drawable.hc_ic_done;
             } else if (!message.isRead()) {
                 iconRes = R.drawable.hc_ic_done;
             } else {
