@@ -121,15 +121,16 @@ internal class UrlPreviewHolder(
             videoDataContainer.setGone()
             // The result is written back to message.linkPreview, so later binds and onMessageClick
             // read it from there.
+            val boundMessage = message
             chatActions.loadVideo(url) { video ->
-                message?.linkPreview = ChatMessage.LinkPreview(
+                boundMessage?.linkPreview = ChatMessage.LinkPreview(
                         videoId = video.videoId,
                         imageUrl = video.imageUrl,
                         title = video.title,
                         videoUrl = video.videoUrl,
                         siteName = video.siteName
                 )
-                showPreview(video.imageUrl, video.title)
+                if (message === boundMessage) showPreview(video.imageUrl, video.title)
             }
         } else {
             videoDataContainer.setGone()
