@@ -204,7 +204,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
             currentChatId = viewModel.chatId
             adapter.appendMessages(page)
             // The newest rating event of the first page tells whether a rating is still asked for.
-            page.firstOrNull { ratingEvent(it) != ChatEventType.NONE }?.let { onRatingEvent(ratingEvent(it)) }
+            if (number == 0) page.firstOrNull { ratingEvent(it) != ChatEventType.NONE }?.let { onRatingEvent(ratingEvent(it)) }
             if (isResumed) viewModel.markRead()
         })
         viewModel.messageUpdates.observe(viewLifecycleOwner, Observer { message ->
