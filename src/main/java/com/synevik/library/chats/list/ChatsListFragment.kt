@@ -44,13 +44,15 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private val new_chats_indicator get() = requireView().findViewById<View>(R.id.new_chats_indicator)
 
     /**
-     * Lazy so the layout manager is read only after setupChatsList assigns it. Reading it earlier
-     * would make the cast to LinearLayoutManager throw.
+     * Created by setupChatsList for each view, so the layout manager is read only after it is
+     * assigned. Reading it earlier would make the cast to LinearLayoutManager throw.
      */
-    private val scrollListener by lazy {
+    private lateinit var scrollListener: EndlessScrollListener
+
+    private fun createScrollListener(): EndlessScrollListener {
         val layoutManager = chats_list.layoutManager as LinearLayoutManager
 
-        object : EndlessScrollListener(layoutManager) {
+        return object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 viewModel.loadPage(page)
             }
@@ -254,7 +256,8 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 tintColor = dividerColor
             )
 
-            // This first use initialises scrollListener, after layoutManager was assigned above.
+            // scrollListener is created for this view, after layoutManager was assigned above.
+            scrollListener = createScrollListener()
             addOnScrollListener(scrollListener)
             addItemDecoration(FormItemDecoration(getChatsAdapter(), includeTop = false, includeBottom = true))
         }
@@ -300,8 +303,9 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     private fun scrollToTop() {
         // Each call queues its own delayed scroll, so rapid updates scroll several times.
-        chats_list.postDelayed({
-            chats_list.smoothScrollToPosition(0)
+        val list = chats_list
+        list.postDelayed({
+            list.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -327,9 +331,10 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                         .not()
                 ) {
                     // The indicator hides itself after 3 s even if it is never tapped.
-                    new_chats_indicator.fadeIn()
-                    new_chats_indicator.postDelayed({
-                        new_chats_indicator.fadeOut()
+                    val indicator = new_chats_indicator
+                    indicator.fadeIn()
+                    indicator.postDelayed({
+                        indicator.fadeOut()
                     }, 3000)
                 }
             }
