@@ -95,7 +95,7 @@ internal class ChatsUpdatesDelegate(
                         pendingTasks.remove(message.chatId)
                     }
                 }
-                message
+                pendingTasks[id] ?: message
             })
 
             when {
