@@ -66,7 +66,8 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
         // One handler on the main looper serves every open request; it is dropped once the screen
         // opens or the user is blocked, and built again on the next call.
         if (handler == null) handler = Handler(Looper.getMainLooper())
-        // Each call's task answers that call's callback.
+        // Each call's task answers that call's callback; a pending task from an earlier call is dropped.
+        openTask?.let { handler?.removeCallbacks(it) }
         openTask = CallbackRunnable(callback)
         openTask?.let { handler?.post(it) }
     }
