@@ -48,6 +48,9 @@ class ChatFacadeTest {
         assertEquals(listOf("viewed", "paid"), events.map { it.get("name").asString })
         assertEquals(json("{url:'https://shop.example/item',title:'Item'}"), events[0].get("data"))
         assertEquals(json("{sum:5}"), events[1].get("data"))
+        // Without a callback, the event is sent too.
+        SyneVik.trackEvent("left", mapOf("step" to 2))
+        until("the event without a callback") { server.events().size == 3 }
 
         // closeChat's broadcast closes the open chat screen.
         val screen = open()

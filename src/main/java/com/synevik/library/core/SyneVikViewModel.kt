@@ -21,6 +21,7 @@ import com.synevik.library.ui.helpers.sendStateBroadcast
 import com.synevik.library.notifications.PushNotifier
 import com.synevik.library.viewmodel.BaseChatViewModel
 import java.io.IOException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
@@ -32,6 +33,8 @@ internal class SyneVikViewModel(
 ) : BaseChatViewModel(context, repository), SenderListener, SocketListener, KoinComponent {
 
     private var state: SyneVik.State = SyneVik.State.IDLE
+
+    private var pingJob: Job? = null
 
     init {
         repository.deviceInfo.addSenderListener(this)
@@ -83,7 +86,8 @@ internal class SyneVikViewModel(
 
     // Pings the server every 30 seconds
     private fun startPing() {
-        launch {
+        pingJob?.cancel()
+        pingJob = launch {
             // An IOException from a ping is ignored so the loop keeps going. Any other exception
             // ends the coroutine.
             for (i in 0 until Int.MAX_VALUE - 1) {
@@ -118,7 +122,6 @@ internal class SyneVikViewModel(
 
             startPing()
 
-            context.sendStateBroadcast(SyneVik.State.READY)
             setState(SyneVik.State.READY)
         } catch (e: Exception) {
             val errorMessage = e.localizedMessage ?: "application: unknown error"
@@ -234,16 +237,17 @@ internal class SyneVikViewModel(
     }
 
     fun trackEvent(name: String, props: Map<String, Any>, callback: Callback<Any>?) {
-        // With no customer session, this returns without calling the callback.
-        if (!repository.hasCustomerSession) return
+        // With no customer session, this reports an error to the callback and returns.
+        if (!repository.hasCustomerSession) {
+            callback?.onError("Can't track event. User is not created.")
+            return
+        }
 
         launch {
             try {
-                // Without a callback, no event is sent.
-                callback ?: return@launch
-
+                // The event is sent whether or not a callback is given.
                 val response = repository.sendCustomerEvent(name, props)
-                callback.onSuccess(response)
+                callback?.onSuccess(response)
             } catch (e: Exception) {
                 callback?.onError(
                     e.localizedMessage ?: "Can't track event. Something went wrong."
