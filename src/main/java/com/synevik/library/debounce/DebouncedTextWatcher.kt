@@ -52,11 +52,11 @@ class DebouncedTextWatcher(
         handler.postDelayed(idleRunnable, idleDelay)
 
         editable.let {
-            if(it.isBlank() && empty) {
+            if(it.isNotBlank() && empty) {
                 empty = false
                 listener.onEmptyChanged(false)
             }
-            else if(it.isNotBlank() && !empty) {
+            else if(it.isBlank() && !empty) {
                 empty = true
                 listener.onEmptyChanged(true)
             }
