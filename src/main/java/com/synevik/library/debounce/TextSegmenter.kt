@@ -42,7 +42,7 @@ class TextSegmenter {
             }
         }
 
-        if (borders.last() != sequence.length - 1 || sequence.length == 1) {
+        if (borders.last() != sequence.length || sequence.length == 1) {
             borders.add(sequence.length)
         }
 
@@ -54,6 +54,6 @@ class TextSegmenter {
                 val type = positions[IntRange(it.first, it.second)] ?: defaultType
                 ChatDialogPart(text, type)
             }
-            .filterNot { it.text.isBlank() || it.text.matches("([\\\\n]*)".toRegex()) }
+            .filterNot { it.text.isBlank() || it.text.matches("(\\\\n)*".toRegex()) }
     }
 }
