@@ -66,7 +66,7 @@ class Emoji() : EmojiEncoder(), Parcelable {
         parcel.writeString(description)
         parcel.writeString(iosVersion)
         parcel.writeString(unicodeVersion)
-        parcel.writeString(escapedEmoji)
+        parcel.writeString(escapedEmoji ?: emoji.takeIf { it.isNotEmpty() }?.let { escape(it, false, true) })
         parcel.writeString(name)
         parcel.writeString(shortName)
         parcel.writeString(altName)
