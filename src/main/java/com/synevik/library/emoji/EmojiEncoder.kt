@@ -24,7 +24,7 @@ abstract class EmojiEncoder {
 
                 hex -> result.append("&#x").append(Integer.toHexString(code)).append(";")
 
-                surrogatePairs -> {
+                surrogatePairs && code >= 0x10000 -> {
                     // Splits the code point into UTF-16 halves written as decimal entities. For
                     // example, 0x1F600 gives 55357 and 56832, so the output is "&#55357;&#56832;".
                     val high = floor(((code - 0x10000) / 0x400).toDouble()) + 0xd800
