@@ -45,6 +45,9 @@ class ChatPushTest {
         assertEquals(1, notifications.allNotifications.size)
         val notification = notifications.getNotification(chatId)
         assertEquals(2, notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!!.size)
+        // Shortcodes side by side each become their emoji.
+        receive(push("chatId" to "$chatId", "organization" to ORG, "authorName" to "Anna", "text" to ":clap::ok_hand:"))
+        assertEquals("👏👌", notifications.getNotification(chatId).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!!.last().toString())
         // Tapped, it opens that chat.
         Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
         until("the chat opened") { ChatFragment.currentChatId == chatId }

@@ -16,7 +16,7 @@ internal object EmojiRegistry : EmojiEncoder() {
     fun replaceShortcodes(text: String?): String? {
         if (text == null) return null
 
-        return text.replace(Regex(":(\\S+):")) {
+        return text.replace(Regex(":(\\S+?):")) {
             val emojiName = it.groups[1]?.value
             return@replace find(emojiName)?.emoji ?: ""
         }
