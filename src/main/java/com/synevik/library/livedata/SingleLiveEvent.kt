@@ -32,8 +32,12 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         for (entry in observersByOwner) {
-            if (entry.value.removeAll { it == observer } && entry.value.isEmpty()) {
+            val removed = entry.value.filter { it == observer || it.wraps(observer) }
+            if (entry.value.removeAll(removed) && entry.value.isEmpty()) {
                 observersByOwner.remove(entry.key)
+            }
+            for (wrapper in removed) {
+                super.removeObserver(wrapper)
             }
         }
         super.removeObserver(observer)
@@ -63,5 +67,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         fun markPending() {
             pending.set(true)
         }
+
+        fun wraps(other: Observer<*>): Boolean = observer == other
     }
 }
