@@ -30,6 +30,10 @@ open class Attachment: Parcelable {
         }
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
     /**
      * Fields must be read in the order writeToParcel writes them: id, name, url. Album appends its
      * own fields after these.
