@@ -135,6 +135,7 @@ internal class PushNotifier(private val context: Context, private val sdk: Repos
             override fun onSuccess(drawable: Drawable) {
                 val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
+                drawable.setBounds(0, 0, canvas.width, canvas.height)
                 drawable.draw(canvas)
                 showNotification(bitmap, title, attachmentText, channelId, push.isBroadcast, notificationMessages, push.badge)
             }
