@@ -52,6 +52,7 @@ internal class SocketRepository(
     private var messagingSocket: Socket? = null
 
     private fun connectMessagingSocket() {
+        this.messagingSocket?.release()
         // domain must be set before initialize. Otherwise the literal text "null" ends up in the
         // host.
         val socketUrl = AppModules.getSocketUrl(domain)
@@ -67,6 +68,7 @@ internal class SocketRepository(
     }
 
     private fun connectTypingSocket() {
+        this.typingSocket?.release()
         val socketUrl = AppModules.getSocketUrl(domain)
         val options = createSocketOptions()
 
@@ -97,6 +99,12 @@ internal class SocketRepository(
      */
     private fun onMessagingReconnected() {
         emitOnline()
+    }
+
+    // drops every listener and closes the socket
+    private fun Socket.release() {
+        this.off()
+        this.disconnect()
     }
 
     // drops the listeners already registered for the event
@@ -455,8 +463,8 @@ internal class SocketRepository(
     }
 
     fun disconnectSockets() {
-        messagingSocket?.disconnect()
-        typingSocket?.disconnect()
+        messagingSocket?.release()
+        typingSocket?.release()
         messagingSocket = null
         typingSocket = null
         // Resetting the counters lets the next initialize count as a first initialization and
