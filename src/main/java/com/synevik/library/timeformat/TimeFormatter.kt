@@ -59,7 +59,7 @@ class TimeFormatter {
                 ms < MINUTE_MILLIS -> "NOW"
                 ms < 2 * MINUTE_MILLIS -> "1M"
                 ms < 50 * MINUTE_MILLIS -> "${ms / MINUTE_MILLIS}M"
-                ms < 90 * MINUTE_MILLIS -> "1h"
+                ms < 90 * MINUTE_MILLIS -> "1H"
                 ms < 24 * HOUR_MILLIS -> "${ms / HOUR_MILLIS}H"
                 ms < 48 * HOUR_MILLIS -> "1D"
                 ms < 7 * DAY_MILLIS -> "${ms / DAY_MILLIS}D"
