@@ -23,7 +23,7 @@ internal fun Context.attachmentLabel(s: String?, type: String? = "", mime: Strin
     when {
         // At least one character must precede the extension. Branch order makes image win over
         // file, and file win over video.
-        s?.contains(Regex(".+$imagePattern")) == true || mime.contains(Regex(imagePattern)) ||
+        s?.contains(Regex(".+\\.$imagePattern\\b")) == true || mime.contains(Regex(imagePattern)) ||
                 (type == "image") -> {
             "🖼️ ${getString(R.string.hc_attachment_image)}"
         }
