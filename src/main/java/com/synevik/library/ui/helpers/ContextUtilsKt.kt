@@ -119,7 +119,7 @@ internal fun Context?.sendStateBroadcast(state: SyneVik.State) {
 internal fun Context.dialPhone(phone: String) {
     val intent = Intent().apply {
         action = Intent.ACTION_DIAL
-        data = Uri.parse("tel: $phone")
+        data = Uri.parse("tel:$phone")
     }
 
     startActivity(intent)
@@ -261,7 +261,7 @@ internal fun Context.hasPermissions(vararg permissions: String): Boolean {
 /**
  * Converts [dp] to the pixels value
  * */
-internal fun Context.dpToPxInt(dp: Int) = dp * (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+internal fun Context.dpToPxInt(dp: Int) = dp * resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
 
 /**
  * Returns the system [ConnectivityManager]
