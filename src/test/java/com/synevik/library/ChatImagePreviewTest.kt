@@ -69,9 +69,8 @@ class ChatImagePreviewTest {
         assertNull(shadowOf(previewer).nextStartedActivity)
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         shadowOf(Looper.getMainLooper()).idle()
-        // A chooser within a chooser, as ShareUtilsKt builds it.
+        // One chooser, which holds the share.
         val share = shadowOf(previewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertArrayEquals(png, app.contentResolver.openInputStream(shared)!!.readBytes())

@@ -27,9 +27,10 @@ public final class ShareUtilsKt {
             }
         }
         Intent chooser = Intent.createChooser(intent, title);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Starts nothing when no app handles the intent, avoiding ActivityNotFoundException.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(Intent.createChooser(chooser, title), null);
+            context.startActivity(chooser, null);
         }
     }
 
