@@ -49,7 +49,7 @@ object TimeUtils {
     @JvmStatic
     @JvmOverloads
     fun formatDate(millis: Long?, relativeDays: Int = 0): String {
-        return StringUtils.capitalize(FastDateFormat.getDateInstance(relativeDays).format(millis))
+        return StringUtils.capitalize(FastDateFormat.getDateInstance(relativeDays).format(millis ?: 0))
     }
 
     /**
@@ -82,7 +82,7 @@ object TimeUtils {
     fun formatDateWithPattern(
         millis: Long?,
         format: String = "yyyy-MM-dd",
-        country: String = Locale.getDefault().country,
+        country: String = Locale.getDefault().language,
         timeZone: TimeZone = TimeZone.getDefault()
     ): String {
         return FastDateFormat.getInstance(format, timeZone, Locale(country))
