@@ -16,8 +16,9 @@ internal fun View.expand(time: Long = 200, wrapContent: Boolean = false): Animat
     val targetHeight: Int = if (wrapContent) height else ViewGroup.LayoutParams.WRAP_CONTENT
 
     measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
-        targetHeight
+        View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY),
+        if (wrapContent) View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
 
     val initialHeight = measuredHeight
