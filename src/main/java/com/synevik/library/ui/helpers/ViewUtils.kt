@@ -65,15 +65,16 @@ fun View.fadeOut(durationMillis: Long = 100L) {
 }
 
 fun View.fadeIn(durationMillis: Long = 100L) {
+    animate().cancel()
     if (visibility != View.VISIBLE) {
         // Alpha is reset before the view becomes visible, so it never flashes at an older
         // alpha. It also undoes the 0 left by fadeOut.
         alpha = 0f
         visibility = View.VISIBLE
-        animate()
-            .setDuration(durationMillis)
-            .alpha(1f)
     }
+    animate()
+        .setDuration(durationMillis)
+        .alpha(1f)
 }
 
 fun View?.setupFocusOnTouch(
@@ -102,16 +103,17 @@ fun View?.setupFocusOnTouch(
                     MotionEvent.ACTION_DOWN -> lastDownTime = System.currentTimeMillis()
                     MotionEvent.ACTION_UP -> {
                         // Only a release within 400ms of the press counts as a tap and
-                        // triggers performClick.
+                        // triggers performClick, unless the view's own handling clicks it.
                         if (lastDownTime + 400 > System.currentTimeMillis()) {
+                            val clickedByView = touchView.isClickable
                             handler(view)
-                            touchView.performClick()
+                            if (!clickedByView) touchView.performClick()
                         }
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Dragging below the view's bottom also moves focus. This can run on
                         // every move event past that edge.
-                        if (motionEvent.y > touchView.bottom) {
+                        if (motionEvent.y > touchView.height) {
                             handler(view)
                         }
                     }
