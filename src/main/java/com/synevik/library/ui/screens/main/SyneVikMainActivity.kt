@@ -47,7 +47,7 @@ class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
             // A chat is already showing, so it is popped first. The new chat then replaces it
             // instead of stacking a second chat on top.
             supportFragmentManager.popBackStack()
-            openChat(chatArgs.chatId, isFromPush = true, shouldAnimate = false)
+            openChat(chatArgs.chatId, isBroadcast = chatArgs.isBroadcast, isFromPush = true, shouldAnimate = false)
         }
     }
 
