@@ -82,7 +82,9 @@ public final class ResizeTarget implements PoolableViewTarget<ImageView>, Transi
             else {
                 layoutParams = null;
             }
-            view.setLayoutParams(layoutParams);
+            if (layoutParams != null) {
+                view.setLayoutParams(layoutParams);
+            }
         }
         // The previous drawable is stopped before it is replaced so it does not keep animating off
         // screen.
