@@ -38,7 +38,7 @@ internal class DownloadManagerHelper(private val context: Context?) {
                 // Ids this helper did not enqueue find no file and are ignored.
                 val downloadedId: Long = intent.getLongExtra("extra_download_id", -1)
                 val file = downloadedFiles[downloadedId]
-                if (file != null) {
+                if (file != null && file.exists()) {
                     if (openAfterDownloadIds.contains(downloadedId)) {
                         val rootPath = AttachmentSelection.instance.rootPath
                         // Without a FileProvider authority no uri can be built, so the listener is
