@@ -124,8 +124,8 @@ open class HCAvatarView : AppCompatImageView {
         val avatarBuilder = AvatarDrawable.AvatarBuilder()
         avatarBuilder.setImage(drawable)
         avatarBuilder.setText(placeholderText)
-        // The builder gets the longer side, while viewSize is the shorter one.
-        avatarBuilder.setDiameter(Math.max(width, height).toFloat())
+        // The builder gets the shorter side, the same as viewSize.
+        avatarBuilder.setDiameter(viewSize.toFloat())
         avatarBuilder.setTextColor(textColor)
         // Without an explicit textSize the text is a third of the diameter, then scaled. A 120px
         // diameter with a 0.5 percentage gives 20px.
