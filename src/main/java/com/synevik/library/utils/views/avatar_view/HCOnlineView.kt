@@ -105,10 +105,9 @@ class HCOnlineView : View {
 
         // The fill radius leaves room for both rings on each side. Size 30, border 3 and outline 2
         // give (30-6-4)/2 = 10.
+        clampBorderWidth()
         fillRadius = (size - (2 * borderWidth) - (2 * outlineWidth)) / 2
         val drawRect = Rect(0,0, diameter, diameter)
-
-        clampBorderWidth()
     }
 
     private fun clampBorderWidth() {
@@ -167,6 +166,7 @@ class HCOnlineView : View {
         animate()
             .scaleY(1f)
             .scaleX(1f)
+            .setListener(null)
             .setDuration(200)
             .start()
     }
