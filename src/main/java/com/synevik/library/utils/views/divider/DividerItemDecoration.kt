@@ -23,18 +23,21 @@ class DividerItemDecoration(
     private var orientation = 0
 
     private fun drawVertical(canvas: Canvas, parent: RecyclerView) {
-        val top = parent.paddingTop
-        val bottom = parent.height - parent.paddingBottom
+        val top = parent.paddingTop + insetStart
+        val bottom = parent.height - parent.paddingBottom - insetEnd
         val childCount = parent.childCount
         // The loop stops one short of childCount, so no divider follows the last visible child.
         // With zero or one child nothing is drawn.
         for (i in 0 until childCount - 1) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
-            // Each line sits to the right of a child. With child.right 100, margin 4 and
-            // insetStart 2, the line starts at x=106.
-            val left = child.right + params.rightMargin + insetStart
-            val right = left + divider.intrinsicWidth + insetEnd
+            // Each line sits to the right of a child. With child.right 100 and margin 4, the line
+            // starts at x=104.
+            val left = child.right + params.rightMargin
+            val right = left + divider.intrinsicWidth
+            tintColor?.let {
+                divider.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
+            }
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }
