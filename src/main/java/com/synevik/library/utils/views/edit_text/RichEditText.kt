@@ -108,7 +108,11 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
                         }
                     }
 
-                    dispatchContent(inputContentInfo)
+                    try {
+                        dispatchContent(inputContentInfo)
+                    } catch (e: Exception) {
+                        return false
+                    }
 
                     // Returning true tells the keyboard the content was consumed.
                     return true
