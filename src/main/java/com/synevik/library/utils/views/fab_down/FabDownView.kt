@@ -143,6 +143,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
         recyclerView.addOnScrollListener(
             ScrollThresholdListener(context.dpToPx(100f)) { show ->
                 updateVisibility(show)
+                callback?.invoke()
             }
         )
     }
