@@ -93,6 +93,8 @@ class AVLoadingIndicatorView : View {
                 field = indicator
                 setIndicatorColor(indicatorColor)
                 field?.callback = this@AVLoadingIndicatorView
+                updateIndicatorBounds(width, height)
+                requestStart()
                 postInvalidate()
             }
         }
@@ -118,8 +120,8 @@ class AVLoadingIndicatorView : View {
 
     private fun dpToPx(dp: Float): Float {
         if (dp != 0f) {
-            // Integer division: densityDpi 420 gives 2, so 4 dp becomes 8 px, not 10.5.
-            val checkDensity = context.resources.displayMetrics.densityDpi / 160
+            // Scaled by the display density: densityDpi 420 gives 2.625, so 4 dp becomes 10.5 px.
+            val checkDensity = context.resources.displayMetrics.density
             return (dp * checkDensity)
         }
         return 0f
@@ -363,6 +365,7 @@ class AVLoadingIndicatorView : View {
         startTimeMillis = -1
         hideRequested = false
         removeCallbacks(hideRunnable)
+        hideScheduled = false
         if (!showScheduled) {
             postDelayed(showRunnable, 500L)
             showScheduled = true
@@ -375,6 +378,7 @@ class AVLoadingIndicatorView : View {
     fun hide() {
         hideRequested = true
         removeCallbacks(showRunnable)
+        showScheduled = false
         // A view shown less than 500 ms ago stays up for the remainder. Shown at 1000 and hidden
         // at 1200, it goes at 1500. A view never shown is hidden at once.
         val elapsed = System.currentTimeMillis() - startTimeMillis
@@ -391,6 +395,8 @@ class AVLoadingIndicatorView : View {
     private fun cancelCallbacks() {
         removeCallbacks(hideRunnable)
         removeCallbacks(showRunnable)
+        hideScheduled = false
+        showScheduled = false
     }
 
     fun hideAnimated() {
