@@ -126,7 +126,7 @@ abstract class IndicatorDrawable : Drawable(), Animatable {
     }
 
     override fun isRunning(): Boolean {
-        for (animator in animators!!) {
+        for (animator in animators ?: return false) {
             return animator.isRunning
         }
         return false
