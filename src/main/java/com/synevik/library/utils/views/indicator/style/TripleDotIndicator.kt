@@ -15,10 +15,11 @@ class TripleDotIndicator(private val radius: Float) : IndicatorDrawable() {
     private val alphas = intArrayOf(0XFF, 0XFF, 0XFF)
 
     override fun drawIndicator(canvas: Canvas, paint: Paint) {
-        // Each dot is drawn at the view centre with its own scale and alpha; no save or restore is
-        // done between dots.
+        // Each dot is drawn at the view centre with its own scale and alpha; the canvas is saved and
+        // restored around each dot.
         for (i in 0..2) {
             paint.alpha = alphas[i]
+            canvas.save()
             canvas.scale(
                 scales[i], scales[i], getWidth()
                     .toFloat() / 2, getHeight() / 2.toFloat()
@@ -27,6 +28,7 @@ class TripleDotIndicator(private val radius: Float) : IndicatorDrawable() {
                 getWidth() / 2.toFloat(), getHeight() / 2.toFloat(),
                 getWidth() / 2 - radius, paint
             )
+            canvas.restore()
         }
     }
 
