@@ -22,6 +22,11 @@ class PhotoView(context: Context, attrs: AttributeSet?) : AppCompatImageView(con
             if (scale == 1f) {
                 translationX = 0f
                 translationY = 0f
+            } else {
+                val maxX = width * (scale - 1) / 2
+                val maxY = height * (scale - 1) / 2
+                translationX = translationX.coerceIn(-maxX, maxX)
+                translationY = translationY.coerceIn(-maxY, maxY)
             }
             return true
         }
