@@ -277,10 +277,10 @@ internal class RatingView : FrameLayout {
                     // indexOfChild(null) is -1, so nothing is reported if the finger ended outside
                     // all items.
                     val index = container.indexOfChild(pressedView)
-                    if(index >= 0) {
+                    if(action == MotionEvent.ACTION_UP && index >= 0) {
                         if(!selectionMade) {
-                            // Ratings are 1-based: poor is 1, average is 2, great is 3. Both UP
-                            // and CANCEL report the rating.
+                            // Ratings are 1-based: poor is 1, average is 2, great is 3. Only UP
+                            // reports the rating.
                             ratingListener(index + 1)
                             // Only the first rating is ever reported for the lifetime of this
                             // view. Later touches still highlight items but call no listener.
