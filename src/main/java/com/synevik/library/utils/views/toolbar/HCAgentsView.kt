@@ -285,12 +285,14 @@ class HCAgentsView : FrameLayout {
             setItems(agents)
             populateViews()
         } else {
-            // A list holding all current agents only refreshes online state; the stored list and
-            // the avatars stay as they are.
-            if (agents.containsAll(this.agents)) {
+            // A list with the same agents in the same order only refreshes online state; the
+            // stored list and the avatars stay as they are.
+            if (agents == this.agents) {
                 scheduleOnlineUpdate(agents)
             } else {
-                setItems(agents)
+                // Old avatars stay until resetViews removes them, so they can fade out first.
+                this.agents.clear()
+                this.agents.addAll(agents)
                 if (animationEnabled) {
                     fadeOutAndReset()
                 } else {
