@@ -115,8 +115,7 @@ abstract class BaseChatViewModel internal constructor(
 
     fun isChatActive(): Boolean = repository.isChatRated
 
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     override fun onCleared() {
         super.onCleared()
