@@ -37,7 +37,8 @@ class EligibleBinsEmiRequest(
 
     override fun sendRequest(hash: String?) {
         emiListener?.showProgressDialog(true)
-        // This is cleared at the start of the response callback, on success and error alike.
+        // This is cleared at the start of the response callback, on success and error alike, or
+        // below if the post data fails.
         apiLayer.isEmiDetailsApiInProgress = true
         val postParamsBuilder = com.payu.india.Model.e()
         postParamsBuilder.s(params.key)
@@ -52,6 +53,7 @@ class EligibleBinsEmiRequest(
             request.c(postParamResult.result)
             com.payu.india.Tasks.b(this).execute(request)
         } else {
+            apiLayer.isEmiDetailsApiInProgress = false
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = postParamResult.result
             emiListener?.showProgressDialog(false)
