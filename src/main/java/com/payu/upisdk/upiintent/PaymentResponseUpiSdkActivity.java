@@ -181,7 +181,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                                     PayuLogger.log("UPI Installed App....... " + app.activityInfo.packageName);
                                     PackageInfo pkgInfo = getPackageManager().getPackageInfo(app.activityInfo.packageName, 0);
                                     CharSequence appName = getPackageManager().getApplicationLabel(pkgInfo.applicationInfo);
-                                    appList.add(new UpiAppInfo((String) appName, pkgInfo.packageName));
+                                    appList.add(new UpiAppInfo(appName.toString(), pkgInfo.packageName));
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
