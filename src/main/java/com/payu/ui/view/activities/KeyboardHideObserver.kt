@@ -1,7 +1,6 @@
 package com.payu.ui.view.activities
 
 import android.app.Activity
-import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Observer
 
@@ -17,11 +16,8 @@ internal class KeyboardHideObserver<T>(private val activity: CheckoutActivity) :
                 // Find the currently focused view, so we can grab the correct window
                 // token from it.
                 val view = activity.currentFocus
-                ?: // If no view currently has focus, create a new one, just so we can grab
-                // a window token from it
-                View(
-                    activity
-                )
+                ?: // If no view currently has focus, the window's decor view gives the token
+                activity.window.decorView
                 imm.hideSoftInputFromWindow(view.windowToken, 0)
             }
         }

@@ -266,14 +266,14 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     }
 
     /**
-     * Uses whichever view currently has focus. When nothing is focused, a new View stands in so
-     * there is no null dereference.
+     * Uses whichever view currently has focus. When nothing is focused, the window's decor view
+     * gives the window token.
      */
     private fun hideKeyboard(activity: Activity?) {
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             val currentFocus = activity.currentFocus
-            manager.hideSoftInputFromWindow((currentFocus ?: View(activity)).windowToken, 0)
+            manager.hideSoftInputFromWindow((currentFocus ?: activity.window.decorView).windowToken, 0)
         }
     }
 
