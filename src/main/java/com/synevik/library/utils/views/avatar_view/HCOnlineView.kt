@@ -153,7 +153,9 @@ class HCOnlineView : View {
 
     fun show() {
 
-        if(visibility == VISIBLE)
+        // A running hide is cancelled first, so its end does not set GONE after this show.
+        animate().setListener(null).cancel()
+        if(visibility == VISIBLE && scaleX == 1f)
             return
 
         visibility = VISIBLE
