@@ -161,6 +161,10 @@ class CheckoutFlowsTest {
         newCard("378282246310005", "1234", R.drawable.payu_amex)
         assertEquals("1234", checkout.findViewById<EditText>(R.id.etCvv).text.toString())
         assertTrue(pay.isEnabled)
+        cardNumber("675964", R.drawable.payu_maestro)
+        newCard("6759640000000003", logo = R.drawable.payu_maestro)
+        assertEquals("6759 6400 0000 0003", checkout.findViewById<EditText>(R.id.et_add_card).text.toString())
+        assertTrue(pay.isEnabled)
 
         val connectivity = checkout.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo
@@ -213,10 +217,10 @@ class CheckoutFlowsTest {
 
     @Test
     fun `a saved card is listed and paid with its CVV`() {
-        server.saveCard(CheckoutExample.USER, "4365210000000014", "Asha", "12", "2030")
+        server.saveCard(CheckoutExample.USER, "30569309025904", "Asha", "12", "2030")
         open()
         mode("Cards (credit/debit)")
-        tap(row(list(R.id.rcvSavedCards), "HDFC Bank").findViewById(R.id.rlOptionDetail))
+        tap(row(list(R.id.rcvSavedCards), "DINR").findViewById(R.id.rlOptionDetail))
         val cvvSheet = sheet("bottomSheetFragment")
         assertFalse(cvvSheet.findViewById<View>(R.id.btnPay).isEnabled)
         type(R.id.etCvv, "123", cvvSheet)
