@@ -57,16 +57,16 @@ object CrashReportBuilder {
             }
         }
         stacktrace.frames = stackTrace
-        // Without a thread, occurredAt keeps its default value.
+        // Without a thread, threadId keeps its default value.
         if (mThread != null) {
-            exceptionValue.occurredAt = mThread.id
+            exceptionValue.threadId = mThread.id
         }
         exceptionValue.stackTrace = stacktrace
         exceptionValue.exceptionType = mExceptionClass
         if (mPackageName != null)
-            exceptionValue.errorMessage = mPackageName
+            exceptionValue.module = mPackageName
         if (errorMessage != null)
-            exceptionValue.threadName = errorMessage
+            exceptionValue.message = errorMessage
 
         return exceptionValue
     }
@@ -186,9 +186,9 @@ object CrashReportBuilder {
         val mutableExMap = mutableListOf<JSONObject>()
         event!!.forEach { content ->
             val ex = JSONObject()
-            ex.put("module", content.errorMessage)
-            ex.put("value", content.threadName)
-            ex.put("thread_id", content.occurredAt)
+            ex.put("module", content.module)
+            ex.put("value", content.message)
+            ex.put("thread_id", content.threadId)
             ex.put("type", content.exceptionType)
             val stackJson = JSONObject()
             val frameList = mutableListOf<JSONObject>()

@@ -6,9 +6,9 @@ package com.payu.crashlogger.request;
  */
 public final class CrashEvent {
     /**
-     * Timestamp when the crash occurred
+     * The id of the thread the exception was thrown on
      */
-    public Long occurredAt;
+    public Long threadId;
     
     /**
      * The type of the exception that was thrown
@@ -16,9 +16,9 @@ public final class CrashEvent {
     public String exceptionType = "";
     
     /**
-     * The error message associated with the exception
+     * The package of the exception's class
      */
-    public String errorMessage = "";
+    public String module = "";
     
     /**
      * The stack trace at the time of the crash
@@ -26,7 +26,7 @@ public final class CrashEvent {
     public StackTrace stackTrace;
     
     /**
-     * The name of the thread where the crash occurred
+     * The error message associated with the exception
      */
-    public String threadName = "";
+    public String message = "";
 }
