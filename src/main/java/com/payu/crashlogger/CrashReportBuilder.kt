@@ -43,7 +43,7 @@ object CrashReportBuilder {
             for (st in sts) {
                 if (st != null) {
                     val stackFrame = StackFrame()
-                    stackFrame.isNative = true
+                    stackFrame.isInApp = true
                     stackFrame.fileName = st.className
                     stackFrame.methodName = st.methodName
                     stackFrame.className = st.className
@@ -51,7 +51,7 @@ object CrashReportBuilder {
                     if (st.lineNumber >= 0) {
                         stackFrame.lineNumber = st.lineNumber
                     }
-                    stackFrame.isInApp = st.isNativeMethod
+                    stackFrame.isNative = st.isNativeMethod
                     stackTrace.add(stackFrame)
                 }
             }
@@ -194,10 +194,10 @@ object CrashReportBuilder {
             val frameList = mutableListOf<JSONObject>()
             content.stackTrace?.frames!!.forEach { stackFraem ->
                 val json = JSONObject()
-                json.put("native", stackFraem.isInApp)
+                json.put("native", stackFraem.isNative)
                 json.put("filename", stackFraem.className)
                 json.put("function", stackFraem.methodName)
-                json.put("in_app", stackFraem.isNative)
+                json.put("in_app", stackFraem.isInApp)
                 json.put("lineno", stackFraem.lineNumber ?: JSONObject.NULL)
                 json.put("module", stackFraem.fileName)
                 frameList.add(json)

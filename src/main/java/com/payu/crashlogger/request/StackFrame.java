@@ -25,14 +25,14 @@ public final class StackFrame {
     public Integer lineNumber;
     
     /**
-     * Indicates if this is a native method call
-     */
-    public boolean isNative;
-    
-    /**
      * Indicates if the frame belongs to the application
      */
     public boolean isInApp;
+    
+    /**
+     * Indicates if this is a native method call
+     */
+    public boolean isNative;
     
     /**
      * The module name
