@@ -89,9 +89,9 @@ object CrashManager {
                     threadId = thread.id
                     priority = thread.priority
                     state = thread.state.name
-                    isMainThread = true
+                    isCrashed = true
                     isCurrent = thread === Thread.currentThread()
-                    isCrashed = thread.isDaemon
+                    isDaemon = thread.isDaemon
                 })
             }
             deviceInfo = CrashDeviceInfo().apply { this.events = events }

@@ -170,9 +170,9 @@ object CrashReportBuilder {
         val mutableListOfItems = mutableListOf<JSONObject>()
         thread!!.forEach { items ->
             val item = JSONObject()
-            item.put("crashed", items.isMainThread)
+            item.put("crashed", items.isCrashed)
             item.put("current", items.isCurrent)
-            item.put("daemon", items.isCrashed)
+            item.put("daemon", items.isDaemon)
             item.put("id", items.threadId)
             item.put("name", items.threadName)
             item.put("priority", items.priority)

@@ -25,9 +25,9 @@ public final class ThreadState {
     public String state = "";
     
     /**
-     * Indicates if this is the main thread
+     * Indicates if this thread crashed
      */
-    public boolean isMainThread;
+    public boolean isCrashed;
     
     /**
      * Indicates if this is the current thread
@@ -35,7 +35,7 @@ public final class ThreadState {
     public boolean isCurrent;
     
     /**
-     * Indicates if this thread crashed
+     * Indicates if this is a daemon thread
      */
-    public boolean isCrashed;
+    public boolean isDaemon;
 }
