@@ -67,7 +67,7 @@ object CrashManager {
             cause = cause.cause?.takeIf { it !== cause }
         }
         return CrashRequest().apply {
-            sessionId = UUID.randomUUID().toString().replace("-", "")
+            eventId = UUID.randomUUID().toString().replace("-", "")
             timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
             val packageInfo = try {
@@ -75,11 +75,11 @@ object CrashManager {
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             }
-            userId = packageInfo?.versionName ?: ""
-            message = "fatal"
-            exceptionType = "java"
+            release = packageInfo?.versionName ?: ""
+            level = "fatal"
+            platform = "java"
             header = KeyValuePair().apply { key = SDK_NAME; value = SDK_VERSION }
-            environment = EnvironmentInfo().apply { osVersion = CrashReportBuilder.getAndroidId(context) ?: "" }
+            environment = EnvironmentInfo().apply { userId = CrashReportBuilder.getAndroidId(context) ?: "" }
             customData = CustomData().apply {
                 values = hashMapOf("package" to CrashReportBuilder.truncatePackageName(context.packageName))
             }
@@ -98,7 +98,7 @@ object CrashManager {
             appInfo = Contexts().apply {
                 app = AppDetails().apply {
                     appIdentifier = context.packageName
-                    appVersion = userId
+                    appVersion = release
                     @Suppress("DEPRECATION")
                     appBuild = packageInfo?.versionCode?.toString() ?: ""
                 }

@@ -149,12 +149,12 @@ object CrashReportBuilder {
         contexts.put("device", device)
         contexts.put("os", os)
 
-        user.put("id", request?.environment?.osVersion)
-        jsonReq.put("event_id", request?.sessionId)
+        user.put("id", request?.environment?.userId)
+        jsonReq.put("event_id", request?.eventId)
         jsonReq.put("timestamp", request?.timestamp)
-        jsonReq.put("release", request?.userId)
-        jsonReq.put("level", request?.message)
-        jsonReq.put("platform", request?.exceptionType)
+        jsonReq.put("release", request?.release)
+        jsonReq.put("level", request?.level)
+        jsonReq.put("platform", request?.platform)
 
         sdk.put("version", request?.header?.value)
         sdk.put("name", request?.header?.key)

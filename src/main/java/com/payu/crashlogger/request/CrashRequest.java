@@ -5,9 +5,9 @@ package com.payu.crashlogger.request;
  */
 public final class CrashRequest {
     /**
-     * The session ID of the application where the crash occurred
+     * The unique ID of this crash event
      */
-    public String sessionId = "";
+    public String eventId = "";
     
     /**
      * State of the application's threads at the time of crash
@@ -25,19 +25,19 @@ public final class CrashRequest {
     public EnvironmentInfo environment;
     
     /**
-     * The crash message or error description
+     * The severity level of the crash
      */
-    public String message = "";
+    public String level = "";
     
     /**
-     * The type of the exception that was thrown
+     * The platform the crash occurred on
      */
-    public String exceptionType = "";
+    public String platform = "";
     
     /**
-     * The ID of the user associated with the crash
+     * The release (version name) of the application
      */
-    public String userId = "";
+    public String release = "";
     
     /**
      * The time of the crash

@@ -5,7 +5,7 @@ package com.payu.crashlogger.request;
  */
 public final class EnvironmentInfo {
     /**
-     * The version of the operating system
+     * The device's Android ID, sent as the id of the user
      */
-    public String osVersion = "";
+    public String userId = "";
 }
