@@ -31,8 +31,6 @@ object CrashReportBuilder {
         }
         val mPackageName: String? = exception?.name
 
-        val mThread = thread
-
         val stacktrace = StackTrace()
         var stackTrace: MutableList<StackFrame>? = null
         val sts = e?.stackTrace
@@ -58,8 +56,8 @@ object CrashReportBuilder {
         }
         stacktrace.frames = stackTrace
         // Without a thread, threadId keeps its default value.
-        if (mThread != null) {
-            exceptionValue.threadId = mThread.id
+        if (thread != null) {
+            exceptionValue.threadId = thread.id
         }
         exceptionValue.stackTrace = stacktrace
         exceptionValue.exceptionType = mExceptionClass
