@@ -19,50 +19,50 @@ import java.util.Locale
 object CrashReportBuilder {
 
     fun buildExceptionValue(e: Throwable?, thread: Thread?): CrashEvent {
-        val exception = e?.javaClass?.`package`
+        val exceptionPackage = e?.javaClass?.`package`
         val exceptionClass = e?.javaClass?.name
         val exceptionValue = CrashEvent()
         val errorMessage = e?.message
-        var mExceptionClass: String? = exceptionClass
-        if (exception != null) {
+        var exceptionName: String? = exceptionClass
+        if (exceptionPackage != null) {
             // Removes the package prefix, so "java.lang.IllegalStateException" becomes
             // "IllegalStateException".
-            mExceptionClass = mExceptionClass?.replace(exception.name + ".", "")
+            exceptionName = exceptionName?.replace(exceptionPackage.name + ".", "")
         }
-        val mPackageName: String? = exception?.name
+        val packageName: String? = exceptionPackage?.name
 
         val stacktrace = StackTrace()
-        var stackTrace: MutableList<StackFrame>? = null
-        val sts = e?.stackTrace
+        var frames: MutableList<StackFrame>? = null
+        val elements = e?.stackTrace
 
         // A null or empty stack leaves frames null rather than an empty list.
-        if (sts != null && sts.isNotEmpty()) {
-            stackTrace = mutableListOf()
-            for (st in sts) {
-                if (st != null) {
+        if (elements != null && elements.isNotEmpty()) {
+            frames = mutableListOf()
+            for (element in elements) {
+                if (element != null) {
                     val stackFrame = StackFrame()
                     stackFrame.isInApp = true
-                    stackFrame.fileName = st.className
-                    stackFrame.methodName = st.methodName
-                    stackFrame.className = st.className
+                    stackFrame.fileName = element.className
+                    stackFrame.methodName = element.methodName
+                    stackFrame.className = element.className
                     // Negative line numbers mean unknown and leave lineNumber unset.
-                    if (st.lineNumber >= 0) {
-                        stackFrame.lineNumber = st.lineNumber
+                    if (element.lineNumber >= 0) {
+                        stackFrame.lineNumber = element.lineNumber
                     }
-                    stackFrame.isNative = st.isNativeMethod
-                    stackTrace.add(stackFrame)
+                    stackFrame.isNative = element.isNativeMethod
+                    frames.add(stackFrame)
                 }
             }
         }
-        stacktrace.frames = stackTrace
+        stacktrace.frames = frames
         // Without a thread, threadId keeps its default value.
         if (thread != null) {
             exceptionValue.threadId = thread.id
         }
         exceptionValue.stackTrace = stacktrace
-        exceptionValue.exceptionType = mExceptionClass
-        if (mPackageName != null)
-            exceptionValue.module = mPackageName
+        exceptionValue.exceptionType = exceptionName
+        if (packageName != null)
+            exceptionValue.module = packageName
         if (errorMessage != null)
             exceptionValue.message = errorMessage
 
@@ -164,47 +164,47 @@ object CrashReportBuilder {
         // every stackTrace.frames set; any of these null makes a !! throw NullPointerException.
         jsonReq.put("tags", JSONObject(request?.customData?.values!!))
         // to put thread info
-        val thread = request.threadInfo?.threads
+        val threadStates = request.threadInfo?.threads
         val mutableListOfItems = mutableListOf<JSONObject>()
-        thread!!.forEach { items ->
+        threadStates!!.forEach { threadState ->
             val item = JSONObject()
-            item.put("crashed", items.isCrashed)
-            item.put("current", items.isCurrent)
-            item.put("daemon", items.isDaemon)
-            item.put("id", items.threadId)
-            item.put("name", items.threadName)
-            item.put("priority", items.priority)
-            item.put("state", items.state)
+            item.put("crashed", threadState.isCrashed)
+            item.put("current", threadState.isCurrent)
+            item.put("daemon", threadState.isDaemon)
+            item.put("id", threadState.threadId)
+            item.put("name", threadState.threadName)
+            item.put("priority", threadState.priority)
+            item.put("state", threadState.state)
             mutableListOfItems.add(item)
         }
         threads.put("values", JSONArray(mutableListOfItems))
         jsonReq.put("threads", threads)
         // to collect exception data
-        val event = request.deviceInfo?.events
-        val mutableExMap = mutableListOf<JSONObject>()
-        event!!.forEach { content ->
+        val events = request.deviceInfo?.events
+        val exceptionJsons = mutableListOf<JSONObject>()
+        events!!.forEach { event ->
             val ex = JSONObject()
-            ex.put("module", content.module)
-            ex.put("value", content.message)
-            ex.put("thread_id", content.threadId)
-            ex.put("type", content.exceptionType)
+            ex.put("module", event.module)
+            ex.put("value", event.message)
+            ex.put("thread_id", event.threadId)
+            ex.put("type", event.exceptionType)
             val stackJson = JSONObject()
             val frameList = mutableListOf<JSONObject>()
-            content.stackTrace?.frames!!.forEach { stackFraem ->
+            event.stackTrace?.frames!!.forEach { frame ->
                 val json = JSONObject()
-                json.put("native", stackFraem.isNative)
-                json.put("filename", stackFraem.className)
-                json.put("function", stackFraem.methodName)
-                json.put("in_app", stackFraem.isInApp)
-                json.put("lineno", stackFraem.lineNumber ?: JSONObject.NULL)
-                json.put("module", stackFraem.fileName)
+                json.put("native", frame.isNative)
+                json.put("filename", frame.className)
+                json.put("function", frame.methodName)
+                json.put("in_app", frame.isInApp)
+                json.put("lineno", frame.lineNumber ?: JSONObject.NULL)
+                json.put("module", frame.fileName)
                 frameList.add(json)
             }
             stackJson.put("frames", JSONArray(frameList))
             ex.put("stacktrace", stackJson)
-            mutableExMap.add(ex)
+            exceptionJsons.add(ex)
         }
-        exceptions.put("values", JSONArray(mutableExMap))
+        exceptions.put("values", JSONArray(exceptionJsons))
         jsonReq.put("exception", exceptions)
         return jsonReq
     }
@@ -213,9 +213,9 @@ object CrashReportBuilder {
         try {
             // Loads bundleId as a class and reads its static VERSION_NAME; the receiver passed to
             // get is ignored for a static field.
-            val resources = CrashManager::class.java.classLoader?.loadClass(bundleId)
-            logLongMessage("Version Name" + resources?.getField("VERSION_NAME")?.get(resources) + "")
-            return resources?.getField("VERSION_NAME")?.get(resources).toString()
+            val buildConfig = CrashManager::class.java.classLoader?.loadClass(bundleId)
+            logLongMessage("Version Name" + buildConfig?.getField("VERSION_NAME")?.get(buildConfig) + "")
+            return buildConfig?.getField("VERSION_NAME")?.get(buildConfig).toString()
         } catch (e: Exception) {
             logLongMessage(CrashReportBuilder::class.java.canonicalName + "Exception ${e.message}")
         }
