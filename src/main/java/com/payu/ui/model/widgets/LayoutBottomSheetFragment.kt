@@ -47,7 +47,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         // Runs on back press or an outside touch, not on a programmatic dismiss.
-        listener?.onCancel2()
+        listener?.onSheetCancelled()
     }
 
     fun setListener(listener: BottomSheetListener?) {
@@ -79,7 +79,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Hands the inflated layout to the listener so it can bind the content.
-        listener?.onViewCreated2(view, this)
+        listener?.onSheetViewCreated(view, this)
     }
 
     override fun onDestroyView() {
@@ -89,7 +89,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
     private var listener: BottomSheetListener? = null
 
     interface BottomSheetListener {
-        fun onViewCreated2(root: View, fragment: LayoutBottomSheetFragment)
-        fun onCancel2()
+        fun onSheetViewCreated(root: View, fragment: LayoutBottomSheetFragment)
+        fun onSheetCancelled()
     }
 }

@@ -133,7 +133,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
     /**
      * Closing the sheet hides the keyboard and clears the selected option in the view model.
      */
-    override fun onCancel2() {
+    override fun onSheetCancelled() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         viewModel?.resetSelection()
     }
@@ -311,7 +311,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         }
 
         // A parcelled PaymentOption marks a pending UPI or wallet choice. It is re-bound in
-        // onViewCreated2 once the sheet view exists, not here.
+        // onSheetViewCreated once the sheet view exists, not here.
         if (savedInstanceState?.getParcelable<PaymentOption>("paymentOption") != null) {
             hasPendingOption = true
             paymentOption = savedInstanceState.getParcelable("paymentOption")
@@ -436,7 +436,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         super.onSaveInstanceState(outState)
         // The sheet counts as visible exactly when a fragment tagged "bottomSheetFragment" is
         // attached. onCreate reads this back into bottomSheetVisible, which then gates
-        // onViewCreated2.
+        // onSheetViewCreated.
         if (supportFragmentManager.findFragmentByTag("bottomSheetFragment") == null) outState.putBoolean(
             "isBottomSheetVisible",
             false
@@ -496,7 +496,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
      * is bound. A restored saved card wins over a restored UPI or wallet option. With neither, the
      * view model decides the content through proceed().
      */
-    override fun onViewCreated2(view: View, sheetFragment: LayoutBottomSheetFragment) {
+    override fun onSheetViewCreated(view: View, sheetFragment: LayoutBottomSheetFragment) {
         if (!bottomSheetVisible) {
             sheetFragment.dismiss()
             return
@@ -668,7 +668,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         })
         transparentView = view?.findViewById(R.id.transparentView)
         transparentView?.setOnClickListener(this)
-        // Clears the restored card so onViewCreated2 binds it only once.
+        // Clears the restored card so onSheetViewCreated binds it only once.
         savedCardOption = null
     }
 

@@ -678,7 +678,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     /**
      * The close icon re-enables EMI. The tenure list is filled only when an EMI list was passed.
      */
-    override fun onViewCreated2(sheet: View, dialog: LayoutBottomSheetFragment) {
+    override fun onSheetViewCreated(sheet: View, dialog: LayoutBottomSheetFragment) {
         val ivClose = sheet.findViewById<ImageView>(R.id.ivCloseIcon)
         ivClose?.setOnClickListener {
             (viewModel as? EmiViewModel)?.enableEmi()
@@ -707,7 +707,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         }
     }
 
-    override fun onCancel2() {}
+    override fun onSheetCancelled() {}
 
     companion object{
         /**

@@ -301,7 +301,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
         viewModel?.selectedCard = savedCardOption
     }
 
-    override fun onViewCreated2(
+    override fun onSheetViewCreated(
         bottomSheetView: View,
         bottomSheetFragment: LayoutBottomSheetFragment
     ) {
@@ -358,7 +358,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
             btnNo.setOnClickListener { deleteBottomSheet?.dismiss() }
         }
     }
-    override fun onCancel2() {
+    override fun onSheetCancelled() {
 
     }
 }
