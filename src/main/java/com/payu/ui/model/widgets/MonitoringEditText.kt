@@ -15,7 +15,7 @@ class MonitoringEditText(context: Context, attrs: AttributeSet) : AppCompatEditT
             val listener = onMonitorListener
             if (listener != null) {
                 // Any listener other than an AddCardFragment throws here.
-                val editText = (listener as AddCardFragment).cardNumberEditTextVal
+                val editText = (listener as AddCardFragment).cardNumberInput
                 if (editText != null) {
                     val text = editText.text
                     editText.setSelection(text!!.length)

@@ -61,11 +61,11 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private var transparentLayoutView: View? = null
     private val cardOption = CardOption()
     private var listEmiPaymentOption: ArrayList<PaymentOption>? = null
-    internal var cardNumberEditTextVal: MonitoringEditText? = null
-    private var expiryTextTextVal: EditText? = null
-    private var cvvEditTextVal: EditText? = null
-    private var EmiInstallmentLayaoutVal: RelativeLayout? = null
-    private var EmiTenuresLayaoutVal: RelativeLayout? = null
+    internal var cardNumberInput: MonitoringEditText? = null
+    private var expiryInput: EditText? = null
+    private var cvvInput: EditText? = null
+    private var emiInstallmentLayout: RelativeLayout? = null
+    private var emiTenuresLayout: RelativeLayout? = null
     private var layoutBottomSheetFragment: LayoutBottomSheetFragment? = null
 
     private var cardNumberFieldLayout: RelativeLayout? = null
@@ -85,7 +85,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private var cardNumberTextWatcher: CardTextWatcher? = null
     private var expiryTextWatcher: CardTextWatcher? = null
     private var cvvTextWatcher: CardTextWatcher? = null
-    private var emiTenuresAdapterVal: EmiTenuresAdapter? = null
+    private var emiTenuresAdapter: EmiTenuresAdapter? = null
     /**
      * The separator and group sizes are handed to CardTextWatcher. The card number takes its
      * separator from the view model instead.
@@ -111,13 +111,13 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
 
         val root = inflater.inflate(R.layout.add_card_layout, container, false)
 
-        cardNumberEditTextVal = root.findViewById(R.id.et_add_card)
+        cardNumberInput = root.findViewById(R.id.et_add_card)
         cardNumberFieldLayout = root.findViewById(R.id.rlCardNumber)
         cvvFieldLayout = root.findViewById(R.id.rlCvv)
-        expiryTextTextVal = root.findViewById(R.id.etExpiry)
+        expiryInput = root.findViewById(R.id.etExpiry)
         expiryFieldLayout = root.findViewById(R.id.rlExpiry)
         saveCardSwitch = root.findViewById(R.id.switchSaveCard)
-        cvvEditTextVal = root.findViewById(R.id.etCvv)
+        cvvInput = root.findViewById(R.id.etCvv)
         ivToolTipCvv = root.findViewById<ImageView>(R.id.ivToolTipCvv)
         issuerImageView = root.findViewById<ImageView>(R.id.iv_issuer_image)
         ivToolTipExpiry = root.findViewById<ImageView>(R.id.ivToolTipExpiry)
@@ -133,23 +133,23 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         addCardLayout = root.findViewById(R.id.llAddCard)
         addCardScrollView = root.findViewById(R.id.scrollViewAddCard)
         activityScrollView = activity?.findViewById(R.id.scrollViewActivity)
-        EmiInstallmentLayaoutVal = root.findViewById(R.id.rlEmiInstallment)
-        EmiTenuresLayaoutVal = root.findViewById(R.id.rlEmiTenuresLayout)
+        emiInstallmentLayout = root.findViewById(R.id.rlEmiInstallment)
+        emiTenuresLayout = root.findViewById(R.id.rlEmiTenuresLayout)
 
         transparentLayoutView?.setOnClickListener(this)
         payNowButton?.setOnClickListener(this)
         ivToolTipExpiry?.setOnClickListener(this)
         ivToolTipCvv?.setOnClickListener(this)
-        expiryTextTextVal?.onFocusChangeListener = this
-        cvvEditTextVal?.onFocusChangeListener = this
-        cardNumberEditTextVal?.onFocusChangeListener = this
-        cardNumberEditTextVal?.onMonitorListener = this
+        expiryInput?.onFocusChangeListener = this
+        cvvInput?.onFocusChangeListener = this
+        cardNumberInput?.onFocusChangeListener = this
+        cardNumberInput?.onMonitorListener = this
         // The switch and cardOption are both set to "save" before the listener is attached. That
         // way the initial state never reaches onCheckedChanged, and no snackbar shows on open.
         saveCardSwitch?.isChecked = true
         cardOption.shouldSaveCard = true
         saveCardSwitch?.setOnCheckedChangeListener(this)
-        EmiInstallmentLayaoutVal?.setOnClickListener(this)
+        emiInstallmentLayout?.setOnClickListener(this)
 
         val argumentsMap = HashMap<String, Any>()
 
@@ -173,18 +173,18 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         // Needs viewModel already assigned, and getCardNumberSeparator() must return at least one
         // character, because only its first character is used.
         cardNumberTextWatcher = CardTextWatcher(
-            cardNumberEditTextVal!!, cardNumberGroupSize,
+            cardNumberInput!!, cardNumberGroupSize,
             viewModel!!.cardNumberSeparator[0], this
         )
-        expiryTextWatcher = CardTextWatcher(expiryTextTextVal!!, expiryGroupSize, expirySeparator, this)
+        expiryTextWatcher = CardTextWatcher(expiryInput!!, expiryGroupSize, expirySeparator, this)
 
-        cvvTextWatcher = CardTextWatcher(cvvEditTextVal!!, 6, Character.MIN_VALUE, this)
+        cvvTextWatcher = CardTextWatcher(cvvInput!!, 6, Character.MIN_VALUE, this)
 
         // Each watcher reports back through onInputTextChanged with its field's id, which routes
         // the text to the view model.
-        cardNumberEditTextVal?.addTextChangedListener(cardNumberTextWatcher)
-        expiryTextTextVal?.addTextChangedListener(expiryTextWatcher)
-        cvvEditTextVal?.addTextChangedListener(cvvTextWatcher)
+        cardNumberInput?.addTextChangedListener(cardNumberTextWatcher)
+        expiryInput?.addTextChangedListener(expiryTextWatcher)
+        cvvInput?.addTextChangedListener(cvvTextWatcher)
 
         viewModel?.cardLogo?.observe(this, CardSchemeObserver(this))
 
@@ -239,14 +239,14 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         // Focus goes to the card number field, and the view model is put into the same state that
         // field's focus callback would produce. This does not depend on whether that callback
         // fires during creation.
-        cardNumberEditTextVal?.requestFocus()
+        cardNumberInput?.requestFocus()
         viewModel?.onEmiSelected(true)
         // The half-second delay gives the field time to be attached and focused before the input
         // method is asked to show. An earlier request can be ignored.
         Handler().postDelayed(
             Runnable {
-                cardNumberEditTextVal?.showKeyboard()
-                cardNumberEditTextVal?.isCursorVisible = true
+                cardNumberInput?.showKeyboard()
+                cardNumberInput?.isCursorVisible = true
             }, 500)
 
         return root
@@ -291,7 +291,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      */
     private class MaxLengthObserver2(private val fragment: AddCardFragment) : Observer<Int?> {
         override fun onChanged(maxLength: Int?) {
-            fragment.cardNumberEditTextVal!!.filters =
+            fragment.cardNumberInput!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength!!))
         }
     }
@@ -301,7 +301,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      */
     private class MaxLengthObserver3(private val fragment: AddCardFragment) : Observer<Int?> {
         override fun onChanged(maxLength: Int?) {
-            fragment.cvvEditTextVal!!.filters =
+            fragment.cvvInput!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength!!))
         }
     }
@@ -335,9 +335,9 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
             if (visible == true)
             {
                 fragment.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background_primary_focussed)
-                fragment.EmiInstallmentLayaoutVal!!.visibility = View.VISIBLE
-                fragment.EmiTenuresLayaoutVal!!.visibility = View.VISIBLE
-                fragment.EmiTenuresLayaoutVal!!.animation = AnimationUtils.loadAnimation(fragment.context, R.anim.zoom_forward_exit)
+                fragment.emiInstallmentLayout!!.visibility = View.VISIBLE
+                fragment.emiTenuresLayout!!.visibility = View.VISIBLE
+                fragment.emiTenuresLayout!!.animation = AnimationUtils.loadAnimation(fragment.context, R.anim.zoom_forward_exit)
 
                 fragment.cvvFieldLayout!!.visibility = View.GONE
                 fragment.expiryFieldLayout!!.visibility = View.GONE
@@ -357,7 +357,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                 // CardSchemeVisibleObserver.
                 fragment.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background)
 
-                fragment.EmiTenuresLayaoutVal!!.visibility = View.GONE
+                fragment.emiTenuresLayout!!.visibility = View.GONE
                 fragment.cvvFieldLayout!!.visibility = View.VISIBLE
                 fragment.expiryFieldLayout!!.visibility = View.VISIBLE
 
@@ -376,7 +376,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private class ExpiryHintObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
             if (visible == true) {
-                fragment.expiryTextTextVal?.setHint(R.string.payu_card_expiry)
+                fragment.expiryInput?.setHint(R.string.payu_card_expiry)
             }
         }
     }
@@ -384,13 +384,13 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private class CardNumberHintVisibleObserver(private val fragment: AddCardFragment) :
         Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
-            fragment.cardNumberEditTextVal!!.isCursorVisible = visible!!
+            fragment.cardNumberInput!!.isCursorVisible = visible!!
         }
     }
 
     private class CardNumberHintObserver(private val fragment: AddCardFragment) : Observer<String> {
         override fun onChanged(hint: String?) {
-            fragment.cardNumberEditTextVal!!.hint = hint
+            fragment.cardNumberInput!!.hint = hint
         }
     }
 
@@ -451,30 +451,30 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      */
     private fun hideResetExpiryBox(show: Boolean) {
         if (show) {
-            expiryTextTextVal!!.hint = ""
-            expiryTextTextVal!!.isEnabled = false
-            expiryTextTextVal!!.inputType = InputType.TYPE_NULL
+            expiryInput!!.hint = ""
+            expiryInput!!.isEnabled = false
+            expiryInput!!.inputType = InputType.TYPE_NULL
             expiryFieldLayout!!.focusable = View.NOT_FOCUSABLE
             expiryFieldLayout!!.visibility = View.INVISIBLE
             cvvFieldLayout!!.bringToFront()
             cvvFieldLayout!!.visibility = View.VISIBLE
             expiryErrorView!!.visibility = View.INVISIBLE
 
-            cvvEditTextVal!!.requestFocus()
-            cvvEditTextVal!!.isCursorVisible = true
-            cvvEditTextVal!!.showKeyboard()
+            cvvInput!!.requestFocus()
+            cvvInput!!.isCursorVisible = true
+            cvvInput!!.showKeyboard()
 
         } else {
             // false re-enables and focuses expiry and recolours it. The hint and input type
             // cleared in the other branch keep whatever values they had.
             expiryFieldLayout!!.visibility = View.VISIBLE
             expiryFieldLayout!!.isFocusableInTouchMode = true
-            expiryTextTextVal!!.isEnabled = true
+            expiryInput!!.isEnabled = true
 
-            expiryTextTextVal!!.focusable = View.FOCUSABLE
-            expiryTextTextVal!!.requestFocus()
+            expiryInput!!.focusable = View.FOCUSABLE
+            expiryInput!!.requestFocus()
 
-            expiryTextTextVal!!.setTextColor(ContextCompat.getColor(context!!, R.color.payu_product_primary))
+            expiryInput!!.setTextColor(ContextCompat.getColor(context!!, R.color.payu_product_primary))
         }
     }
     private class SavedCardModeObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
@@ -508,8 +508,8 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     private class EmiListObserver(private val f: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
             if (visible != true) return
-            f.EmiTenuresLayaoutVal?.setOnClickListener(f)
-            f.EmiTenuresLayaoutVal?.visibility = View.VISIBLE
+            f.emiTenuresLayout?.setOnClickListener(f)
+            f.emiTenuresLayout?.visibility = View.VISIBLE
         }
     }
 
@@ -525,7 +525,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         override fun onChanged(visible: Boolean?) {
             if (visible == true) {
                 f.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background_primary_focussed)
-                f.EmiTenuresLayaoutVal?.visibility = View.GONE
+                f.emiTenuresLayout?.visibility = View.GONE
                 f.cvvFieldLayout?.visibility = View.VISIBLE
                 f.cardNumberLabelText?.text = f.context!!.getString(R.string.payu_add_new_card)
             } else {
@@ -618,9 +618,9 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                 // focusableInTouchMode is briefly enabled so the row can take focus from the card
                 // number field. That fires the field's focus callback with false. Disabling it
                 // again keeps the row from staying focusable.
-                EmiInstallmentLayaoutVal?.isFocusableInTouchMode = true
-                EmiInstallmentLayaoutVal?.requestFocus()
-                EmiInstallmentLayaoutVal?.isFocusableInTouchMode = false
+                emiInstallmentLayout?.isFocusableInTouchMode = true
+                emiInstallmentLayout?.requestFocus()
+                emiInstallmentLayout?.isFocusableInTouchMode = false
 
                 (viewModel as? EmiViewModel)?.showTenureLayout()
 
@@ -691,18 +691,18 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
             rvEmiTenures?.layoutManager = LinearLayoutManager(context)
             // One adapter is kept across sheet openings. Later sheets get the same instance with
             // its list reassigned and refreshed.
-            if (emiTenuresAdapterVal==null) {
-                emiTenuresAdapterVal = EmiTenuresAdapter(
+            if (emiTenuresAdapter==null) {
+                emiTenuresAdapter = EmiTenuresAdapter(
                     context,
                     listEmiPaymentOption!!,
                     (viewModel as? EmiViewModel)
                 )
             } else {
-                emiTenuresAdapterVal!!.emiOptions=listEmiPaymentOption!!
-                emiTenuresAdapterVal!!.notifyDataSetChanged()
+                emiTenuresAdapter!!.emiOptions=listEmiPaymentOption!!
+                emiTenuresAdapter!!.notifyDataSetChanged()
             }
 
-            rvEmiTenures?.adapter = emiTenuresAdapterVal
+            rvEmiTenures?.adapter = emiTenuresAdapter
 
         }
     }
