@@ -188,9 +188,9 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
 
         viewModel?.cardLogo?.observe(this, CardSchemeObserver(this))
 
-        viewModel?.cardNumberMaxLength?.observe(this, MaxLengthObserver2(this))
+        viewModel?.cardNumberMaxLength?.observe(this, CardNumberMaxLengthObserver(this))
 
-        viewModel?.cvvMaxLength?.observe(this, MaxLengthObserver3(this))
+        viewModel?.cvvMaxLength?.observe(this, CvvMaxLengthObserver(this))
 
         viewModel?.cardNumberError?.observe(this, OfferTextObserver(this))
 
@@ -208,7 +208,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
 
         viewModel?.cardSchemeVisible?.observe(this, CardSchemeVisibleObserver(this))
 
-        viewModel?.emiTextColor?.observe(this, TextColorObserver2(this))
+        viewModel?.emiTextColor?.observe(this, EmiInterestColorObserver(this))
 
         viewModel?.tooltipVisible?.observe(this, VisibilityObserver(this))
 
@@ -289,7 +289,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
      * Replaces every input filter on the field with this single length limit. A null length
      * throws.
      */
-    private class MaxLengthObserver2(private val fragment: AddCardFragment) : Observer<Int?> {
+    private class CardNumberMaxLengthObserver(private val fragment: AddCardFragment) : Observer<Int?> {
         override fun onChanged(maxLength: Int?) {
             fragment.cardNumberInput!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength!!))
@@ -299,7 +299,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
     /**
      * Same rule as the card number limit, applied to the CVV field.
      */
-    private class MaxLengthObserver3(private val fragment: AddCardFragment) : Observer<Int?> {
+    private class CvvMaxLengthObserver(private val fragment: AddCardFragment) : Observer<Int?> {
         override fun onChanged(maxLength: Int?) {
             fragment.cvvInput!!.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength!!))
@@ -400,7 +400,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         }
     }
 
-    private class TextColorObserver2(private val fragment: AddCardFragment) : Observer<Int?> {
+    private class EmiInterestColorObserver(private val fragment: AddCardFragment) : Observer<Int?> {
         override fun onChanged(colorRes: Int?) {
             fragment.emiInterestTextView!!.setTextColor(
                 ContextCompat.getColor(
