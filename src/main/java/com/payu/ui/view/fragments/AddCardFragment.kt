@@ -483,53 +483,53 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
         }
     }
 
-    private class LayoutResIdObserver(private val f: AddCardFragment) : Observer<Int> {
-        override fun onChanged(id: Int) { f.showBottomSheet(id) }
+    private class LayoutResIdObserver(private val fragment: AddCardFragment) : Observer<Int> {
+        override fun onChanged(id: Int) { fragment.showBottomSheet(id) }
     }
 
-    private class EmiSelectedObserver(private val f: AddCardFragment) : Observer<Boolean> {
-        override fun onChanged(sel: Boolean) {
+    private class EmiSelectedObserver(private val fragment: AddCardFragment) : Observer<Boolean> {
+        override fun onChanged(selecting: Boolean) {
             // When an installment is being selected, expiry and its error are hidden and the
             // "select installment" prompt shows instead.
-            f.expiryFieldLayout?.visibility = if (sel) View.GONE else View.VISIBLE
-            f.expiryErrorView?.visibility   = if (sel) View.GONE else View.VISIBLE
-            f.selectInstallmentTextView?.visibility = if (sel) View.VISIBLE else View.GONE
+            fragment.expiryFieldLayout?.visibility = if (selecting) View.GONE else View.VISIBLE
+            fragment.expiryErrorView?.visibility   = if (selecting) View.GONE else View.VISIBLE
+            fragment.selectInstallmentTextView?.visibility = if (selecting) View.VISIBLE else View.GONE
         }
     }
 
-    private class CardLabelObserver(private val f: AddCardFragment) : Observer<String> {
-        override fun onChanged(label: String) { f.addNewCardTextView?.text = label }
+    private class CardLabelObserver(private val fragment: AddCardFragment) : Observer<String> {
+        override fun onChanged(label: String) { fragment.addNewCardTextView?.text = label }
     }
 
     /**
      * An empty list changes nothing. A non-empty one makes the tenure row visible, with this
      * fragment as its click listener.
      */
-    private class EmiListObserver(private val f: AddCardFragment) : Observer<Boolean?> {
+    private class EmiListObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
             if (visible != true) return
-            f.emiTenuresLayout?.setOnClickListener(f)
-            f.emiTenuresLayout?.visibility = View.VISIBLE
+            fragment.emiTenuresLayout?.setOnClickListener(fragment)
+            fragment.emiTenuresLayout?.visibility = View.VISIBLE
         }
     }
 
-    private class InterestTextObserver(private val f: AddCardFragment) : Observer<String> {
-        override fun onChanged(text: String) { f.emiInterestTextView?.text = text }
+    private class InterestTextObserver(private val fragment: AddCardFragment) : Observer<String> {
+        override fun onChanged(text: String) { fragment.emiInterestTextView?.text = text }
     }
 
     /**
      * Reacts to the CVV-visible stream by highlighting the card box, hiding tenures and showing
      * CVV. false only removes the highlight.
      */
-    private class FocusHighlightObserver(private val f: AddCardFragment) : Observer<Boolean?> {
+    private class FocusHighlightObserver(private val fragment: AddCardFragment) : Observer<Boolean?> {
         override fun onChanged(visible: Boolean?) {
             if (visible == true) {
-                f.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background_primary_focussed)
-                f.emiTenuresLayout?.visibility = View.GONE
-                f.cvvFieldLayout?.visibility = View.VISIBLE
-                f.cardNumberLabelText?.text = f.context!!.getString(R.string.payu_add_new_card)
+                fragment.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background_primary_focussed)
+                fragment.emiTenuresLayout?.visibility = View.GONE
+                fragment.cvvFieldLayout?.visibility = View.VISIBLE
+                fragment.cardNumberLabelText?.text = fragment.context!!.getString(R.string.payu_add_new_card)
             } else {
-                f.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background)
+                fragment.cardNumberFieldLayout?.setBackgroundResource(R.drawable.white_box_background)
             }
         }
     }
