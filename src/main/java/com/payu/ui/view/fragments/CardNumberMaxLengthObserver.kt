@@ -3,7 +3,7 @@ package com.payu.ui.view.fragments
 import android.text.InputFilter
 import androidx.lifecycle.Observer
 
-class MaxLengthObserver2(private val fragment: AddCardFragment) : Observer<Any?> {
+class CardNumberMaxLengthObserver(private val fragment: AddCardFragment) : Observer<Any?> {
     override fun onChanged(it: Any?) {
         val length = it as Int
         fragment.cardNumberInput.let { field ->

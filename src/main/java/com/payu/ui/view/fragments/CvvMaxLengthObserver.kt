@@ -3,7 +3,7 @@ package com.payu.ui.view.fragments
 import android.text.InputFilter
 import androidx.lifecycle.Observer
 
-class MaxLengthObserver3<T>(val viewModel: AddCardFragment) : Observer<Any?> {
+class CvvMaxLengthObserver<T>(val viewModel: AddCardFragment) : Observer<Any?> {
 
     override fun onChanged(cvvMaxLength: Any?) {
         // A null value fails at !!. The new array replaces every existing filter on cvvInput.
