@@ -8,13 +8,13 @@ import androidx.lifecycle.Observer
 import com.payu.ui.model.utils.LayoutParamsUpdater
 import kotlin.jvm.internal.Ref
 
-class VisibilityObserver<T>(val viewModel: AddCardFragment) : Observer<Any> {
+class VisibilityObserver<T>(val fragment: AddCardFragment) : Observer<Any> {
 
     override fun onChanged(visibility: Any) {
         // The value is cast to Boolean, so any non-Boolean emission throws ClassCastException.
         val visibility = visibility as Boolean
         if (visibility) {
-            viewModel.apply {
+            fragment.apply {
                 val addCardLayoutLocal : ViewGroup? = addCardLayout
                 val transparentLayerLocal : View? = transparentLayer
                 val viewTreeObserver : ViewTreeObserver? = addCardLayoutLocal?.viewTreeObserver
@@ -34,7 +34,7 @@ class VisibilityObserver<T>(val viewModel: AddCardFragment) : Observer<Any> {
                 activityScroll?.setOnTouchListener(TouchPassthrough)
             }
         } else {
-            viewModel.apply {
+            fragment.apply {
                 // If no listener was stored, the removal is skipped.
                 layoutListener?.let {
                     val addCardLayoutLocal : ViewGroup? = addCardLayout
