@@ -80,7 +80,7 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
     var cvvValid = false
     var emiSelected = false
     var expiryFocused = false
-    var cardNumberFocused = false
+    var cvvFocused = false
 
 
     var cardNumberValid = false
@@ -133,7 +133,7 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
     /* ---------------------- Handle dynamic hint ---------------------  */
 
     fun updateCardNumberHint() {
-        when (cardNumberFocused) {
+        when (cvvFocused) {
             true -> cardNumberHintVisible.value = true
             false -> cvvError.value = null
         }
@@ -517,20 +517,20 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
 
     /* -------------------------- Set Listeners ------------------------------ */
 
-    fun onCardNumberFocusChanged(isFocused: Boolean) {
+    fun onCvvFocusChanged(isFocused: Boolean) {
         when (isFocused) {
             true -> {
                 // Gaining focus runs validateCvv, which may set expiry or card-number errors. The
                 // hint shows only when there is no CVV error.
                 validateCvv()
-                cardNumberFocused = true
+                cvvFocused = true
                 // show hint only if there is no error
                 when (cvvError.value) {
                     null -> cardNumberHintVisible.value = true
                 }
             }
             false -> {
-                cardNumberFocused = false
+                cvvFocused = false
                 // Losing focus sets or clears the CVV error message through checkCvv.
                 checkCvv()
             }

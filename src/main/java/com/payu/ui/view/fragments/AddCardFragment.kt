@@ -655,7 +655,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
             // Focus on the card number field drives EMI mode through onEmiSelected.
             R.id.et_add_card   -> viewModel?.onEmiSelected(hasFocus)
             R.id.etExpiry      -> viewModel?.onExpiryFocusChanged(hasFocus)
-            R.id.etCvv         -> viewModel?.onCardNumberFocusChanged(hasFocus)
+            R.id.etCvv         -> viewModel?.onCvvFocusChanged(hasFocus)
         }
     }
 
