@@ -210,20 +210,20 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
             valid -> {
                 // Luhn checksum
                 var sum = 0
-                var delta = false
+                var doubleDigit = false
                 // Luhn check worked from the rightmost digit, doubling every second one. For
                 // "4111111111111111": eight undoubled 1s give 8, seven doubled 1s give 14, and the
                 // doubled 4 gives 8, for a sum of 30, which passes.
                 for (i in cardNum.length - 1 downTo 0) {
-                    var k = cardNum.substring(i, i + 1).toInt()
-                    if (delta) {
-                        k *= 2
-                        if (k > 9)
-                            // For a doubled digit, k % 10 + 1 equals k - 9, e.g. 7*2=14 becomes 5.
-                            k = k % 10 + 1
+                    var digit = cardNum.substring(i, i + 1).toInt()
+                    if (doubleDigit) {
+                        digit *= 2
+                        if (digit > 9)
+                            // For a doubled digit, digit % 10 + 1 equals digit - 9, e.g. 7*2=14 becomes 5.
+                            digit = digit % 10 + 1
                     }
-                    sum += k
-                    delta = !delta
+                    sum += digit
+                    doubleDigit = !doubleDigit
                 }
                 when {
                     (sum % 10 == 0) && emiSupported -> {
@@ -284,7 +284,7 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
             }
             expiry.length == 5 -> {
                 //Check if expiry is valid
-                val sdf = when {
+                val notExpired = when {
                     // At length 5, only a two-digit month matches. The parsed date is midnight on
                     // the first of that month, which is already past during that month. The string
                     // comparison is what lets the current month pass.
@@ -298,7 +298,7 @@ open class CardViewModel(application: Application) : AndroidViewModel(applicatio
                     else -> false
                 }
                 when {
-                    sdf -> {
+                    notExpired -> {
                         val split = expiry.split("/")
                         expiryMonth = split[0]
                         var year = "00"
