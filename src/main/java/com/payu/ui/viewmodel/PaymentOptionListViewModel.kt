@@ -87,18 +87,18 @@ class PaymentOptionListViewModel(
         }
     }
 
-    fun showCvvTooltip() {
+    fun applySearchMargin() {
         searchMarginOffset.value = application.resources.getDimension(R.dimen.payu_dimen_minus_12dp).toInt()
     }
 
-    fun showEmiNotSupportedError() {
+    fun initSearchBox() {
         clearEnabled.value = true
         searchWidth.value = -2
         progressVisible.value = true
-        showCvvTooltip()
+        applySearchMargin()
     }
 
-    fun checkEmiSupport(query: String?) {
+    fun onSearchQueryChanged(query: String?) {
         searchHintVisible.value = query != null && query.isNotEmpty()
         // Queries of up to two characters count as cleared. searchCleared publishes the empty text
         // once per run of short queries: "a" then "ab" publish "" once, and "abc" publishes "abc"

@@ -125,7 +125,7 @@ class NetBankingFragment : Fragment(),
                 this@NetBankingFragment,
                 factory
             )[PaymentOptionListViewModel::class.java]
-            netBankingViewModel?.showCvvTooltip()
+            netBankingViewModel?.applySearchMargin()
 
             allBanksRecycler = findViewById(R.id.rvAllBanks)
             addNewCardHeader = findViewById(R.id.rlHeaderAddNewCard)
@@ -154,7 +154,7 @@ class NetBankingFragment : Fragment(),
             // Clears any text without submitting it, so no query callback fires as a submit.
             searchView?.setQuery("", false)
 
-            netBankingViewModel?.showEmiNotSupportedError()
+            netBankingViewModel?.initSearchBox()
             // Throws if the fragment is detached. Views are only touched while the activity is
             // neither finishing nor destroyed.
             activity!!.let {

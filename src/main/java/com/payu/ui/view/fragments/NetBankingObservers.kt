@@ -93,12 +93,12 @@ class SearchClickListener(private val fragment: NetBankingFragment) : View.OnCli
 /** Each change of the query goes to the view model, which decides when to filter. */
 class SearchQueryTextListener(private val fragment: NetBankingFragment) : SearchView.OnQueryTextListener {
     override fun onQueryTextSubmit(query: String?): Boolean {
-        fragment.netBankingViewModel?.checkEmiSupport(query)
+        fragment.netBankingViewModel?.onSearchQueryChanged(query)
         return true
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        fragment.netBankingViewModel?.checkEmiSupport(newText)
+        fragment.netBankingViewModel?.onSearchQueryChanged(newText)
         return true
     }
 }
