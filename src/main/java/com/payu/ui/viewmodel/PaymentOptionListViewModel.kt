@@ -53,18 +53,18 @@ class PaymentOptionListViewModel(
                 // The UPI list holds the collect option (offered through the "pay by UPI ID"
                 // header) and the intent option, whose UPI apps are listed.
                 showUpiSection.value = CardLengthRules.instance.hasPaymentType(allBanks, PaymentType.UPI)
-                var walletOptions: ArrayList<PaymentOption>? = null
+                var upiApps: ArrayList<PaymentOption>? = null
                 // If more than one entry is an intent option, the last one's optionList wins.
                 // Entries with a null paymentType are skipped, and with no intent entry null is
                 // published.
                 for (option in allBanks) {
                     val type = option.paymentType ?: continue
                     when (type) {
-                        PaymentType.UPI_INTENT -> walletOptions = option.optionList
+                        PaymentType.UPI_INTENT -> upiApps = option.optionList
                         else -> Unit
                     }
                 }
-                filteredOptions.value = walletOptions
+                filteredOptions.value = upiApps
             }
             PaymentType.EMI -> {
                 // Keeps only the first option for each bank name: the EMI list has one option per
