@@ -11,12 +11,12 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.ViewUtils
 
 /**
- * Reads "emiList" from the intent map and configures the card form from its first entry on
+ * Reads "emiList" from the params map and configures the card form from its first entry on
  * creation.
  */
 class EmiViewModel(
     application: Application,
-    intentMap: Map<String, Any>
+    params: Map<String, Any>
 ) : CardViewModel(application) {
 
     val layoutResId = MutableLiveData<Int>()
@@ -27,7 +27,7 @@ class EmiViewModel(
     val cvvVisible = MutableLiveData<Boolean>()
     val tenureVisible = MutableLiveData<Boolean>()
 
-    val emiOptions = intentMap["emiList"] as ArrayList<PaymentOption>
+    val emiOptions = params["emiList"] as ArrayList<PaymentOption>
     var selectedEmi: EMIOption? = null
 
     init {

@@ -16,7 +16,7 @@ import java.util.HashSet
  */
 class PaymentOptionListViewModel(
     private val application: Application,
-    intent: Map<String, Any>
+    params: Map<String, Any>
 ) : AndroidViewModel(application) {
 
     val title = MutableLiveData<String>()
@@ -34,8 +34,8 @@ class PaymentOptionListViewModel(
     val showUpiSection = MutableLiveData<Boolean>()
     val filteredOptions = MutableLiveData<ArrayList<PaymentOption>?>()
 
-    val paymentType = intent["paymentType"] as PaymentType
-    var allBanks = intent["allBanksList"] as ArrayList<PaymentOption>
+    val paymentType = params["paymentType"] as PaymentType
+    var allBanks = params["allBanksList"] as ArrayList<PaymentOption>
     var searchCleared = false
 
     init {

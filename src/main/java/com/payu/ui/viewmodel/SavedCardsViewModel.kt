@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
 
 class SavedCardsViewModel(
     private val application: Application,
-    intent: Map<String, Any>
+    params: Map<String, Any>
 ) : AndroidViewModel(application), OnDeleteSavedOptionListener {
 
     var showMoreCards = MutableLiveData<Boolean>()
@@ -33,7 +33,7 @@ class SavedCardsViewModel(
     /**
      * This list is edited in place by onDeletedSuccessfully, so it shrinks as cards are deleted.
      */
-    val savedCards = intent["PayUSavedCards"] as ArrayList<PaymentMode>
+    val savedCards = params["PayUSavedCards"] as ArrayList<PaymentMode>
     var viewMoreThreshold: Int? = null
     var pageCount: Int? = null
     val visibleCards = MutableLiveData<ArrayList<PaymentMode>?>()

@@ -27,7 +27,7 @@ import java.util.regex.Pattern
  */
 class WalletUpiViewModel(
     private val application: Application,
-    intentMap: Map<String, Any>
+    params: Map<String, Any>
 ) : AndroidViewModel(application), VerifyServiceListener {
 
     val titleText = MutableLiveData<String>()
@@ -56,7 +56,7 @@ class WalletUpiViewModel(
     var phoneStateActive: Boolean
 
     init {
-        val paymentModel = intentMap["paymentModel"] as PaymentModel
+        val paymentModel = params["paymentModel"] as PaymentModel
         paymentOption = paymentModel.paymentOption
         paymentType = paymentOption?.paymentType
         flowState = paymentModel.paymentFlowState
