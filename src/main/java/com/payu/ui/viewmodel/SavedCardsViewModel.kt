@@ -35,7 +35,7 @@ class SavedCardsViewModel(
      */
     val savedCards = params["PayUSavedCards"] as ArrayList<PaymentMode>
     var viewMoreThreshold: Int? = null
-    var pageCount: Int? = null
+    var cardsPerPage: Int? = null
     val visibleCards = MutableLiveData<ArrayList<PaymentMode>?>()
     var selectedCard: SavedCardOption? = null
     var deletePosition: Int? = null
@@ -54,25 +54,25 @@ class SavedCardsViewModel(
     }
 
     fun paginate(panelHeight: Int) {
-        // Both heights pass through cardsPerPage, so the quotient is how many cards fit. At xdpi
+        // Both heights pass through pxToDp, so the quotient is how many cards fit. At xdpi
         // 320 a 1200 px panel gives 600 and a 300 px card gives 150, so 4 cards; integer division
         // drops any partial card.
-        val perPage = cardsPerPage(application.resources.getDimension(R.dimen.payu_saved_card_item_height).toInt())
-        val totalPages = cardsPerPage(panelHeight) / perPage
-        pageCount = totalPages
-        val page = pageCards(totalPages, savedCards)
+        val cardHeightDp = pxToDp(application.resources.getDimension(R.dimen.payu_saved_card_item_height).toInt())
+        val cardsThatFit = pxToDp(panelHeight) / cardHeightDp
+        cardsPerPage = cardsThatFit
+        val page = pageCards(cardsThatFit, savedCards)
         visibleCards.value = page
     }
 
     /**
-     * page is a card count. A longer list is cut to its first page items and flags showMoreCards;
+     * A list longer than count is cut to its first count items and flags showMoreCards;
      * a new list is always returned.
      */
-    fun pageCards(page: Int, list: ArrayList<PaymentMode>): ArrayList<PaymentMode> {
+    fun pageCards(count: Int, list: ArrayList<PaymentMode>): ArrayList<PaymentMode> {
         val result: ArrayList<PaymentMode>
-        if (list.size > page) {
+        if (list.size > count) {
             showMoreCards.value = true
-            result = ArrayList(list.take(page))
+            result = ArrayList(list.take(count))
         } else {
             showMoreCards.value = false
             result = ArrayList(list)
@@ -81,11 +81,11 @@ class SavedCardsViewModel(
     }
 
     // Scales a pixel value by the screen's horizontal density
-    fun cardsPerPage(width: Int): Int {
+    fun pxToDp(px: Int): Int {
         // xdpi 320 gives a factor of 2, so 600 becomes 300. The result is rounded to the nearest
         // whole number.
         val density = application.resources.displayMetrics.xdpi / 160
-        return (width / density).roundToInt()
+        return (px / density).roundToInt()
     }
 
     fun toggleViewMore(text: String) {
@@ -112,12 +112,12 @@ class SavedCardsViewModel(
         } else {
             val displayed = visibleCards.value
             // The page changes when the shown count differs from what remains. If the full list
-            // was shown and exactly pageCount cards remain, show-more is hidden.
+            // was shown and exactly cardsPerPage cards remain, show-more is hidden.
             if (displayed == null || displayed.size != savedCards.size) {
                 pageChanged.value = true
             } else {
                 val total = savedCards.size
-                val pages = pageCount
+                val pages = cardsPerPage
                 if (pages != null && total == pages) {
                     showMoreCards.value = false
                 }
