@@ -17,10 +17,10 @@ class Trace {
 
 /**
  * Told when the checkout screen moves on from a tooltip (the overlay tapped, the CVV typed, a
- * screen popped): showDialog takes the tooltip off.
+ * screen popped): dismissTooltip takes the tooltip off.
  */
 class LoaderWidget {
-    fun showDialog() = Trace.instance.dismiss()
+    fun dismissTooltip() = Trace.instance.dismiss()
 
     companion object {
         @JvmField
