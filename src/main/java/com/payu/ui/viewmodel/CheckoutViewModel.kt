@@ -138,7 +138,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
     /**
      * Set true by hideLoader, validateCvv and onFragmentPop. Nothing in this class sets it false.
      */
-    var dialogVisible: MutableLiveData<Boolean> = MutableLiveData()
+    var tooltipDismissRequest: MutableLiveData<Boolean> = MutableLiveData()
 
     /** Decides if bottom sheet contains cancel confirmation. */
     private var cancelSheet = false
@@ -238,7 +238,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
     /** Hides loader and enables dialogs. */
     fun hideLoader() {
         loading.value = false
-        dialogVisible.value = true
+        tooltipDismissRequest.value = true
     }
 
     /** Handles back-stack changes and clears snackbars/dialogs. */
@@ -256,7 +256,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                 ViewUtils.messageView = null
                 ViewUtils.iconView = null
             }
-            dialogVisible.value = true
+            tooltipDismissRequest.value = true
             paymentInProgress.value = true
             val receiver = ReceiverManager.receiver
             if (receiver != null) {
@@ -407,7 +407,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
 
     /** Validates CVV input against the expected length. */
     fun validateCvv(cvv: String, inputLength: Int) {
-        dialogVisible.value = true
+        tooltipDismissRequest.value = true
         // Only the length is compared, and the characters are not checked.
         if (cvv.length == inputLength) {
             cvvValid.value = true

@@ -428,7 +428,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
             ?.observe(this, LogoObserver(this))
         viewModel?.loading
             ?.observe(this, OverlayVisibilityObserver(this))
-        viewModel?.dialogVisible
+        viewModel?.tooltipDismissRequest
             ?.observe(this, ShowDialogObserver.INSTANCE)
     }
 
