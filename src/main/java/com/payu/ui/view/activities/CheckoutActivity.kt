@@ -161,27 +161,27 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
     }
 
     override fun onClick(v: View?) {
-        var d: Int? = v?.id
+        val viewId: Int? = v?.id
         // Taps on the toolbar, bottom bar or payment section move focus off the search field and
         // dismiss the Trace popup. A tap on the overlay hides the loader instead.
-        if (d == R.id.collapsing_toolbar ||
-            d == R.id.anim_toolbar ||
-            d == R.id.rl_bottom_bar ||
-            d == R.id.llPaymentSection
+        if (viewId == R.id.collapsing_toolbar ||
+            viewId == R.id.anim_toolbar ||
+            viewId == R.id.rl_bottom_bar ||
+            viewId == R.id.llPaymentSection
         ) {
             // The views are looked up only while the activity is still alive.
             if (!isFinishing && !isDestroyed) {
-                val et = findViewById<EditText>(R.id.search_src_text)
-                if (et != null && et.hasFocus()) {
+                val searchField = findViewById<EditText>(R.id.search_src_text)
+                if (searchField != null && searchField.hasFocus()) {
                     //resetting focus to parent-view from child EditText field
                     val view = findViewById<RelativeLayout>(R.id.rlSearchView)
                     if (view != null && view.isFocusable) view.requestFocus()
                 }
             }
             Trace.instance.dismiss()
-        } else if (d == R.id.transparentView) {
+        } else if (viewId == R.id.transparentView) {
             viewModel?.hideLoader()
-        } else if (d == R.id.llOrderDetails) {
+        } else if (viewId == R.id.llOrderDetails) {
             viewModel?.showOrderDetails()
         }
     }
@@ -216,14 +216,14 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         orderDetailsLayout?.setOnClickListener(this)
 
         // dark primary color gets white bottom bar icons and text, light gets black
-        val h = ColorUtils.calculateLuminance(
+        val primaryLuminance = ColorUtils.calculateLuminance(
             ContextCompat.getColor(
                 this,
                 R.color.one_payu_colorPrimary
             )
         )
 
-        if (h < 0.5) {
+        if (primaryLuminance < 0.5) {
             payuLogo?.setColorFilter(
                 resources.getColor(R.color.payu_color_ffffff), android.graphics.PorterDuff.Mode.SRC_IN
             )
@@ -562,15 +562,15 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         paymentOption.paymentType = copyFrom.paymentType
     }
 
-    fun bindPaymentOption(b: PaymentOption, view: View?) {
+    fun bindPaymentOption(option: PaymentOption, view: View?) {
         // false marks a plain payment option. bindSavedCard passes true for a saved card.
         // R.drawable.ic_credit_debit_cards is the fallback image.
-        val imageParam = ImageParam(b, false, R.drawable.ic_credit_debit_cards)
+        val imageParam = ImageParam(option, false, R.drawable.ic_credit_debit_cards)
         val apiLayer = SdkUiInitializer.apiLayer
         apiLayer?.getImageForPaymentOption(imageParam, BankImageListener(view))
 
         val btnPayBy: Button? = view?.findViewById(R.id.btnPayBy)
-        btnPayBy?.text = getString(R.string.payu_pay_by, b.bankName)
+        btnPayBy?.text = getString(R.string.payu_pay_by, option.bankName)
         btnPayBy?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(view: View?) {
@@ -583,7 +583,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                 lastClickTime = SystemClock.elapsedRealtime()
 
                 if (ViewUtils.instance.isNetworkAvailable(applicationContext)) {
-                    viewModel?.payWithOption(b)
+                    viewModel?.payWithOption(option)
                 } else {
                     // Offline: the sheet is dismissed, which also resets the selection. A
                     // connectivity receiver is registered and kept in ReceiverManager.receiver so
@@ -608,28 +608,28 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         })
     }
 
-    fun bindSavedCard(b: SavedCardOption, view: View?) {
+    fun bindSavedCard(savedCard: SavedCardOption, view: View?) {
         if (view != null) {
             view.findViewById<TextView>(R.id.tvBankName)?.run {
-                // The bank name comes from the view model's selected option, not from b.
+                // The bank name comes from the view model's selected option, not from savedCard.
                 text = viewModel?.selectedOption?.bankName
             }
         }
         if (view != null) {
             view.findViewById<TextView>(R.id.tvPaymentOption)?.run {
-                text = b.cardBinInfo?.cardType?.typeName
+                text = savedCard.cardBinInfo?.cardType?.typeName
             }
         }
         if (view != null) {
             view.findViewById<TextView>(R.id.tvPaymentOptionDetail)?.run {
                 text = CardLengthRules.instance.formatCardNumber(
-                    b.cardNumber,
-                    b.cardBinInfo?.cardScheme
+                    savedCard.cardNumber,
+                    savedCard.cardBinInfo?.cardScheme
                 )
             }
         }
 
-        val imageParam = ImageParam(b, true, R.drawable.ic_credit_debit_cards)
+        val imageParam = ImageParam(savedCard, true, R.drawable.ic_credit_debit_cards)
         val apiLayer = SdkUiInitializer.apiLayer
         apiLayer?.getImageForPaymentOption(imageParam, PaymentOptionImageListener(view))
         payButton = view?.findViewById(R.id.btnPay)
@@ -649,7 +649,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                 imm?.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
             }
         }, 500)
-        viewModel?.updateCvvLength(b)
+        viewModel?.updateCvvLength(savedCard)
         payButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A blank field leaves cvv at its previous value, which starts as "". That value
@@ -657,13 +657,13 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                 if (!cvvField?.text.isNullOrBlank()) {
                     cvv = cvvField?.text.toString()
                 }
-                viewModel?.submitCvv(cvv, b)
+                viewModel?.submitCvv(cvv, savedCard)
             }
         })
         cvvToolTip = view?.findViewById(R.id.ivToolTipCvv)
         cvvToolTip?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                viewModel?.showCvvInfo(b.cardBinInfo?.cardScheme)
+                viewModel?.showCvvInfo(savedCard.cardBinInfo?.cardScheme)
             }
         })
         transparentView = view?.findViewById(R.id.transparentView)
@@ -814,11 +814,11 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
         if (cartDetails == null || cartDetails!!.isEmpty()) {
             checkoutMenuItem?.isVisible = false
         } else {
-            val d = checkoutMenuItem?.icon
+            val icon = checkoutMenuItem?.icon
             // mutate() gives this menu icon its own drawable state, so the tint does not change
             // other users of the same resource.
-            d?.mutate()
-            d?.setColorFilter(
+            icon?.mutate()
+            icon?.setColorFilter(
                 ContextCompat.getColor(applicationContext, R.color.one_payu_baseTextColor),
                 PorterDuff.Mode.SRC_IN
             )
