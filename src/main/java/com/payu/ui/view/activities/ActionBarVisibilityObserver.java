@@ -16,9 +16,9 @@ public final class ActionBarVisibilityObserver implements Observer {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
-            androidx.appcompat.app.ActionBar actionBar2 = this.activity.getSupportActionBar();
-            if (actionBar2 != null) {
-                actionBar2.setDisplayHomeAsUpEnabled(true);
+            androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }

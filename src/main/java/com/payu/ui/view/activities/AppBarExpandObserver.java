@@ -20,11 +20,11 @@ public final class AppBarExpandObserver implements Observer {
             appBarLayout.setExpanded(true);
             return;
         }
-        AppBarLayout appBarLayout2 = CheckoutActivity.getAppBarLayout(this.activity);
-        if (appBarLayout2 == null) {
+        AppBarLayout appBarLayout = CheckoutActivity.getAppBarLayout(this.activity);
+        if (appBarLayout == null) {
             return;
         }
-        appBarLayout2.setExpanded(false);
+        appBarLayout.setExpanded(false);
     }
 
     public AppBarExpandObserver(CheckoutActivity checkoutActivity) {

@@ -23,12 +23,12 @@ public final class ButtonEnabledObserver implements Observer {
             }
             return;
         }
-        View payButton2 = CheckoutActivity.getPayButton(this.activity);
-        if (payButton2 != null) {
-            payButton2.setAlpha(0.5f);
+        View payButton = CheckoutActivity.getPayButton(this.activity);
+        if (payButton != null) {
+            payButton.setAlpha(0.5f);
         }
-        if (payButton2 != null) {
-            payButton2.setEnabled(false);
+        if (payButton != null) {
+            payButton.setEnabled(false);
         }
     }
 

@@ -18,9 +18,9 @@ public final class LoadingOverlayObserver implements Observer {
                 bottomBar.setVisibility(8);
             }
         } else {
-            RelativeLayout bottomBar2 = CheckoutActivity.getBottomBar(this.activity);
-            if (bottomBar2 != null) {
-                bottomBar2.setVisibility(0);
+            RelativeLayout bottomBar = CheckoutActivity.getBottomBar(this.activity);
+            if (bottomBar != null) {
+                bottomBar.setVisibility(0);
             }
         }
     }
