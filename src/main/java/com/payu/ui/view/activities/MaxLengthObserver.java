@@ -24,13 +24,12 @@ public final class MaxLengthObserver implements Observer {
             // one. A null length throws when unboxed.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         }
-        EditText editText2 = this.activity.cvvField;
-        if (editText2 != null) {
+        if (editText != null) {
             if (this.watcher != null) {
-                editText2.removeTextChangedListener(this.watcher);
+                editText.removeTextChangedListener(this.watcher);
             }
             this.watcher = new MaxLengthTextWatcher(this, length);
-            editText2.addTextChangedListener(this.watcher);
+            editText.addTextChangedListener(this.watcher);
         }
     }
 }
