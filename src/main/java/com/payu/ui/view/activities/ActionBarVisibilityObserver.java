@@ -8,8 +8,8 @@ public final class ActionBarVisibilityObserver implements Observer {
 
     @Override
     public void onChanged(Object obj) {
-        // The flag is passed inverted: true calls u(false) and false calls u(true). A missing
-        // action bar is skipped, and null values throw.
+        // The flag is passed inverted: true calls setDisplayHomeAsUpEnabled(false) and false calls
+        // setDisplayHomeAsUpEnabled(true). A missing action bar is skipped, and null values throw.
         if (((Boolean) obj).booleanValue()) {
             androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
             if (actionBar != null) {
