@@ -1,5 +1,6 @@
 package com.payu.ui.view.activities;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
@@ -10,17 +11,17 @@ public final class LoadingOverlayObserver implements Observer {
 
     @Override
     public void onChanged(Object obj) {
-        // True hides the bottom bar as View.GONE (8), freeing its space, and false restores
-        // View.VISIBLE (0). A null value throws when unboxed.
+        // True hides the bottom bar as View.GONE, freeing its space, and false restores
+        // View.VISIBLE. A null value throws when unboxed.
         if (((Boolean) obj).booleanValue()) {
             RelativeLayout bottomBar = CheckoutActivity.getBottomBar(this.activity);
             if (bottomBar != null) {
-                bottomBar.setVisibility(8);
+                bottomBar.setVisibility(View.GONE);
             }
         } else {
             RelativeLayout bottomBar = CheckoutActivity.getBottomBar(this.activity);
             if (bottomBar != null) {
-                bottomBar.setVisibility(0);
+                bottomBar.setVisibility(View.VISIBLE);
             }
         }
     }
