@@ -78,9 +78,9 @@ public abstract class ProgressDialogBase {
 
                 // Returns true for every key, so no key event reaches the dialog's default
                 // handling; Back dismisses it and asks for confirmation.
-                progressDialog.setOnKeyListener((arg0, keyCode, event) -> {
+                progressDialog.setOnKeyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        arg0.dismiss();
+                        dialog.dismiss();
 
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.payu_network_dialog);

@@ -114,7 +114,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
     }
 
     @Override
-    public void onActivityCreated(Activity activity1, PayUSocketEventListener listener) {
+    public void onActivityCreated(Activity activity, PayUSocketEventListener listener) {
         // Only records the listener; the activity argument is not kept.
         PayUSdkConfig.SINGLETON.socketEventListener = listener;
     }
@@ -169,7 +169,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
      * Start socket connection
      */
 
-    public void startSocketEvents(String merchantId, String transactionId, PayUSocketEventListener listener, View progressDialogCustomView1) {
+    public void startSocketEvents(String merchantId, String transactionId, PayUSocketEventListener listener, View progressDialogCustomView) {
 
         PayULog.logVerboseWithTag("PAYU", "Start Socket Events ");
         // When the activity is gone, including when createSocket never ran, this returns without
@@ -194,7 +194,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                 verifier.activity = activity;
                 // The verifier is its own callback.
                 verifier.verifyListener = verifier;
-                verifier.setProgressDialogCustomView(progressDialogCustomView1);
+                verifier.setProgressDialogCustomView(progressDialogCustomView);
                 // Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one, normally the main thread.
                 verifier.verificationHandler = new Handler();
