@@ -106,9 +106,8 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             if (listener != null) listener.onSocketCreated();
         } catch (URISyntaxException e) {
             // The error goes to the listener passed to this call.
-            PayUSocketEventListener listener1 = listener;
-            if (null != listener1)
-                listener1.errorReceived(1003, "Socket is not created ");
+            if (null != listener)
+                listener.errorReceived(1003, "Socket is not created ");
             PayULog.logVerboseWithTag("PAYU", "Exception " + e.getMessage());
         }
     }
