@@ -9,27 +9,27 @@ import com.payu.ui.R
  * Keeps WalletFragment's verifyNumber enabled state and its text colour in step, so the colour
  * always shows whether it can be tapped.
  */
-class ButtonEnabledObserver(val context: WalletFragment) : Observer<Boolean> {
+class ButtonEnabledObserver(val fragment: WalletFragment) : Observer<Boolean> {
 
     override fun onChanged(isButtonEnabled: Boolean) {
 
         if (isButtonEnabled) {
-            context.verifyNumber?.isEnabled = true
-            context.verifyNumber?.let {
+            fragment.verifyNumber?.isEnabled = true
+            fragment.verifyNumber?.let {
                 // Throws if the fragment is detached when a value arrives.
                 it.setTextColor(
                         ContextCompat.getColor(
-                                context.context!!,
+                                fragment.context!!,
                                 R.color.one_payu_colorPrimary
                         )
                 )
             }
         } else {
-            context.verifyNumber?.isEnabled = false
-            context.verifyNumber?.let {
+            fragment.verifyNumber?.isEnabled = false
+            fragment.verifyNumber?.let {
                 it.setTextColor(
                         ContextCompat.getColor(
-                                context.context!!,
+                                fragment.context!!,
                                 R.color.payu_color_8f9dbd
                         )
                 )
