@@ -285,13 +285,13 @@ class NetBankingFragment : Fragment(),
                 }
                 // If allBanks has no VPA entry, the tap does nothing.
                 option?.let { selectedOption ->
-                    val type = PaymentFlowState().apply {
+                    val flowState = PaymentFlowState().apply {
                         // The model pairs the chosen VPA option with a VPA flow state.
                         setPaymentState(PaymentState.VPA)
                     }
                     val paymentModel = PaymentModel().apply {
                         setPaymentOption(selectedOption)
-                        setPaymentFlowState(type)
+                        setPaymentFlowState(flowState)
                     }
                     // "WalletFragment" is the tag the new fragment is shown under.
                     navigationViewModel?.navigateTo(
