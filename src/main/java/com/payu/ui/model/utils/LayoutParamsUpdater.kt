@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Ref
  * changes.
  */
 internal class LayoutParamsUpdater(
-    private val viewTargetViewTreeObserver: Ref.ObjectRef<OnGlobalLayoutListener?>,
+    private val listenerHolder: Ref.ObjectRef<OnGlobalLayoutListener?>,
     private val parent: ViewGroup?, private val target: View?
 ) : OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Stores this listener in the shared reference, where its owner can reach it.
-        viewTargetViewTreeObserver.element = this
+        listenerHolder.element = this
         val matchParentWidth = parent?.measuredWidth ?: 0
         val matchParentHeight = parent?.measuredHeight ?: 0
         // These are RelativeLayout params, so target must sit in a RelativeLayout.
