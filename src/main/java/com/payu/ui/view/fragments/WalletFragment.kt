@@ -136,7 +136,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val credential = data.getParcelableExtra<Credential>("com.google.android.gms.credentials.Credential")
-                // A missing credential or an empty H0() value is ignored, so the field keeps its
+                // A missing credential or an empty getId() value is ignored, so the field keeps its
                 // text.
                 if (credential != null && credential.id.isNotEmpty()) {
                     viewModel?.onVpaChanged(credential.id)
