@@ -164,18 +164,18 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_wallet, container, false)
-        walletName = view.findViewById(R.id.tvWalletName) as TextView?
-        phoneNumberLabel = view.findViewById(R.id.tvPhoneNumberLabel) as TextView?
-        verifyNumber = view.findViewById(R.id.tvVerifyNumber) as TextView?
-        verifiedText = view.findViewById(R.id.tvVerifiedText) as TextView?
-        footerWalletName = view.findViewById(R.id.tvFooterWalletName) as TextView?
-        payButton = view.findViewById(R.id.btnPay) as Button?
-        walletFooter = view.findViewById(R.id.llWalletFooter) as LinearLayout?
-        walletIcon = view.findViewById(R.id.ivWallet) as ImageView?
+        walletName = view.findViewById(R.id.tvWalletName)
+        phoneNumberLabel = view.findViewById(R.id.tvPhoneNumberLabel)
+        verifyNumber = view.findViewById(R.id.tvVerifyNumber)
+        verifiedText = view.findViewById(R.id.tvVerifiedText)
+        footerWalletName = view.findViewById(R.id.tvFooterWalletName)
+        payButton = view.findViewById(R.id.btnPay)
+        walletFooter = view.findViewById(R.id.llWalletFooter)
+        walletIcon = view.findViewById(R.id.ivWallet)
         val saveSwitch = view.findViewById(R.id.switchSaveWallet) as SwitchCompat?
-        verifyProgress = view.findViewById(R.id.pbVerify) as ProgressBar?
-        verifiedIcon = view.findViewById(R.id.ivVerified) as ImageView?
-        phoneNumberLayout = view.findViewById(R.id.rlPhoneNumber) as RelativeLayout?
+        verifyProgress = view.findViewById(R.id.pbVerify)
+        verifiedIcon = view.findViewById(R.id.ivVerified)
+        phoneNumberLayout = view.findViewById(R.id.rlPhoneNumber)
         phoneEditText = (view.findViewById(R.id.etPhone) as EditText?)?.also {
             it.onFocusChangeListener = this
         }
