@@ -91,9 +91,8 @@ class WalletUpiViewModel(
         }
         fieldEnabled.value = true
         errorVisible.value = false
-        val pState = state
-        if (pState != null) {
-            when (pState) {
+        if (state != null) {
+            when (state) {
                 PaymentState.PHONE -> {
                     inputType.value = 2
                     // Ten characters matches the ten-digit number the wallet pattern requires.
@@ -136,17 +135,15 @@ class WalletUpiViewModel(
      */
     fun submitPayment(input: String?) {
         val trimmed = input!!.trim()
-        val type = paymentType
-        when (type) {
+        when (paymentType) {
             PaymentType.WALLET -> {
                 val wallet = paymentOption as WalletOption
                 wallet.phoneNumber = trimmed
                 val layer = SdkUiInitializer.apiLayer
                 if (layer != null) {
-                    val state = flowState
                     val model = PaymentModel()
                     model.paymentOption = wallet
-                    model.paymentFlowState = state
+                    model.paymentFlowState = flowState
                     val toolbar = ViewUtils.instance.createToolbar(application)
                     layer.makePayment(model, toolbar)
                 }
@@ -156,10 +153,9 @@ class WalletUpiViewModel(
                 upi.vpa = trimmed
                 val layer = SdkUiInitializer.apiLayer
                 if (layer != null) {
-                    val state = flowState
                     val model = PaymentModel()
                     model.paymentOption = upi
-                    model.paymentFlowState = state
+                    model.paymentFlowState = flowState
                     val toolbar = ViewUtils.instance.createToolbar(application)
                     layer.makePayment(model, toolbar)
                 }
@@ -174,8 +170,7 @@ class WalletUpiViewModel(
         // The text is trimmed, then cut to its first ten characters before verification.
         val limited = trimmed.take(10)
         vpaInput.value = limited
-        val current = vpaInput.value
-        verifyInput(current)
+        verifyInput(limited)
     }
 
     fun verifyInput(input: String?) {
@@ -183,8 +178,7 @@ class WalletUpiViewModel(
         val length = trimmed.length
         // Blank input leaves every indicator unchanged.
         if (length == 0) return
-        val type = paymentType
-        when (type) {
+        when (paymentType) {
             PaymentType.WALLET -> {
                 verifyingVisible.value = true
                 spinnerVisible.value = false
