@@ -257,8 +257,7 @@ class PaymentOptionAdapter(
         // selected bank's EMI options, and every other type is paid directly.
         private fun startPayment() {
             if (!activity.isFinishing && !activity.isDestroyed) {
-                val viewUtils = ViewUtils
-                if (viewUtils.isNetworkAvailable(activity)) {
+                if (ViewUtils.isNetworkAvailable(activity)) {
                     // The network is back, so a snackbar still on screen is dismissed and the
                     // shared references to it are cleared together.
                     if (ViewUtils.snackbar != null && ViewUtils.snackbar!!.isShown) {
@@ -283,7 +282,7 @@ class PaymentOptionAdapter(
                                     paymentOption = displayedOptions[adapterPosition]
                                     paymentFlowState = null
                                 },
-                                viewUtils.createToolbar(activity)
+                                ViewUtils.createToolbar(activity)
                             )
                         }
                     }
@@ -298,7 +297,7 @@ class PaymentOptionAdapter(
                             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                         )
                     }
-                    viewUtils.showSnackbar(
+                    ViewUtils.showSnackbar(
                         activity.resources.getString(R.string.payu_no_internet_connection),
                         R.drawable.payu_no_internet,
                         activity

@@ -32,8 +32,7 @@ class DeleteCardClickListener(
      * callback. Offline, it closes the sheet and shows a no-internet snackbar.
      */
     override fun onClick(view: View?) {
-        val viewUtils = ViewUtils
-        if (viewUtils.isNetworkAvailable(fragment.context!!)) {
+        if (ViewUtils.isNetworkAvailable(fragment.context!!)) {
 
             ViewUtils.snackbar?.apply {
                 if (isShownOrQueued) {
@@ -63,7 +62,7 @@ class DeleteCardClickListener(
                 }
             }
 
-            viewUtils.showSnackbar(
+            ViewUtils.showSnackbar(
                 fragment.resources.getString(R.string.payu_no_internet_connection),
                 R.drawable.payu_no_internet,
                 fragment.activity
