@@ -134,15 +134,14 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
         // Arguments are read here, before onCreateView, because the view model factory is built
         // from savedCards.
         arguments?.let {
-            val savedCardsKey = SAVED_CARDS
-            val parcelableArrayList = it.getParcelableArrayList<PaymentMode>(savedCardsKey)
+            val cards = it.getParcelableArrayList<PaymentMode>(SAVED_CARDS)
 
             // Missing keys read as false, so fragments made by the two-argument newInstance show
             // the normal list.
             hideAddCard = it.getBoolean(HIDE_ADD_CARD)
             showManageCards = it.getBoolean(SHOW_MANAGE_CARDS)
 
-            parcelableArrayList?.let { list ->
+            cards?.let { list ->
                 savedCards = list
             }
 
