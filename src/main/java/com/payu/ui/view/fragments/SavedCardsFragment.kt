@@ -112,8 +112,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, LayoutBottomSheetFr
     }
 
     override fun onClick(view: View?) {
-        val id = view?.id
-        when (id) {
+        when (view?.id) {
             // Opens a new instance of this fragment in manage mode with the view model's current
             // list, keeping hideAddCard. Does nothing if the shared model has no navigation value.
             R.id.tvManage -> sharedViewModel?.navigation?.let {
