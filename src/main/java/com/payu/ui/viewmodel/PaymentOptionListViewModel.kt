@@ -69,7 +69,6 @@ class PaymentOptionListViewModel(
             PaymentType.EMI -> {
                 // Keeps only the first option for each bank name: the EMI list has one option per
                 // tenure, and filterByBank gathers a bank's tenures again when it is picked.
-                val deduplicated = ArrayList<PaymentOption>()
                 // The set allows a null key, so only the first option with a null bankName is
                 // kept. Order of allBanks is preserved.
                 val seen = HashSet<String?>()
@@ -77,8 +76,7 @@ class PaymentOptionListViewModel(
                 for (option in allBanks) {
                     if (seen.add(option.bankName)) unique.add(option)
                 }
-                deduplicated.addAll(unique)
-                filteredOptions.value = deduplicated
+                filteredOptions.value = unique
             }
             else -> {
                 // The allBanks list itself is published, not a copy.
