@@ -169,7 +169,7 @@ object ViewUtils {
         if (context is Activity) {
             // Uses the current tooltip's container when there is one, else the window's decor
             // view.
-            val content = (ToolTip.current?.container?.let { it } ?: context.window.decorView) as ViewGroup
+            val content = (ToolTip.current?.container ?: context.window.decorView) as ViewGroup
 
             // Shown after 100 ms through the current tooltip's target view. If ToolTip.current or
             // its targetView is null, nothing is posted.
