@@ -55,8 +55,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
-        return bottomSheetDialog
+        return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -65,8 +64,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         // Fails when the fragment was built without arguments, so create it through newInstance.
-        val root = inflater.inflate(layoutId!!, container, false)
-        return root
+        return inflater.inflate(layoutId!!, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
