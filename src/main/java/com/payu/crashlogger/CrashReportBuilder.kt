@@ -233,7 +233,7 @@ object CrashReportBuilder {
         val isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB
         // Wireless charging is counted only above SDK 16, the first level that has
         // BATTERY_PLUGGED_WIRELESS.
-        return if (Build.VERSION.SDK_INT > 16) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS
         } else isPlugged
     }

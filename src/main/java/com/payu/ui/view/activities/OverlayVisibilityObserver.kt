@@ -32,7 +32,7 @@ internal class OverlayVisibilityObserver<T>(private val activity: CheckoutActivi
             val card = activity.savedCardSheet
             if (listener != null) {
                 // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     card?.viewTreeObserver?.removeGlobalOnLayoutListener(listener)
                 } else {
                     card?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
