@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
@@ -429,7 +430,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
             if (ReceiverManager.receiver == null) {
                 val receiver = ReceiverManager.NetworkChangeReceiver()
                 ReceiverManager.receiver = receiver
-                appContext.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+                appContext.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
             }
             dialog.value = DialogInfo(appContext.getString(R.string.payu_no_internet_connection), com.payu.ui.R.drawable.payu_no_internet)
         }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -593,7 +594,7 @@ class CheckoutActivity : AppCompatActivity(), LayoutBottomSheetFragment.BottomSh
                         val receiver = ReceiverManager.NetworkChangeReceiver().also { ReceiverManager.receiver = it }
                         context?.registerReceiver(
                             receiver,
-                            IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+                            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                         )
                     }
                     val message = resources.getString(R.string.payu_no_internet_connection)

@@ -3,6 +3,7 @@ package com.payu.ui.view.fragments
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -593,7 +594,7 @@ class AddCardFragment : Fragment(), InputChangeListener, View.OnClickListener,
                         ReceiverManager.receiver = networkChangeReceiver
                         applicationContext?.registerReceiver(
                             networkChangeReceiver,
-                            IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+                            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                         )
                     }
                     ViewUtils.showSnackbar(

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.IntentSender
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.LayoutInflater
@@ -281,7 +282,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         val applicationContext = context!!.applicationContext
         if (ReceiverManager.receiver == null) {
             ReceiverManager.receiver = ReceiverManager.NetworkChangeReceiver()
-            applicationContext?.registerReceiver(ReceiverManager.receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            applicationContext?.registerReceiver(ReceiverManager.receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }
         ViewUtils.showSnackbar(
             getContext()!!.resources.getString(R.string.payu_no_internet_connection),
