@@ -219,7 +219,7 @@ object ViewUtils {
                         "",
                         Snackbar.LENGTH_INDEFINITE
                     )
-                    snackbar?.setAnimationMode(1)
+                    snackbar?.setAnimationMode(Snackbar.ANIMATION_MODE_FADE)
                     snackbar?.addCallback(SnackbarClearCallback)
                 }
                 val snackbarLayout = snackbar?.view as SnackbarLayout
