@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import android.content.Context
 import android.graphics.Bitmap
 import android.telephony.TelephonyManager
+import android.text.InputType
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
@@ -94,13 +95,13 @@ class WalletUpiViewModel(
         if (state != null) {
             when (state) {
                 PaymentState.PHONE -> {
-                    inputType.value = 2
+                    inputType.value = InputType.TYPE_CLASS_NUMBER
                     // Ten characters matches the ten-digit number the wallet pattern requires.
                     maxLength.value = 10
                     hintText.value = application.getString(R.string.payu_phone_number)
                 }
                 PaymentState.VPA -> {
-                    inputType.value = 32
+                    inputType.value = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     maxLength.value = 100
                     hintText.value = application.getString(R.string.payu_upi_id)
                 }
