@@ -1,6 +1,7 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import android.view.ViewGroup
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.models.PaymentOption
@@ -91,7 +92,7 @@ class PaymentOptionListViewModel(
 
     fun initSearchBox() {
         clearEnabled.value = true
-        searchWidth.value = -2
+        searchWidth.value = ViewGroup.LayoutParams.WRAP_CONTENT
         progressVisible.value = true
         applySearchMargin()
     }
