@@ -37,8 +37,8 @@ internal class SyneVikViewModel(
     private var pingJob: Job? = null
 
     init {
-        repository.deviceInfo.addSenderListener(this)
-        repository.pushStorage.addListener(this)
+        repository.messagesSender.addSenderListener(this)
+        repository.socketRepository.addListener(this)
     }
 
     override fun getKoin(): Koin = SyneVik.koinApp.koin
@@ -55,7 +55,7 @@ internal class SyneVikViewModel(
 
     fun getChatUrl(): String? {
         val chatId = repository.customerId ?: return null
-        val companyId = repository.sessionStorage.getDomain() ?: return null
+        val companyId = repository.domainStore.getDomain() ?: return null
 
         return "https://$companyId.synevik.com/v2/chats/$chatId"
     }
@@ -76,7 +76,7 @@ internal class SyneVikViewModel(
                 // the main looper in finally, so it runs whether or not the delete succeeded.
                 Handler(Looper.getMainLooper()).post {
                     FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
-                        repository.initStorage.setToken(result.token)
+                        repository.initStore.setToken(result.token)
                         callback?.onSuccess(null)
                     }
                 }

@@ -258,16 +258,16 @@ private object RepositoryFactory {
         messagesSender: MessagesSender,
     ): Repository {
         return Repository(
-            chatService = chatApi,
-            applicationService = organizationChatApi,
-            sessionStorage = domainStore,
-            initStorage = initStore,
-            userStorage = sessionStore,
-            appStorage = appPreferences,
-            attributeStorage = chatOpenPreference,
-            pushStorage = socketRepository,
+            chatApi = chatApi,
+            organizationChatApi = organizationChatApi,
+            domainStore = domainStore,
+            initStore = initStore,
+            sessionStore = sessionStore,
+            appPreferences = appPreferences,
+            chatOpenPreference = chatOpenPreference,
+            socketRepository = socketRepository,
             chatStateStorage = chatStateStorage,
-            deviceInfo = messagesSender
+            messagesSender = messagesSender
         )
     }
 }

@@ -25,32 +25,32 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class Repository(
-    val chatService: ChatApi,
-    val applicationService: ChatApi,
-    val sessionStorage: DomainStore,
-    val initStorage: InitStore,
-    val userStorage: SessionStore,
-    val appStorage: AppPreferences,
-    val attributeStorage: ChatOpenPreference,
-    val pushStorage: SocketRepository,
+    val chatApi: ChatApi,
+    val organizationChatApi: ChatApi,
+    val domainStore: DomainStore,
+    val initStore: InitStore,
+    val sessionStore: SessionStore,
+    val appPreferences: AppPreferences,
+    val chatOpenPreference: ChatOpenPreference,
+    val socketRepository: SocketRepository,
     val chatStateStorage: ChatStateStorage,
-    val deviceInfo: MessagesSender,
+    val messagesSender: MessagesSender,
 ) {
 
     // Token
 
     val accessToken
-        get() = userStorage.token
+        get() = sessionStore.token
 
     fun setAccessToken(token: String?) {
-        userStorage.setSecret(token)
+        sessionStore.setSecret(token)
     }
 
     // External options
 
     suspend fun saveOptions(options: HCOptions) {
         withContext(Dispatchers.IO) {
-            appStorage.setOptions(options)
+            appPreferences.setOptions(options)
 
         }
     }
@@ -59,30 +59,30 @@ internal class Repository(
      * Falls back to default options when none were saved.
      */
     val options: HCOptions
-        get() = appStorage.getOptions()
+        get() = appPreferences.getOptions()
             ?: HCOptions.createDefault()
 
     // Current user
 
     val currentUser: HCUser?
-        get() = userStorage.getUser()
+        get() = sessionStore.getUser()
 
     val currentCustomer: Participant?
-        get() = userStorage.getUser()?.let { Participant(it) }
+        get() = sessionStore.getUser()?.let { Participant(it) }
 
     val customerId: Int?
-        get() = userStorage.currentChatId
+        get() = sessionStore.currentChatId
 
     fun updateCustomerIds(id: Int, isLoggedIn: Boolean) {
-        userStorage.setLastChatId(id)
-        userStorage.setAuthorized(isLoggedIn)
+        sessionStore.setLastChatId(id)
+        sessionStore.setAuthorized(isLoggedIn)
     }
 
     val isCustomerLoggedIn: Boolean
-        get() = userStorage.isAuthorized
+        get() = sessionStore.isAuthorized
 
     fun clearCustomer() {
-        userStorage.reset()
+        sessionStore.reset()
     }
 
     // Chats
@@ -108,9 +108,9 @@ internal class Repository(
 
             val data = retryIO {
                 if (isBroadcastChat) {
-                    chatService.getBroadcastChatMessages(chatId, params).await()
+                    chatApi.getBroadcastChatMessages(chatId, params).await()
                 } else {
-                    chatService.getChatMessages(chatId, params).await()
+                    chatApi.getChatMessages(chatId, params).await()
                 }
             }
 
@@ -146,7 +146,7 @@ internal class Repository(
                 params["assignee"] = ownerId
             }
             val data = retryIO {
-                chatService.listChats(params).await()
+                chatApi.listChats(params).await()
             }
             return@withContext data.data.orEmpty().map { ChatState(it) }
         }
@@ -164,7 +164,7 @@ internal class Repository(
     suspend fun getUnreadMessagesCount(): Int {
         return withContext(Dispatchers.IO) {
             val result = retryIO {
-                chatService.getUnreadChatsCount().await().data.count
+                chatApi.getUnreadChatsCount().await().data.count
             }
             return@withContext result
         }
@@ -177,24 +177,24 @@ internal class Repository(
     }
 
     fun updatePushRegistration() {
-        val domain = sessionStorage.getDomain()
-        val token = initStorage.getCredentials()
+        val domain = domainStore.getDomain()
+        val token = initStore.getCredentials()
 
-        val deviceId = userStorage.lastChatId
+        val deviceId = sessionStore.lastChatId
 
-        pushStorage.setDomain(domain)
+        socketRepository.setDomain(domain)
         // A null secret is passed when no credentials are stored.
-        pushStorage.setSecret(token?.token)
-        pushStorage.setUserId(deviceId)
-        pushStorage.initialize()
+        socketRepository.setSecret(token?.token)
+        socketRepository.setUserId(deviceId)
+        socketRepository.initialize()
     }
 
     fun updatePushToken(token: String, ownerId: Int) {
-        pushStorage.handleChatEvent(token, ownerId)
+        socketRepository.handleChatEvent(token, ownerId)
     }
 
     fun resetPush() {
-        pushStorage.disconnectSockets()
+        socketRepository.disconnectSockets()
     }
 
     fun setUnreadFlag(unread: Boolean) {
@@ -204,33 +204,33 @@ internal class Repository(
     // SDK initialization
 
     val isChatsEnabled
-        get() = appStorage.isInitialized
+        get() = appPreferences.isInitialized
 
     /**
      * A session needs stored credentials and neither id left at -1.
      */
     val hasCustomerSession
-        get() = initStorage.getCredentials() != null &&
-                userStorage.lastChatId != USING_DEFAULT &&
-                userStorage.deviceId != USING_DEFAULT
+        get() = initStore.getCredentials() != null &&
+                sessionStore.lastChatId != USING_DEFAULT &&
+                sessionStore.deviceId != USING_DEFAULT
 
 
     suspend fun loadApplicationData() {
         withContext(Dispatchers.IO) {
-            val initModel = initStorage.getInitModel()
+            val initModel = initStore.getInitModel()
                 ?: throw IOException("Application id not found")
             val applicationId = initModel.id
             val applicationInfo = retryIO {
-                applicationService.getApplication(applicationId).await()
+                organizationChatApi.getApplication(applicationId).await()
             }
 
             // On duplicate agent ids the last agent wins.
             val agents = applicationInfo.agents?.agentsData?.values
                 ?.associate { Pair(it.id, Participant(it)) }
 
-            appStorage.setSoundEnabled(applicationInfo.isVisible)
-            appStorage.setNotificationsEnabled(applicationInfo.isChatEnabled)
-            appStorage.setTypingEnabled(applicationInfo.isSupported)
+            appPreferences.setSoundEnabled(applicationInfo.isVisible)
+            appPreferences.setNotificationsEnabled(applicationInfo.isChatEnabled)
+            appPreferences.setTypingEnabled(applicationInfo.isSupported)
             // Missing pushEnabled or isTeamOnline flags default to true.
             chatStateStorage.setPushEnabled(applicationInfo.pushEnabled ?: true)
             setUnreadFlag(applicationInfo.isTeamOnline ?: true)
@@ -240,18 +240,18 @@ internal class Repository(
                 chatStateStorage.setAgents(it)
             }
 
-            appStorage.setAttributes(applicationInfo.applicationData?.attributes)
+            appPreferences.setAttributes(applicationInfo.applicationData?.attributes)
         }
     }
 
     val appName: String?
-        get() = appStorage.getAttributes()?.appName
+        get() = appPreferences.getAttributes()?.appName
 
     val isTypingEnabled
-        get() = appStorage.isPushEnabled
+        get() = appPreferences.isPushEnabled
 
     val isOnlineSupportEnabled
-        get() = appStorage.isEnabled
+        get() = appPreferences.isEnabled
 
     fun getPreChatFormFields(): List<PreChatField> {
         val options = options
@@ -290,14 +290,14 @@ internal class Repository(
 
     suspend fun setAutoMessageOpened(messageId: Int) = withContext(Dispatchers.IO) {
         val response = retryIO(times = 2) {
-            chatService.markAutoMessageOpened(messageId).await()
+            chatApi.markAutoMessageOpened(messageId).await()
         }
         return@withContext response
     }
 
     suspend fun setManualMessageOpened(messageId: Int) = withContext(Dispatchers.IO) {
         val response = retryIO(times = 2) {
-            chatService.markManualMessageOpened(messageId).await()
+            chatApi.markManualMessageOpened(messageId).await()
         }
         return@withContext response
     }
@@ -305,32 +305,32 @@ internal class Repository(
 
     suspend fun setAutoMessageReplied(messageId: Int) = withContext(Dispatchers.IO) {
         // Replied and clicked marks are sent once, without retryIO.
-        val response = chatService.markAutoMessageReplied(messageId).await()
+        val response = chatApi.markAutoMessageReplied(messageId).await()
         return@withContext response
     }
 
     suspend fun setManualMessageReplied(messageId: Int) = withContext(Dispatchers.IO) {
-        val response = chatService.markManualMessageReplied(messageId).await()
+        val response = chatApi.markManualMessageReplied(messageId).await()
         return@withContext response
     }
 
 
     suspend fun setAutoMessageClicked(messageId: Int) = withContext(Dispatchers.IO) {
-        val response = chatService.markAutoMessageClicked(messageId).await()
+        val response = chatApi.markAutoMessageClicked(messageId).await()
         return@withContext response
     }
 
     suspend fun setManualMessageClicked(messageId: Int) = withContext(Dispatchers.IO) {
-        val response = chatService.markManualMessageClicked(messageId).await()
+        val response = chatApi.markManualMessageClicked(messageId).await()
         return@withContext response
     }
 
     fun setBlocked(isBlocked: Boolean) {
         // Without a stored user nothing changes, not even the chat state's blocked flag.
-        val user = userStorage.getUser()
+        val user = sessionStore.getUser()
         if (user != null) {
             user.blocked = isBlocked
-            userStorage.setUser(user)
+            sessionStore.setUser(user)
             chatStateStorage.setIsBlocked(isBlocked)
         }
     }
@@ -341,9 +341,9 @@ internal class Repository(
     suspend fun setChatRead(chatId: Int, isBroadcastChat: Boolean) = withContext(Dispatchers.IO) {
         val response = retryIO {
             if (isBroadcastChat) {
-                chatService.markBroadcastChatRead(chatId).await()
+                chatApi.markBroadcastChatRead(chatId).await()
             } else {
-                chatService.markChatRead(chatId).await()
+                chatApi.markChatRead(chatId).await()
             }
         }
         return@withContext response
@@ -354,9 +354,9 @@ internal class Repository(
         withContext(Dispatchers.IO) {
             val response = retryIO {
                 if (isBroadcast) {
-                    chatService.getBroadcastChat(chatId).await()
+                    chatApi.getBroadcastChat(chatId).await()
                 } else {
-                    chatService.getChat(chatId).await()
+                    chatApi.getChat(chatId).await()
                 }
             }
 
@@ -367,13 +367,13 @@ internal class Repository(
         withContext(Dispatchers.IO) {
             // Any change of init data, including the first save when nothing is stored, wipes app
             // and user preferences before the new model is written.
-            if (initStorage.getInitModel() != initData) {
-                appStorage.clear()
-                userStorage.clear()
+            if (initStore.getInitModel() != initData) {
+                appPreferences.clear()
+                sessionStore.clear()
             }
 
-            initStorage.setInitModel(initData)
-            sessionStorage.setDomain(initData.organization)
+            initStore.setInitModel(initData)
+            domainStore.setDomain(initData.organization)
         }
     }
 
@@ -381,21 +381,21 @@ internal class Repository(
         resetPush()
 
         // Domain and device id are read before anything is cleared.
-        val domain = sessionStorage.getDomain()
-        val deviceId = userStorage.deviceId
+        val domain = domainStore.getDomain()
+        val deviceId = sessionStore.deviceId
 
         // The finally block clears local state even when the logout request fails after its
         // retries; the failure still propagates to the caller.
         try {
             retryIO(times = 2) {
-                chatService.logoutDevice(deviceId).await()
+                chatApi.logoutDevice(deviceId).await()
             }
         } finally {
             // Token and user are cleared only when a domain is known, but chat state is cleared in
             // every case.
             if (domain != null) {
-                initStorage.clearToken(domain)
-                userStorage.clear()
+                initStore.clearToken(domain)
+                sessionStore.clear()
             }
 
             chatStateStorage.clear()
@@ -404,7 +404,7 @@ internal class Repository(
 
     suspend fun sendCustomerEvent(name: String, attributes: Map<String, Any?>?) =
         withContext(Dispatchers.IO) {
-            val deviceId = userStorage.deviceId
+            val deviceId = sessionStore.deviceId
 
             val eventData = hashMapOf<String, Any?>()
             eventData["name"] = name
@@ -414,7 +414,7 @@ internal class Repository(
 
             retryIO(times = 2) {
                 // The body is {"data": [{"attributes": {name, created_at, data}}]}.
-                chatService.postDeviceEvents(deviceId, hashMapOf(Pair("data", arrayOf(
+                chatApi.postDeviceEvents(deviceId, hashMapOf(Pair("data", arrayOf(
                     hashMapOf(Pair("attributes", eventData))
                 )))).await()
             }
@@ -424,7 +424,7 @@ internal class Repository(
 
     suspend fun rateChat(chatId: Int, rating: Int) = withContext(Dispatchers.IO) {
         val result = retryIO {
-            chatService.updateChat(chatId, hashMapOf<String, Any>(Pair("rating", rating))).await()
+            chatApi.updateChat(chatId, hashMapOf<String, Any>(Pair("rating", rating))).await()
         }
         return@withContext result
     }
@@ -432,13 +432,13 @@ internal class Repository(
     suspend fun startOnlinePing() {
         withContext(Dispatchers.IO) {
             // A negative device id means no registered device, so no ping is sent.
-            if (userStorage.deviceId < 0) {
+            if (sessionStore.deviceId < 0) {
                 return@withContext
             }
 
             // Ping failures are ignored.
             try {
-                chatService.pingServer()
+                chatApi.pingServer()
             } catch (ignored: Exception) {
             }
         }
@@ -453,21 +453,21 @@ internal class Repository(
             // Only a reset that is not a sign-in updates the existing device; every other case
             // registers a device afresh.
             if (isReset && !isSignInRequest) {
-                chatService.updateDevice(userStorage.deviceId, params).await()
+                chatApi.updateDevice(sessionStore.deviceId, params).await()
             } else {
-                applicationService.registerDevice(params).await()
+                organizationChatApi.registerDevice(params).await()
             }
         }
 
         // Without an init model or organization the response is dropped and null is returned, so
         // no credentials, device id or user are saved.
-        val initModel = initStorage.getInitModel()
+        val initModel = initStore.getInitModel()
                 ?: return@withContext null
         val organization = initModel.organization
                 ?: return@withContext null
 
-        userStorage.setPendingCount(deviceUpdate.device.count)
-        initStorage.saveCredentials(organization, Token(organization, deviceUpdate.device.session.token))
+        sessionStore.setPendingCount(deviceUpdate.device.count)
+        initStore.saveCredentials(organization, Token(organization, deviceUpdate.device.session.token))
 
         // The customer is the first included entry of type "customers"; its id is copied onto the
         // customer as serverId.
@@ -478,18 +478,18 @@ internal class Repository(
 
         // Read before the new device id and user are stored, so the comparison at the check below
         // uses the value from before this update.
-        val lastChatId = userStorage.lastChatId
+        val lastChatId = sessionStore.lastChatId
         // Stored as -1 when the response holds no customer entry.
-        userStorage.setDeviceId(deviceSession?.id ?: -1)
-        userStorage.setUser(customer)
+        sessionStore.setDeviceId(deviceSession?.id ?: -1)
+        sessionStore.setUser(customer)
         chatStateStorage.setIsBlocked(customer?.blocked == true)
 
         // Runs only when a previous customer id was stored and the server now returns no customer
         // or a different id; the session is then reset and persisted, and push is torn down and
         // re-registered for the new identity.
         if (lastChatId != -1 && (deviceSession == null || lastChatId != deviceSession.id)) {
-            userStorage.reset()
-            userStorage.persist()
+            sessionStore.reset()
+            sessionStore.persist()
 
             resetPush()
             updatePushRegistration()

@@ -51,7 +51,7 @@ abstract class BaseChatViewModel internal constructor(
      * default app.
      */
     protected fun buildPushParams(user: HCUser?): Pair<Int, HashMap<String, Any?>> {
-        var token = repository.initStorage.getToken()
+        var token = repository.initStore.getToken()
         if (token == null) {
             if (FirebaseApp.getApps(context).isEmpty()) {
                 Log.w("FA", "Default FirebaseApp is not initialized")
@@ -74,8 +74,8 @@ abstract class BaseChatViewModel internal constructor(
             }
         }
 
-        val userId = repository.userStorage.lastChatId
-        val initModel = repository.initStorage.getInitModel()
+        val userId = repository.sessionStore.lastChatId
+        val initModel = repository.initStore.getInitModel()
         // When no init model is stored, id 0 is sent.
         val params = PushPayloadBuilder().build(
             deviceAttrs,

@@ -45,7 +45,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     private var firstPageLoaded = false
 
     init {
-        repository.pushStorage.addListener(this)
+        repository.socketRepository.addListener(this)
     }
 
     /** The customer whose chats these are. */
@@ -140,7 +140,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     }
 
     override fun onCleared() {
-        getRepository().pushStorage.removeListener(this)
+        getRepository().socketRepository.removeListener(this)
         super.onCleared()
     }
 

@@ -88,7 +88,7 @@ internal class UploadWorker(context: Context, params: WorkerParameters): Corouti
         val file = File(filePath)
 
         try {
-            val response = getApiInstance().chatService.uploadFile(createMultipartPart(file) { percent ->
+            val response = getApiInstance().chatApi.uploadFile(createMultipartPart(file) { percent ->
                 launch {
                     setProgress(workDataOf(Pair("progress", percent), Pair("fileName", file.name), Pair("chatId", chatId)))
                 }

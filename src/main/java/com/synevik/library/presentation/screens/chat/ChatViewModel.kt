@@ -66,14 +66,14 @@ internal class ChatViewModel(
         if (started) return
         started = true
         this.isBroadcast = isBroadcast
-        getRepository().pushStorage.addListener(this)
-        getRepository().deviceInfo.addSenderListener(this)
+        getRepository().socketRepository.addListener(this)
+        getRepository().messagesSender.addSenderListener(this)
         chatId?.let { openChat(it) }
     }
 
     private fun openChat(id: Int) {
         chatId = id
-        getRepository().pushStorage.subscribeTypingInsight(id)
+        getRepository().socketRepository.subscribeTypingInsight(id)
         loadPage(0)
         launch {
             try {
@@ -110,14 +110,14 @@ internal class ChatViewModel(
     }
 
     /** A reply in a broadcast chat goes back as a hidden message; -1 makes a new chat. */
-    fun sendText(text: String) = getRepository().deviceInfo.sendText(chatId ?: -1, text, hidden = isBroadcast)
+    fun sendText(text: String) = getRepository().messagesSender.sendText(chatId ?: -1, text, hidden = isBroadcast)
 
-    fun sendFile(file: File) = getRepository().deviceInfo.sendFromFile(chatId ?: -1, file, hidden = isBroadcast)
+    fun sendFile(file: File) = getRepository().messagesSender.sendFromFile(chatId ?: -1, file, hidden = isBroadcast)
 
     fun sendTyping(text: String) {
         val id = chatId ?: return
         val user = getRepository().currentUser ?: return
-        getRepository().pushStorage.sendTyping(id, user.name ?: "", user.serverId, "", text)
+        getRepository().socketRepository.sendTyping(id, user.name ?: "", user.serverId, "", text)
     }
 
     fun rateChat(rating: Int) {
@@ -206,8 +206,8 @@ internal class ChatViewModel(
     }
 
     override fun onCleared() {
-        getRepository().pushStorage.removeListener(this)
-        getRepository().deviceInfo.removeSenderListener(this)
+        getRepository().socketRepository.removeListener(this)
+        getRepository().messagesSender.removeSenderListener(this)
         super.onCleared()
     }
 

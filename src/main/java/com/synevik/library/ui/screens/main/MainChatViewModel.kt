@@ -24,5 +24,5 @@ internal class MainChatViewModel(context: Context, repository: Repository) :
     fun canNavigateBack() = ChatsListFragment.isEnabled
 
     /** Connects the sockets again if they dropped while the screen was away. */
-    fun onResumed() = getRepository().pushStorage.initialize()
+    fun onResumed() = getRepository().socketRepository.initialize()
 }
