@@ -72,30 +72,30 @@ object SyneVik {
      @JvmOverloads
      fun initialize(
          application: Application,
-         appId: String,
-         serverId: Int,
-         organizationName: String,
+         organization: String,
+         appId: Int,
+         secret: String,
          user: HCUser? = null,
          options: HCOptions? = null,
          callback: Callback<Any>? = null
      ) {
          // The SDK's container is built once, from the application's context.
          if (!::sdk.isInitialized) init(application.applicationContext)
-         initialize(appId, serverId, organizationName, user, options, callback)
+         initialize(organization, appId, secret, user, options, callback)
      }
 
     @JvmStatic
     @JvmOverloads
     fun initialize(
-        appId: String,
-        serverId: Int,
-        organizationName: String,
+        organization: String,
+        appId: Int,
+        secret: String,
         user: HCUser? = null,
         options: HCOptions? = null,
         callback: Callback<Any>? = null
     ) {
         // The manager takes callback before options, which is the reverse of this signature.
-        sdk.initialize(appId, serverId, organizationName, user, callback, options)
+        sdk.initialize(organization, appId, secret, user, callback, options)
     }
 
     @JvmStatic

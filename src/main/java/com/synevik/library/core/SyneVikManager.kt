@@ -73,15 +73,15 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     }
 
     fun initialize(
-        apikey: String,
-        companyId: Int,
-        secretKey: String,
+        organization: String,
+        appId: Int,
+        secret: String,
         user: HCUser?,
         callback: Callback<Any>?,
         initOptions: HCOptions?
     ) {
         // Core setup runs first; image loading, emoji and the notification channel follow it.
-        coreService.init(apikey, companyId, secretKey, user, callback, initOptions)
+        coreService.init(organization, appId, secret, user, callback, initOptions)
         ImageUtils.initImageLoader(context)
         initEmoji(context)
         createNotificationChannel(context)

@@ -216,14 +216,14 @@ internal class SyneVikViewModel(
     }
 
     fun init(
-        knowledgeBase: String,
-        organizationId: Int,
+        organization: String,
+        appId: Int,
         secret: String,
         user: HCUser?,
         callback: Callback<Any>?,
         options: HCOptions?,
     ) {
-        val initModel = InitModel(knowledgeBase, organizationId, secret)
+        val initModel = InitModel(organization, appId, secret)
         // Falls back to the stored user. If both are null, initialization only loads application
         // data.
         val initUser = user ?: getCurrentUser()
