@@ -33,7 +33,7 @@ object RecyclerUtils {
                     // The view shows once the gap is more than half of 26dp. At density 2, r is
                     // 52px, so a 30px gap gives about 0.58, which shows it.
                     val progress = (parentBottom - firstViewBottom).toFloat() / r
-                    targetView.setVisibleOrInvisible(progress > 0.5f)
+                    targetView.setVisibleOrGone(progress > 0.5f)
                 }
             }
         })

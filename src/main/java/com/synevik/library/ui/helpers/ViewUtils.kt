@@ -125,13 +125,13 @@ fun View?.setupFocusOnTouch(
     }
 }
 
-fun View.setVisibleOrInvisible(isVisible: Boolean) {
-    // False gives GONE, which frees the view's space. setVisibleOrInvisible2 uses INVISIBLE,
+fun View.setVisibleOrGone(isVisible: Boolean) {
+    // False gives GONE, which frees the view's space. setVisibleOrInvisible uses INVISIBLE,
     // which keeps it.
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
-fun View.setVisibleOrInvisible2(isVisible: Boolean) {
+fun View.setVisibleOrInvisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 }
 

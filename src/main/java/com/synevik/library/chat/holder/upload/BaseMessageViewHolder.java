@@ -194,7 +194,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     private void bindDate(boolean showDate, ChatMessage message) {
         // Hidden as invisible, not gone. The text is only recomputed when shown, so a recycled
         // holder may keep old text while hidden.
-        ViewUtils.setVisibleOrInvisible(
+        ViewUtils.setVisibleOrGone(
                 dateText, showDate);
 
         if (showDate) {
@@ -233,7 +233,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
             // Not every item layout has the name spacer, so it may be null.
             if (nameSpace != null) {
-                ViewUtils.setVisibleOrInvisible(
+                ViewUtils.setVisibleOrGone(
                         nameSpace, !message.getNameInfo().isNameVisible());
             }
         } else if (!isConsecutive) {
@@ -242,7 +242,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                     authorText);
 
             if (nameSpace != null) {
-                ViewUtils.setVisibleOrInvisible(
+                ViewUtils.setVisibleOrGone(
                         nameSpace, !message.getNameInfo().isNameVisible());
             }
         } else if (isConsecutive) {
@@ -252,7 +252,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                     message.getPosition() == HolderOptions.FIRST || message.getPosition() == HolderOptions.SINGLE
             );
 
-            ViewUtils.setVisibleOrInvisible(
+            ViewUtils.setVisibleOrGone(
                     authorText, nameVisible);
             authorText.setText(author != null ? author.getName() : null);
 
@@ -261,13 +261,13 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
                     // With the name shown, the spacer follows isNameVisible; otherwise it takes
                     // the opposite value.
-                    ViewUtils.setVisibleOrInvisible(
+                    ViewUtils.setVisibleOrGone(
                             nameSpace, message.getNameInfo().isNameVisible());
                 }
             } else {
                 if (nameSpace != null) {
 
-                    ViewUtils.setVisibleOrInvisible(
+                    ViewUtils.setVisibleOrGone(
                             nameSpace, !message.getNameInfo().isNameVisible());
                 }
             }
@@ -277,7 +277,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     private void bindStatusIcon(ChatMessage message) {
         // Only outgoing messages show a status icon. Every path sets or clears the drawable, so a
         // recycled holder never keeps an old icon.
-        ViewUtils.setVisibleOrInvisible(
+        ViewUtils.setVisibleOrGone(
                 sentStatusIcon, outgoing);
 
         if (outgoing) {
@@ -385,7 +385,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         // true.
         final boolean isOutgoing = ltr ? !ownMessage : ownMessage;
 
-        ViewUtils.setVisibleOrInvisible(
+        ViewUtils.setVisibleOrGone(
                 updatedStatusIcon, message.isUpdated());
         //date and time
 

@@ -12,7 +12,7 @@ import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.show
-import com.synevik.library.ui.helpers.setVisibleOrInvisible
+import com.synevik.library.ui.helpers.setVisibleOrGone
 import com.synevik.library.utils.views.HCCircularProgressBar
 import org.koin.core.Koin
 import org.koin.core.KoinComponent
@@ -84,8 +84,8 @@ internal abstract class UploadHolder(
             val isActive = fileManager.hasUploadFor(fileName)
             // Without an active upload, the progress view and cancel button stay invisible but
             // keep their layout space.
-            progressContainer.setVisibleOrInvisible(isActive)
-            cancelButton.setVisibleOrInvisible(isActive)
+            progressContainer.setVisibleOrGone(isActive)
+            cancelButton.setVisibleOrGone(isActive)
 
             if (fileName != null) {
                 if (isActive) {

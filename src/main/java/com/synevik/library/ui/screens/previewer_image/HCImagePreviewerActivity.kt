@@ -24,7 +24,7 @@ import com.synevik.library.ui.helpers.ImageUtils.loadImageIfPresent
 import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.setStatusBarColor
-import com.synevik.library.ui.helpers.setVisibleOrInvisible
+import com.synevik.library.ui.helpers.setVisibleOrGone
 import com.synevik.library.ui.helpers.ShareUtilsKt
 import com.synevik.library.ui.helpers.showToast
 import com.synevik.library.core.SyneVik
@@ -149,7 +149,7 @@ open class HCImagePreviewerActivity :
         // share button is shown unless the url looks like a local file path
         val actionShare = findViewById<AppCompatImageButton>(R.id.action_share)
         val file = data.url?.matches(Regex("^\\/(\\w*\\/)*(.*)\\..*"))
-        actionShare.setVisibleOrInvisible(file != true)
+        actionShare.setVisibleOrGone(file != true)
         // sender name
         val senderNameView = findViewById<TextView>(R.id.sender_name)
         if (!data.showSenderName) {

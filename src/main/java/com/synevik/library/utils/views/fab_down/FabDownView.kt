@@ -15,7 +15,7 @@ import com.synevik.library.ui.helpers.dpToPx
 import com.synevik.library.ui.helpers.dpToPxInt
 import com.synevik.library.ui.helpers.setGone
 import com.synevik.library.ui.helpers.isVisible
-import com.synevik.library.ui.helpers.setVisibleOrInvisible
+import com.synevik.library.ui.helpers.setVisibleOrGone
 import com.synevik.library.ui.helpers.show as showView
 import top.defaults.drawabletoolbox.DrawableBuilder
 
@@ -28,7 +28,7 @@ internal class FabDownView(context: Context, attrs: AttributeSet?) : LinearLayou
             field = value
             findViewById<AppCompatTextView>(R.id.fab_batch).apply {
                 // Zero or negative counts hide the badge.
-                setVisibleOrInvisible(value > 0)
+                setVisibleOrGone(value > 0)
                 text = value.toString()
             }
         }

@@ -246,7 +246,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bindStatus(ChatState message){
-            ViewUtils.setVisibleOrInvisible(itemView.findViewById(R.id.status), message.isUrgent());
+            ViewUtils.setVisibleOrGone(itemView.findViewById(R.id.status), message.isUrgent());
         }
 
         private void bindAvatar(Participant agent, ChatStyle style){
@@ -326,7 +326,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The null check must come first, since isOnline takes an int and a null agent id
                 // cannot be passed to it.
                 boolean isOnline = message.getAgentId() != null && callbacks.isOnline((message.getAgentId()));
-                ViewUtils.setVisibleOrInvisible(itemView.findViewById(R.id.hc_online_status), isOnline);
+                ViewUtils.setVisibleOrGone(itemView.findViewById(R.id.hc_online_status), isOnline);
                 ((AppCompatTextView)itemView.findViewById(R.id.full_name)).setText(user != null ? user.getName() : null);
                 ((AppCompatTextView)itemView.findViewById(R.id.time)).setText(TimeUtils.formatRelativeTime((message.getTimestamp()), itemView.getContext()));
                 bindAvatar(user, style);
