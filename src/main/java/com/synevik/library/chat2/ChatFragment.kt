@@ -38,7 +38,7 @@ import com.synevik.library.presentation.models.preview.ImagePreviewModel
 import com.synevik.library.presentation.screens.chat.ChatViewModel
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.ui.actions.BottomMenu
-import com.synevik.library.ui.actions.MenuItem2
+import com.synevik.library.ui.actions.ChatAction
 import com.synevik.library.ui.helpers.ShareUtilsKt
 import com.synevik.library.ui.helpers.copyToClipboard
 import com.synevik.library.ui.helpers.sendEventBroadcast
@@ -165,7 +165,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
             setOnClickListener {
                 val menu = BottomMenu.MenuData.MenuDataBuilder().setSortType(MessageType.NONE).build()
                 ThemedDialogs.showThemedMenu(context, menu, viewModel.getOptions().theme, object : BottomMenu.ItemClickListener() {
-                    override fun onItemClick(position: Int, type: MenuItem2.MenuItemType) {
+                    override fun onItemClick(position: Int, type: ChatAction.Type) {
                         // A new limit clears the last choice, so each pick sends only its own files.
                         val launcher = FilePickerLauncher.create().setMaxCount(1)
                         val callback = object : Callback<Boolean>() {
@@ -175,8 +175,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
                             }
                         }
                         when (type) {
-                            MenuItem2.MenuItemType.OPEN_IMAGE_PICKER -> launcher.pickMedia(this@ChatFragment, callback)
-                            MenuItem2.MenuItemType.OPEN_FILE_PICKER -> launcher.pickDocuments(this@ChatFragment, callback)
+                            ChatAction.Type.OPEN_IMAGE_PICKER -> launcher.pickMedia(this@ChatFragment, callback)
+                            ChatAction.Type.OPEN_FILE_PICKER -> launcher.pickDocuments(this@ChatFragment, callback)
                             else -> Unit
                         }
                     }
@@ -314,12 +314,12 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
     override fun onLongClick(authorName: String?, message: ChatMessage, url: String?) {
         val menu = BottomMenu.MenuData.MenuDataBuilder().setSummary(message.text).setSortType(message.type).build()
         ThemedDialogs.showThemedMenu(context, menu, viewModel.getOptions().theme, object : BottomMenu.ItemClickListener() {
-            override fun onItemClick(position: Int, type: MenuItem2.MenuItemType) {
+            override fun onItemClick(position: Int, type: ChatAction.Type) {
                 when (type) {
-                    MenuItem2.MenuItemType.COPY -> requireContext().copyToClipboard(message.text)
-                    MenuItem2.MenuItemType.OPEN_LINK -> openUrl(url ?: message.url)
-                    MenuItem2.MenuItemType.OPEN_PREVIEW_IMAGE -> onMessageAction(authorName, message.url, message)
-                    MenuItem2.MenuItemType.SHARE_FILE -> onShare(message.url, null, null)
+                    ChatAction.Type.COPY -> requireContext().copyToClipboard(message.text)
+                    ChatAction.Type.OPEN_LINK -> openUrl(url ?: message.url)
+                    ChatAction.Type.OPEN_PREVIEW_IMAGE -> onMessageAction(authorName, message.url, message)
+                    ChatAction.Type.SHARE_FILE -> onShare(message.url, null, null)
                     else -> Unit
                 }
             }

@@ -56,7 +56,7 @@ class BottomMenu private constructor(
      * Inflated against the parent for its layout params but not attached; the caller adds it. Icon
      * and title are set only when the item has them, otherwise the layout's own content stays.
      */
-    private fun createItemView(parent: LinearLayout, item: MenuItem2): View? {
+    private fun createItemView(parent: LinearLayout, item: ChatAction): View? {
         val itemView =
             LayoutInflater.from(context).inflate(R.layout.item_hc_bottom_popup_menu, parent, false)
 
@@ -118,7 +118,7 @@ class BottomMenu private constructor(
         for (item in menuData.getItems()) {
             val itemView = createItemView(contentContainer, item)
             // The listener hears the choice before the sheet closes. Items made by
-            // MenuItem2.create report RecyclerView.NO_POSITION as their position.
+            // ChatAction.create report RecyclerView.NO_POSITION as their position.
             itemView?.setOnClickListener {
                 listener?.onItemClick(item.getPosition(), item.getType())
                 dialog.dismiss()
@@ -150,29 +150,29 @@ class BottomMenu private constructor(
 
     fun getListener(): ItemClickListener? = listener
 
-    class MenuData private constructor(private val summary: String?, private val items: List<MenuItem2>) {
+    class MenuData private constructor(private val summary: String?, private val items: List<ChatAction>) {
 
         private constructor(builder: MenuDataBuilder) : this(builder.getSummary(), builder.getItems())
 
-        fun getItems(): List<MenuItem2> = items
+        fun getItems(): List<ChatAction> = items
         fun getSummary(): String? = summary
 
         class MenuDataBuilder {
 
             private var summary: String? = null
-            private var items: MutableList<MenuItem2> = mutableListOf()
+            private var items: MutableList<ChatAction> = mutableListOf()
             private var sortType: MessageType = MessageType.NONE
             private var deduplicate: Boolean = false
 
             fun getSummary(): String? = summary
-            fun getItems(): MutableList<MenuItem2> = items
+            fun getItems(): MutableList<ChatAction> = items
 
             fun setSummary(summary: String?) = apply { this.summary = summary }
             /**
              * Replaces earlier items and keeps only the first item of each type, e.g. [COPY,
              * OPEN_LINK, COPY] becomes [COPY, OPEN_LINK].
              */
-            fun setItems(items: MutableList<MenuItem2>) = apply {
+            fun setItems(items: MutableList<ChatAction>) = apply {
                 this.items.clear()
                 this.items.addAll(items.distinctBy { item -> item.getType() })
             }
@@ -296,7 +296,7 @@ class BottomMenu private constructor(
      * Receives the chosen item's position and type; the sheet is dismissed right after the call.
      */
     abstract class ItemClickListener {
-        abstract fun onItemClick(position: Int, type: MenuItem2.MenuItemType)
+        abstract fun onItemClick(position: Int, type: ChatAction.Type)
     }
 
     companion object BottomMenuCompanion {

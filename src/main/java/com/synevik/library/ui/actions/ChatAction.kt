@@ -9,11 +9,11 @@ import com.synevik.library.R
  * Mutable menu entry. A fresh instance has type COPY, no icon, no title and position
  * RecyclerView.NO_POSITION.
  */
-class MenuItem2 {
+class ChatAction {
 
-        private var type: MenuItemType = MenuItemType.COPY
-        fun getType(): MenuItemType = type
-        fun setType(type: MenuItemType) {
+        private var type: Type = Type.COPY
+        fun getType(): Type = type
+        fun setType(type: Type) {
             this.type = type
         }
 
@@ -47,7 +47,7 @@ class MenuItem2 {
         return titleRes
     }
 
-    enum class MenuItemType {
+    enum class Type {
 
             COPY,
 
@@ -69,19 +69,19 @@ class MenuItem2 {
         companion object {
 
             /**
-             * The when is exhaustive over MenuItemType, so adding a constant fails to compile
+             * The when is exhaustive over Type, so adding a constant fails to compile
              * until a branch is added here. Each call returns a new instance.
              */
-            fun create(type: MenuItemType): MenuItem2 {
+            fun create(type: Type): ChatAction {
                 return when (type) {
-                    MenuItemType.COPY -> createCopyItem(type)
-                    MenuItemType.OPEN_LINK -> createLinkItem(type)
-                    MenuItemType.OPEN_PREVIEW_IMAGE -> createPreviewItem(type)
-                    MenuItemType.OPEN_FILE_PICKER -> createFileItem(type)
-                    MenuItemType.OPEN_IMAGE_PICKER -> createImageItem(type)
-                    MenuItemType.DOWNLOAD_FILE -> createDownloadItem(type)
-                    MenuItemType.SHARE_FILE -> createShareItem(type)
-                    MenuItemType.DEBUG -> createDebugItem(type)
+                    Type.COPY -> createCopyItem(type)
+                    Type.OPEN_LINK -> createLinkItem(type)
+                    Type.OPEN_PREVIEW_IMAGE -> createPreviewItem(type)
+                    Type.OPEN_FILE_PICKER -> createFileItem(type)
+                    Type.OPEN_IMAGE_PICKER -> createImageItem(type)
+                    Type.DOWNLOAD_FILE -> createDownloadItem(type)
+                    Type.SHARE_FILE -> createShareItem(type)
+                    Type.DEBUG -> createDebugItem(type)
                 }
             }
 
@@ -89,49 +89,49 @@ class MenuItem2 {
              * Every factory sets icon, title and type together, so items from create always have
              * both an icon and a title.
              */
-            private fun createDownloadItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createDownloadItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.ic_hc_file_download)
                 setTitleRes(R.string.hc_download)
                 setType(type)
             }
 
-            private fun createCopyItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createCopyItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.hc_ic_content_copy)
                 setTitleRes(R.string.hc_menu_copy)
                 setType(type)
             }
 
-            private fun createDebugItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createDebugItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.ic_hc_bug_report)
                 setTitleRes(R.string.hc_debug)
                 setType(type)
             }
 
-            private fun createShareItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createShareItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.ic_hc_share)
                 setTitleRes(R.string.hc_share)
                 setType(type)
             }
 
-            private fun createPreviewItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createPreviewItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.hc_ic_view_image)
                 setTitleRes(R.string.hc_menu_view_image)
                 setType(type)
             }
 
-            private fun createLinkItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createLinkItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.hc_ic_open_in_browser)
                 setTitleRes(R.string.hc_menu_open)
                 setType(type)
             }
 
-            private fun createImageItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createImageItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.ic_hc_image)
                 setTitleRes(R.string.hc_menu_item_photo)
                 setType(type)
             }
 
-            private fun createFileItem(type: MenuItemType): MenuItem2 = MenuItem2().apply {
+            private fun createFileItem(type: Type): ChatAction = ChatAction().apply {
                 setIconRes(R.drawable.ic_hc_attach_file)
                 setTitleRes(R.string.hc_menu_item_file)
                 setType(type)
