@@ -15,12 +15,12 @@ internal class ChatState() {
     var reset = false
     var pinned = false
     var isUrgent = false
-    var starred = false
-    var isFromBot = false
+    var customerOnline = false
+    var isBroadcast = false
     /**
-     * -1 means no priority is known yet; mergeFrom copies priority only when it is 0 or more.
+     * -1 means no unread count is known yet; mergeFrom copies unreadCount only when it is 0 or more.
      */
-    var priority = -1
+    var unreadCount = -1
     var chatId = 0
     var agentId: Int? = null
     var timestamp: Long = 0
@@ -36,12 +36,12 @@ internal class ChatState() {
             ?: data.createdAt.timeMilliseconds
         user = Participant(data.customer)
         message = data.lastMessage?.let { ChatMessage(it) }
-        starred = data.customer.online ?: false
-        priority = data.unreadMessagesCount ?: 0
+        customerOnline = data.customer.online ?: false
+        unreadCount = data.unreadMessagesCount ?: 0
         // status 5 marks an urgent chat
         isUrgent = data.status == 5
         customerId = data.broadcastChatId
-        isFromBot = data.isBroadcastChat
+        isBroadcast = data.isBroadcastChat
         data.communicatedAgents?.let { messageIds.addAll(it) }
     }
 
@@ -76,11 +76,11 @@ internal class ChatState() {
         other.agentId?.let { agentId = it }
         // A zero timestamp in other means it is not set, so the current timestamp is kept.
         if (other.timestamp > 0) timestamp = other.timestamp
-        if (other.priority >= 0) priority = other.priority
-        // Reset runs before the pinned check, so reset plus pinned gives priority 1 (4 becomes 0,
+        if (other.unreadCount >= 0) unreadCount = other.unreadCount
+        // Reset runs before the pinned check, so reset plus pinned gives unreadCount 1 (4 becomes 0,
         // then 1).
-        if (other.reset) priority = 0
-        if (other.pinned && priority == 0) priority++
+        if (other.reset) unreadCount = 0
+        if (other.pinned && unreadCount == 0) unreadCount++
         other.message?.let { message = ChatMessage(it) }
         return this
     }
@@ -88,7 +88,7 @@ internal class ChatState() {
     override fun equals(other: Any?): Boolean {
         if (other is ChatState) {
             return (
-                    user == other.user && priority == other.priority && starred == other.starred &&
+                    user == other.user && unreadCount == other.unreadCount && customerOnline == other.customerOnline &&
                             message == other.message && status == other.status && timestamp == other.timestamp
             )
         }

@@ -62,7 +62,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     private var navigator: ChatsNavigator? = null
 
     private fun openChatItem(chat: ChatState) {
-        val position = if (chat.priority > 0) viewModel.unreadChatsCount
+        val position = if (chat.unreadCount > 0) viewModel.unreadChatsCount
         else viewModel.unreadChatsCount
 
         // The index is unreadChatsCount minus one, so with no unread chats it is -1.
@@ -70,7 +70,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             chatId = chat.chatId,
             messageIds = chat.messageIds,
             isUrgent = chat.isUrgent,
-            fromBot = chat.isFromBot,
+            isBroadcast = chat.isBroadcast,
             customerId = chat.customerId,
             clearStack = true,
             index = position - 1

@@ -76,7 +76,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
                 }
                 loaded.forEach { chats[it.chatId] = it }
                 delegate.addHandledIds(loaded.map { it.chatId })
-                unreadChatsCount = chats.values.count { it.priority > 0 }
+                unreadChatsCount = chats.values.count { it.unreadCount > 0 }
                 chatsLiveData.value = loaded
                 state.value = LoadingState.success(TAG)
             } catch (e: Exception) {
@@ -104,9 +104,9 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
         ChatState().mergeFrom(shown).also {
             it.chatId = shown.chatId
             it.user = shown.user
-            it.starred = shown.starred
+            it.customerOnline = shown.customerOnline
             it.isUrgent = shown.isUrgent
-            it.isFromBot = shown.isFromBot
+            it.isBroadcast = shown.isBroadcast
             it.customerId = shown.customerId
         }
     }
@@ -124,7 +124,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
         if (chats.containsKey(count.chat)) {
             delegate.dispatchMessage(ChatState().apply {
                 chatId = count.chat
-                priority = count.count
+                unreadCount = count.count
             })
         }
     }

@@ -10,7 +10,7 @@ interface ChatsNavigator {
         messageIds: Set<Int>? = null,
         isUrgent: Boolean = false,
         pinned: Boolean = false,
-        fromBot: Boolean = false,
+        isBroadcast: Boolean = false,
         customerId: Int? = null,
         clearStack: Boolean = false,
         uri: Uri? = null,

@@ -235,13 +235,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     .build()
                     );
             ((AppCompatTextView)itemView.findViewById(R.id.unread)).setTextColor(unreadTextColor);
-            // A priority of 0 hides the badge but keeps its space in the layout. Any other value
+            // An unread count of 0 hides the badge but keeps its space in the layout. Any other value
             // is shown as the number.
-            if(message.getPriority() == 0){
+            if(message.getUnreadCount() == 0){
                 ViewUtils.setInvisible(itemView.findViewById(R.id.unread));
             } else {
                 ViewUtils.show(itemView.findViewById(R.id.unread));
-                ((AppCompatTextView)itemView.findViewById(R.id.unread)).setText(String.valueOf(message.getPriority()));
+                ((AppCompatTextView)itemView.findViewById(R.id.unread)).setText(String.valueOf(message.getUnreadCount()));
             }
         }
 
