@@ -16,10 +16,10 @@ import java.util.Set;
 public final class ChatListItem {
     private Participant details = new Participant();
     private Set<Integer> participantIds = new LinkedHashSet();
-    private int position;
-    private Integer assigneeId;
+    private int status;
+    private Integer rating;
     private boolean pinned;
-    private int unreadCount;
+    private int chatId;
 
     public ChatListItem() {
     }
@@ -31,8 +31,8 @@ public final class ChatListItem {
     public ChatListItem(NChatData nChatData) {
         this();
         Long lastActivityAt;
-        // getUnreadCount returns this value, which is the chat id from nChatData.
-        this.unreadCount = nChatData.getId();
+        // getChatId returns this value, which is the chat id from nChatData.
+        this.chatId = nChatData.getId();
         TimeData heardFrom = nChatData.getHeardFrom();
         if (heardFrom == null) {
             TimeData lastMessageAt = nChatData.getLastMessageAt();
@@ -47,12 +47,12 @@ public final class ChatListItem {
         if (lastActivityAt != null) {
             lastActivityAt.longValue();
         }
-        // Starts as the chat status; setPosition may overwrite it later.
-        this.position = nChatData.getStatus();
+        // Starts as the chat status; setStatus may overwrite it later.
+        this.status = nChatData.getStatus();
         nChatData.getCreatedAt().getTimeMilliseconds();
-        TimeData lastMessageAt2 = nChatData.getLastMessageAt();
-        if (lastMessageAt2 != null) {
-            lastMessageAt2.getTimeMilliseconds();
+        TimeData lastMessageAt = nChatData.getLastMessageAt();
+        if (lastMessageAt != null) {
+            lastMessageAt.getTimeMilliseconds();
         }
         NMessage lastMessage = nChatData.getLastMessage();
         if (lastMessage != null) {
@@ -66,8 +66,8 @@ public final class ChatListItem {
         if (closedAt != null) {
             closedAt.getTimeMilliseconds();
         }
-        // getAssigneeId returns this value, taken from the chat's rating.
-        this.assigneeId = nChatData.getRating();
+        // getRating returns this value, taken from the chat's rating.
+        this.rating = nChatData.getRating();
         nChatData.getAgent();
         Boolean customerPinned = nChatData.getCustomer().getPinned();
         // A null pinned flag counts as not pinned.
@@ -86,24 +86,24 @@ public final class ChatListItem {
         return this.participantIds;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
     public final Participant getDetails() {
         return this.details;
     }
 
-    public final int getUnreadCount() {
-        return this.unreadCount;
+    public final int getChatId() {
+        return this.chatId;
     }
 
-    public final Integer getAssigneeId() {
-        return this.assigneeId;
+    public final Integer getRating() {
+        return this.rating;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final int getStatus() {
+        return this.status;
     }
 
     public final boolean isPinned() {
