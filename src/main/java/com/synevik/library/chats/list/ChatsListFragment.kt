@@ -84,7 +84,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     }
 
     private fun submitChats(chats: List<ChatState>) {
-        getChatsAdapter().mergeMessages(chats)
+        getChatsAdapter().mergeChats(chats)
     }
 
     // 0: added, 1: changed, 2: removed
@@ -97,7 +97,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                     chats_list.fadeIn(220)
                 }
 
-                getChatsAdapter().addMessage(update.second)
+                getChatsAdapter().addChat(update.second)
 
                 //scroll to the top when the chat belongs to the current participant
                 if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
@@ -106,7 +106,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 else updateNewChatsIndicator()
             }
             1 -> {
-                getChatsAdapter().replaceMessage(update.second)
+                getChatsAdapter().replaceChat(update.second)
 
                 //scroll to the top when the chat belongs to the current participant
                 if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
@@ -114,7 +114,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 }
             }
             2 -> {
-                getChatsAdapter().removeMessage(update.second)
+                getChatsAdapter().removeChat(update.second)
             }
         }
     }
@@ -211,7 +211,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             )
 
             val callbacks = object : ChatListAdapter.ChatItemCallbacks {
-                override fun onMessageClicked(chat: ChatState) {
+                override fun onChatClicked(chat: ChatState) {
                     openChatItem(chat)
                 }
 
@@ -428,7 +428,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 // starts over from its initial state.
                 if (state.tag == "chats") {
                     place_holder.setLoading(true)
-                    getChatsAdapter().clearMessages()
+                    getChatsAdapter().clearChats()
                     scrollListener.resetState()
                 }
             }

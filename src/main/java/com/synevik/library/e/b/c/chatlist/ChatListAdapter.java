@@ -44,20 +44,20 @@ import top.defaults.drawabletoolbox.DrawableBuilder;
  */
 public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FormItemDecoration.OffsetProvider {
 
-    private final List<ChatState> messages;
+    private final List<ChatState> chats;
     private final Context context;
     private final ChatStyle style;
     private final ChatItemCallbacks callbacks;
 
     /**
-     * When true, one progress row sits after the last chat, at position messages.size(), and
+     * When true, one progress row sits after the last chat, at position chats.size(), and
      * getItemCount counts it.
      */
     private boolean showProgress;
 
     /**
      * Set on tap and cleared 300 ms later, so repeated taps inside that window call
-     * onMessageClicked only once.
+     * onChatClicked only once.
      */
     private boolean clickLocked;
     private final Handler handler;
@@ -72,7 +72,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.style = style;
         this.callbacks = callbacks;
-        messages = new ArrayList<>();
+        chats = new ArrayList<>();
         // Bound to the main looper, so the unlock runs on the same thread that handles clicks.
         handler = new Handler(Looper.getMainLooper());
         // Re-enables item clicks after the delay posted on click
@@ -88,11 +88,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Reset adapter items
      */
-    public final void clearMessages(){
+    public final void clearChats(){
         // The size is read before clearing, because the removal notice needs the old count. The
         // progress row is not part of this range.
-        int size = messages.size();
-        messages.clear();
+        int size = chats.size();
+        chats.clear();
         notifyItemRangeRemoved(0, size);
     }
 
@@ -101,44 +101,44 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      *
      * @param message new message
      */
-    public final void addMessage(ChatState message){
+    public final void addChat(ChatState message){
         // Works on a copy, so the diff can compare the old list with the new one. The final
         // position of the new item comes from the sort, not from index 0.
-        List<ChatState> messages = new ArrayList<>(this.messages);
-        messages.add(0, message);
-        updateMessages(messages);
+        List<ChatState> chats = new ArrayList<>(this.chats);
+        chats.add(0, message);
+        updateChats(chats);
     }
 
     /**
-     * Add new messages in list, keeping the first item for each chat id, and sort
+     * Add new chats in list, keeping the first item for each chat id, and sort
      *
-     * @param messages new messages
+     * @param chats new chats
      */
-    public final void mergeMessages(List<ChatState> messages){
+    public final void mergeChats(List<ChatState> chats){
         // Existing items come before incoming ones, so the first item seen for a chat id is kept.
         // For example, shown [A id1] plus incoming [A' id1, B id2] gives [A, B].
         HashSet<Object> chatIds = new HashSet<>();
-        List<ChatState> uniqueMessages = new ArrayList<>();
-        for (ChatState message : CollectionsKt.plus(this.messages, messages)) {
+        List<ChatState> uniqueChats = new ArrayList<>();
+        for (ChatState message : CollectionsKt.plus(this.chats, chats)) {
             if (chatIds.add(message.getChatId())) {
-                uniqueMessages.add(message);
+                uniqueChats.add(message);
             }
         }
-        updateMessages(new ArrayList<>(uniqueMessages));
+        updateChats(new ArrayList<>(uniqueChats));
     }
 
-    private void updateMessages(List<ChatState> messages){
+    private void updateChats(List<ChatState> chats){
         // Reports the number of chats only, without the progress row, before the list is sorted.
-        callbacks.onListSizeChanged(messages.size());
-        if(messages.size() > 1) {
+        callbacks.onListSizeChanged(chats.size());
+        if(chats.size() > 1) {
             // Sorts newest first. Lists of zero or one items are left as they are.
-            CollectionsKt.sortWith(messages, new MessageTimeComparator<>());
+            CollectionsKt.sortWith(chats, new MessageTimeComparator<>());
         }
-        // The diff must run while this.messages still holds the old contents. Replacing them first
+        // The diff must run while this.chats still holds the old contents. Replacing them first
         // would compare the list with itself and dispatch no changes.
-        DiffUtil.calculateDiff(new MessageDiffCallback(this.messages, messages)).dispatchUpdatesTo(this);
-        this.messages.clear();
-        this.messages.addAll(messages);
+        DiffUtil.calculateDiff(new MessageDiffCallback(this.chats, chats)).dispatchUpdatesTo(this);
+        this.chats.clear();
+        this.chats.addAll(chats);
     }
 
     /**
@@ -148,13 +148,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public final void setShowProgress(boolean isInProgress){
         // Only a change of state notifies. The progress row is inserted or removed at index
-        // messages.size(), just after the last chat.
+        // chats.size(), just after the last chat.
         if(showProgress != isInProgress){
             showProgress = isInProgress;
             if(!showProgress) {
-                notifyItemRemoved(messages.size());
+                notifyItemRemoved(chats.size());
             } else {
-                notifyItemInserted(messages.size());
+                notifyItemInserted(chats.size());
             }
         } else {
             if(isInProgress && showProgress != isInProgress)
@@ -162,28 +162,28 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private ChatState getMessage(int position){
+    private ChatState getChat(int position){
         // Returns null for a position outside the chats, such as the progress row. bind hides the
         // row when it gets null.
-        return CollectionsKt.getOrNull(messages, position);
+        return CollectionsKt.getOrNull(chats, position);
     }
 
     /**
      * Matches on chat id and removes only the first match. A chat that is not present leaves the
      * list untouched.
      */
-    public final void removeMessage(ChatState message){
+    public final void removeChat(ChatState message){
         int pos = -1;
-        for(int i = 0; i < messages.size(); i++){
-            if(messages.get(i).getChatId() == message.getChatId()){
+        for(int i = 0; i < chats.size(); i++){
+            if(chats.get(i).getChatId() == message.getChatId()){
                 pos = i;
                 break;
             }
         }
         if(pos >= 0 && pos < getItemCount()){
-            messages.remove(pos);
+            chats.remove(pos);
             notifyItemRemoved(pos);
-            updateMessages(new ArrayList<>(messages));
+            updateChats(new ArrayList<>(chats));
         }
     }
 
@@ -191,18 +191,18 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The item is swapped by chat id and the list is sorted again, because the new state may carry
      * a different timestamp. Nothing happens if the id is absent.
      */
-    public final void replaceMessage(ChatState message){
+    public final void replaceChat(ChatState message){
         int pos = -1;
-        for(int i = 0; i < messages.size(); i++){
-            if(messages.get(i).getChatId() == message.getChatId()){
+        for(int i = 0; i < chats.size(); i++){
+            if(chats.get(i).getChatId() == message.getChatId()){
                 pos = i;
                 break;
             }
         }
         if(pos >= 0 && pos < getItemCount()){
-            List<ChatState> messages = new ArrayList<>(this.messages);
-            messages.set(pos, message);
-            updateMessages(messages);
+            List<ChatState> chats = new ArrayList<>(this.chats);
+            chats.set(pos, message);
+            updateChats(chats);
         }
     }
 
@@ -344,7 +344,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (clickLocked)
                                     return;
                                 clickLocked = true;
-                                callbacks.onMessageClicked(message);
+                                callbacks.onChatClicked(message);
                                 // The lock is released after 300 ms on the main thread.
                                 handler.postDelayed(unlockRunnable, 300L);
                             }
@@ -427,7 +427,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         boolean isOnline(int agentId);
 
-        void onMessageClicked(ChatState chat);
+        void onChatClicked(ChatState chat);
 
         void onListSizeChanged(int size);
     }
@@ -445,7 +445,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int count = messages.size();
+        int count = chats.size();
         if(showProgress){
             count++;
         }
@@ -473,7 +473,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == R.layout.item_hc_chat) {
-            ((ChatViewHolder)holder).bind(getMessage(position), style, callbacks);
+            ((ChatViewHolder)holder).bind(getChat(position), style, callbacks);
         } else if (viewType == R.layout.item_hc_progress) {
             ((ProgressViewHolder)holder).bindProgress(style);
         }
@@ -484,7 +484,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Any non-empty payload leads to a full rebind of the chat row; the payload contents are
         // not read.
         if(!payloads.isEmpty()){
-            ChatState message = getMessage(position);
+            ChatState message = getChat(position);
             ((ChatViewHolder) holder).bind(message, style, callbacks);
         } else {
             onBindViewHolder(holder, position);
