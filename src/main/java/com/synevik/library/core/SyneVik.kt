@@ -118,7 +118,7 @@ object SyneVik {
 
     @JvmStatic
     fun closeChat() {
-        if (sdk.isNotificationsAllowed || sdk.isConnected) {
+        if (sdk.isNotificationsAllowed || sdk.isChatsListVisible) {
             sdk.clearSession()
         }
     }
@@ -156,7 +156,7 @@ object SyneVik {
     @JvmStatic
     fun isChatVisible(): Boolean = sdk.isNotificationsAllowed
     @JvmStatic
-    fun isChatsListVisible(): Boolean = sdk.isConnected
+    fun isChatsListVisible(): Boolean = sdk.isChatsListVisible
 
     @JvmStatic
     fun getState(): State = sdk.state

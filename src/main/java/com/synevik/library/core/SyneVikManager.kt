@@ -40,7 +40,7 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     val state: SyneVik.State get() = coreService.getState()
     val user: HCUser? get() = coreService.getCurrentUser()
     val theme: HCTheme get() = coreService.getTheme2()
-    val isConnected: Boolean get() = ChatsListFragment.newInstanceConnected
+    val isChatsListVisible: Boolean get() = ChatsListFragment.isShown
     val isReady: Boolean get() = coreService.getState() == SyneVik.State.READY
     val isNotificationsAllowed: Boolean get() = ChatFragment.isNotificationsAllowed()
 

@@ -100,7 +100,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 getChatsAdapter().addChat(update.second)
 
                 //scroll to the top when the chat belongs to the current participant
-                if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
+                if (update.second.user?.serverId == viewModel.customer?.serverId) {
                     scrollToTop()
                 }
                 else updateNewChatsIndicator()
@@ -109,7 +109,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 getChatsAdapter().replaceChat(update.second)
 
                 //scroll to the top when the chat belongs to the current participant
-                if (update.second.user?.serverId == viewModel.chatDataSource?.serverId) {
+                if (update.second.user?.serverId == viewModel.customer?.serverId) {
                     scrollToTop()
                 }
             }
@@ -216,7 +216,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
                 }
 
                 override fun getOperator(): Participant? {
-                    return viewModel.chatDataSource
+                    return viewModel.customer
                 }
 
                 override fun isOnline(ownerId: Int): Boolean {
@@ -264,9 +264,9 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
     }
 
     private fun setupToolbar() {
-        // The title includes currentQuery when it is non-null, otherwise the placeholder string is
+        // The title includes appName when it is non-null, otherwise the placeholder string is
         // used.
-        val title = viewModel.currentQuery?.let {
+        val title = viewModel.appName?.let {
             getString(R.string.hc_support_team, it)
         } ?: getString(R.string.hc_support_team_placeholder)
 
@@ -392,7 +392,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     override fun onPause() {
         super.onPause()
-        newInstanceConnected = false
+        isShown = false
     }
 
     override fun onDetach() {
@@ -403,7 +403,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
 
     override fun onResume() {
         super.onResume()
-        newInstanceConnected = true
+        isShown = true
         // Runs on every resume, including the first one after onViewCreated has already requested
         // the first page.
         viewModel.refreshChats()
@@ -461,11 +461,11 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
             applyChatUpdate(it)
         })
 
-        viewModel.loadingState2.observe(viewLifecycleOwner, Observer {
+        viewModel.firstPageLoadingState.observe(viewLifecycleOwner, Observer {
             onLoadingState(it)
         })
 
-        viewModel.loadingStateEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.nextPageLoadingState.observe(viewLifecycleOwner, Observer {
             handleLoadingState(it)
         })
 
@@ -485,7 +485,7 @@ internal class ChatsListFragment : BaseFragment(R.layout.fragment_hc_chats) {
         val isEnabled get() = enabled
 
         /** Whether the chats list is on screen. */
-        var newInstanceConnected = false
+        var isShown = false
             private set
     }
 }

@@ -31,9 +31,9 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     /** 0: added, 1: changed, 2: removed. */
     val chatUpdates = SingleLiveEvent<Pair<Int, ChatState>>()
     /** The first page's loading, which starts the list over. */
-    val loadingState2 = MutableLiveData<LoadingState>()
+    val firstPageLoadingState = MutableLiveData<LoadingState>()
     /** Later pages' loading, shown as a progress row. */
-    val loadingStateEvents = MutableLiveData<LoadingState>()
+    val nextPageLoadingState = MutableLiveData<LoadingState>()
     /** True when an agent's online state changed. */
     val onlineStatusEvents = MutableLiveData<Boolean>()
 
@@ -49,10 +49,10 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     }
 
     /** The customer whose chats these are. */
-    val chatDataSource: Participant? get() = getRepository().currentCustomer
+    val customer: Participant? get() = getRepository().currentCustomer
 
     /** The app's name, which titles the list. */
-    val currentQuery: String? get() = getRepository().appName
+    val appName: String? get() = getRepository().appName
 
     fun isOnline(ownerId: Int): Boolean = getRepository().getChat(ownerId).let { it.serverId == ownerId && it.isOnline }
 
@@ -64,7 +64,7 @@ internal class ChatsListViewModel(context: Context, repository: Repository) :
     }
 
     fun loadPage(page: Int) {
-        val state = if (page == 0) loadingState2 else loadingStateEvents
+        val state = if (page == 0) firstPageLoadingState else nextPageLoadingState
         launch {
             state.value = LoadingState.running(TAG)
             try {
