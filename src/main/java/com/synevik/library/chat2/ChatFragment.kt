@@ -348,7 +348,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), MessageActions, Pr
     ) = openUrl(videoUrl ?: videoId)
 
     /** The customer, who is "you" in system messages. */
-    override fun getChat(): Participant? = viewModel.customer
+    override fun getCustomer(): Participant? = viewModel.customer
 
     override fun getChatById(id: Int?): Participant = viewModel.getSupportTeam(id)
 

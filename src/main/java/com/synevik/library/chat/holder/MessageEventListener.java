@@ -12,42 +12,42 @@ import kotlin.jvm.functions.Function1;
 public interface MessageEventListener {
     final class MessageEventDefaults {
         // Fills in the optional last argument of onLongClick when its bit is set in the mask.
-        public static void onLongClick(MessageEventListener messageEventListener, String str, ChatMessage chatMessage, String str2, int mask, Object marker) {
+        public static void onLongClick(MessageEventListener messageEventListener, String authorName, ChatMessage chatMessage, String url, int mask, Object marker) {
             // A non-null marker means a super call with default arguments, which this target
             // rejects outright.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLongClick");
             }
             // Only the third argument has a default; any mask with bit 4 set discards the passed
-            // str2, e.g. mask 4 calls onLongClick(str, chatMessage, null).
+            // url, e.g. mask 4 calls onLongClick(authorName, chatMessage, null).
             if ((mask & 4) != 0) {
-                str2 = null;
+                url = null;
             }
-            messageEventListener.onLongClick(str, chatMessage, str2);
+            messageEventListener.onLongClick(authorName, chatMessage, url);
         }
     }
 
-    void onLinkClick(String str, String str2);
+    void onLinkClick(String url, String name);
 
-    void onLongClick(String str, ChatMessage chatMessage, String str2);
+    void onLongClick(String authorName, ChatMessage message, String url);
 
-    void onMessageAction(String str, String str2, ChatMessage chatMessage);
+    void onMessageAction(String authorName, String url, ChatMessage message);
 
-    void onOpen(String str, MessageSourceType messageSourceType, Integer num);
+    void onOpen(String url, MessageSourceType type, Integer sourceId);
 
     void onRetry();
 
-    void onSave(String str, MessageSourceType messageSourceType, Integer num);
+    void onSave(String url, MessageSourceType type, Integer sourceId);
 
-    void onShare(String str, MessageSourceType messageSourceType, Integer num);
+    void onShare(String url, MessageSourceType type, Integer sourceId);
 
-    void onVideoOpen(String str, String str2, String str3, String str4, String str5, MessageSourceType messageSourceType, Integer num);
+    void onVideoOpen(String videoId, String previewUrl, String title, String videoUrl, String siteName, MessageSourceType type, Integer sourceId);
 
-    Participant getChat();
+    Participant getCustomer();
 
-    Participant getChatById(Integer num);
+    Participant getChatById(Integer id);
 
     Participant getCurrentChat();
 
-    void loadVideo(String str, Function1<? super VideoModel, Unit> callback);
+    void loadVideo(String url, Function1<? super VideoModel, Unit> callback);
 }

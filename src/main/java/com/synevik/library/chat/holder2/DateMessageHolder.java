@@ -36,14 +36,14 @@ public final class DateMessageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The text comes from buildSystemMessage, given the current chat id (null when there is no
-     * chat) and the chat looked up by the message's chat id.
+     * The text comes from buildSystemMessage, given the customer's id (null when there is no
+     * customer) and the chat looked up by the message's chat id.
      */
     public final void bind(ChatMessage chatMessage) {
         this.dateView.setTypeface(ResourcesCompat.getFont(this.itemView.getContext(), R.font.avenir_regular));
         Context context = this.itemView.getContext();
-        Participant chat = this.listener.getChat();
-        this.dateView.setText(SystemMessagesKt.buildSystemMessage(context, chatMessage, chat != null ? Integer.valueOf(chat.getServerId()) : null, this.listener.getChatById(chatMessage.getChatId())));
+        Participant customer = this.listener.getCustomer();
+        this.dateView.setText(SystemMessagesKt.buildSystemMessage(context, chatMessage, customer != null ? Integer.valueOf(customer.getServerId()) : null, this.listener.getChatById(chatMessage.getChatId())));
         applyColor();
     }
 }
