@@ -69,9 +69,8 @@ public final class ArticleMessageHolder extends BaseMessageViewHolder {
                 String url = article != null ? article.getUrl() : null;
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
-                MessageSource source2 = chatMessage.getSource();
                 // A missing article or source passes a null url, type or id; the call still fires.
-                chatActions.onOpen(url, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+                chatActions.onOpen(url, sourceType, source != null ? Integer.valueOf(source.getId()) : null);
             }
         });
     }

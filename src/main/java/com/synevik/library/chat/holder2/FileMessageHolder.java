@@ -76,15 +76,15 @@ public final class FileMessageHolder extends UploadHolder {
     @Override
     public void onMessageClick(ChatMessage chatMessage) {
         MessageEventListener chatActions = getChatActions();
-        String str = null;
+        String fileName = null;
         // A null message or missing file info still fires onLinkClick, with a null url or name.
         String url = chatMessage != null ? chatMessage.getUrl() : null;
         if (chatMessage != null) {
             ChatMessage.FileInfo fileInfo = chatMessage.getFileInfo();
             if (fileInfo != null) {
-                str = fileInfo.getName();
+                fileName = fileInfo.getName();
             }
         }
-        chatActions.onLinkClick(url, str);
+        chatActions.onLinkClick(url, fileName);
     }
 }

@@ -44,15 +44,14 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
                     return;
                 }
                 MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
-                String str = video.getVideoId();
-                String str2 = video.getImageUrl();
-                String str3 = video.getTitle();
-                String str4 = video.getVideoUrl();
-                String str5 = video.getSiteName();
+                String videoId = video.getVideoId();
+                String imageUrl = video.getImageUrl();
+                String title = video.getTitle();
+                String videoUrl = video.getVideoUrl();
+                String siteName = video.getSiteName();
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
-                MessageSource source2 = chatMessage.getSource();
-                chatActions.onVideoOpen(str, str2, str3, str4, str5, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+                chatActions.onVideoOpen(videoId, imageUrl, title, videoUrl, siteName, sourceType, source != null ? Integer.valueOf(source.getId()) : null);
             }
 
             @Override
@@ -94,30 +93,27 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
             }
 
             @Override
-            public void onShare(String str) {
+            public void onShare(String url) {
                 MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
-                MessageSource source2 = chatMessage.getSource();
-                chatActions.onShare(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+                chatActions.onShare(url, sourceType, source != null ? Integer.valueOf(source.getId()) : null);
             }
 
             @Override
-            public void onSave(String str) {
+            public void onSave(String url) {
                 MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
-                MessageSource source2 = chatMessage.getSource();
-                chatActions.onSave(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+                chatActions.onSave(url, sourceType, source != null ? Integer.valueOf(source.getId()) : null);
             }
 
             @Override
-            public void onOpen(String str) {
+            public void onOpen(String url) {
                 MessageEventListener chatActions = TextMessageHolder.this.getChatActions();
                 MessageSource source = chatMessage.getSource();
                 MessageSourceType sourceType = source != null ? source.getType() : null;
-                MessageSource source2 = chatMessage.getSource();
-                chatActions.onOpen(str, sourceType, source2 != null ? Integer.valueOf(source2.getId()) : null);
+                chatActions.onOpen(url, sourceType, source != null ? Integer.valueOf(source.getId()) : null);
             }
         };
     }
