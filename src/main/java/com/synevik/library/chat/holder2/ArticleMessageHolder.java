@@ -31,13 +31,10 @@ public final class ArticleMessageHolder extends BaseMessageViewHolder {
 
     public ArticleMessageHolder(View view, HCChatAreaTheme theme, MessageEventListener messageEventListener) {
         super(view, theme, messageEventListener);
-        View title = view.findViewById(R.id.hc_article_title);
-        this.titleView = (EmojiAppCompatTextView) title;
+        this.titleView = view.findViewById(R.id.hc_article_title);
         this.buttonView = view.findViewById(R.id.hc_article_button);
-        View buttonText = view.findViewById(R.id.hc_article_button_text);
-        this.buttonTextView = (EmojiAppCompatTextView) buttonText;
-        View buttonIcon = view.findViewById(R.id.hc_article_button_icon);
-        this.buttonIconView = (AppCompatImageView) buttonIcon;
+        this.buttonTextView = view.findViewById(R.id.hc_article_button_text);
+        this.buttonIconView = view.findViewById(R.id.hc_article_button_icon);
     }
 
     @Override

@@ -24,8 +24,7 @@ public final class DateMessageHolder extends RecyclerView.ViewHolder {
         super(view);
         this.theme = theme;
         this.listener = messageEventListener;
-        View dateText = view.findViewById(R.id.hc_date_text);
-        this.dateView = (TextView) dateText;
+        this.dateView = view.findViewById(R.id.hc_date_text);
     }
 
     /**

@@ -21,12 +21,9 @@ public final class FileMessageHolder extends UploadHolder {
 
     public FileMessageHolder(View view, HCChatAreaTheme theme, MessageEventListener messageEventListener) {
         super(view, theme, messageEventListener);
-        View extView = view.findViewById(R.id.hc_file_d);
-        this.fileExtView = (TextView) extView;
-        View nameView = view.findViewById(R.id.hc_file_name);
-        this.fileNameView = (TextView) nameView;
-        View sizeView = view.findViewById(R.id.hc_file_size);
-        this.fileSizeView = (TextView) sizeView;
+        this.fileExtView = view.findViewById(R.id.hc_file_d);
+        this.fileNameView = view.findViewById(R.id.hc_file_name);
+        this.fileSizeView = view.findViewById(R.id.hc_file_size);
     }
 
     @Override

@@ -21,8 +21,7 @@ public final class ImageMessageHolder extends UploadHolder {
 
     public ImageMessageHolder(View view, HCChatAreaTheme theme, MessageEventListener messageEventListener) {
         super(view, theme, messageEventListener);
-        View image = this.itemView.findViewById(R.id.hc_image);
-        this.imageView = (AppCompatImageView) image;
+        this.imageView = this.itemView.findViewById(R.id.hc_image);
     }
 
     @Override

@@ -24,8 +24,7 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
 
     public TextMessageHolder(View view, HCChatAreaTheme theme, MessageEventListener messageEventListener) {
         super(view, theme, messageEventListener);
-        View messageText = view.findViewById(R.id.hc_text_group_chat_message);
-        this.messageView = (HCMessageView) messageText;
+        this.messageView = view.findViewById(R.id.hc_text_group_chat_message);
     }
 
     // Forwards the clicks inside the message text to the chat actions, tagged with the message source.

@@ -25,8 +25,7 @@ public final class CustomToast extends Toast {
     public CustomToast(Context context) {
         super(context);
         // Inflated without a parent, so the root's layout params are not applied.
-        Object toastView = LayoutInflater.from(context).inflate(R.layout.item_toast, null);
-        setView((View) toastView);
+        setView(LayoutInflater.from(context).inflate(R.layout.item_toast, null));
     }
 
     public final void applyStyle(ToastStyle style) {
