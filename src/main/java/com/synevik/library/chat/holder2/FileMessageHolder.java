@@ -47,27 +47,23 @@ public final class FileMessageHolder extends UploadHolder {
         this.fileExtView.setTextColor(iconTextColor);
         this.fileNameView.setTextColor(textColor);
         this.fileSizeView.setTextColor(textColor);
-        TextView textView = this.fileExtView;
         // Every field always gets text, so a recycled view never keeps an earlier message's
         // values: a missing extension shows "?", a missing name "N/A" and a missing size "0B".
-        String str = "?";
         String extension = fileInfo != null ? fileInfo.getExtension() : null;
         if (extension == null) {
-            extension = str;
+            extension = "?";
         }
-        textView.setText(extension);
-        TextView textView2 = this.fileNameView;
+        this.fileExtView.setText(extension);
         String name = fileInfo != null ? fileInfo.getName() : null;
         if (name == null) {
             name = "N/A";
         }
-        textView2.setText(name);
-        TextView textView3 = this.fileSizeView;
+        this.fileNameView.setText(name);
         String size = fileInfo != null ? fileInfo.getSize() : null;
         if (size == null) {
             size = "0B";
         }
-        textView3.setText(size);
+        this.fileSizeView.setText(size);
     }
 
     @Override

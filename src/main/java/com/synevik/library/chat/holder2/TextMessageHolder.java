@@ -132,20 +132,19 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
                 return true;
             }
         });
-        HCMessageView hCMessageView = this.messageView;
         // The listener is rebuilt on every bind, so all its callbacks refer to the message bound
         // now and not to one from before recycling.
-        hCMessageView.setTextListener(createTextListener(chatMessage));
-        hCMessageView.setTypeface(getTypeface());
+        this.messageView.setTextListener(createTextListener(chatMessage));
+        this.messageView.setTypeface(getTypeface());
         // Own messages are the outgoing side, whose bubble takes the theme's outgoing colours.
-        hCMessageView.setSide(isOwnMessage());
-        hCMessageView.setTheme(getTheme());
-        hCMessageView.setOnlyEmoji(chatMessage.isOnlyEmoji());
+        this.messageView.setSide(isOwnMessage());
+        this.messageView.setTheme(getTheme());
+        this.messageView.setOnlyEmoji(chatMessage.isOnlyEmoji());
         Integer chatId = getChatId();
-        hCMessageView.setMaxWidth(chatId != null ? chatId.intValue() : 0);
+        this.messageView.setMaxWidth(chatId != null ? chatId.intValue() : 0);
         // 0.7f is a fraction, that is 70 percent.
-        hCMessageView.setMaxWidthPercent(0.7f);
-        hCMessageView.setParts(chatMessage.getParts());
+        this.messageView.setMaxWidthPercent(0.7f);
+        this.messageView.setParts(chatMessage.getParts());
     }
 
     @Override
