@@ -95,23 +95,23 @@ class MessageListAdapter(
                 holder.bind(item)
                 return@let
             }
-            val isNotLast = getItem(position + 1)
-            val isNotFirst = getItem(position - 1)
+            val olderItem = getItem(position + 1)
+            val newerItem = getItem(position - 1)
 
 
-            val info = item.time
-            val nextInfo = isNotLast?.time
+            val time = item.time
+            val olderTime = olderItem?.time
             // The date is shown when this item's day differs from the older item's, so it appears
             // on the oldest message of each day.
-            val showDate = !isSameDay(info, nextInfo)
+            val showDate = !isSameDay(time, olderTime)
             if (showDate) {
-                Log.d("NEw day", "${item.time}, $nextInfo")
+                Log.d("NEw day", "${item.time}, $olderTime")
             }
 
             // The list is newest first, so position + 1 is the older neighbour and position - 1
             // the newer one. wasFirst means linked to the older item, wasLast to the newer.
-            val wasFirst = isSameGroup(item, isNotLast)
-            val wasLast = isSameGroup(isNotFirst, item)
+            val wasFirst = isSameGroup(item, olderItem)
+            val wasLast = isSameGroup(newerItem, item)
 
             // Example: linked only to the newer item gives FIRST; linked both ways gives MIDDLE;
             // linked to neither gives SINGLE.
