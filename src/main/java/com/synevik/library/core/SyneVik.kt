@@ -114,7 +114,7 @@ object SyneVik {
     }
 
     @JvmStatic
-    fun getChatUrl(): String? = sdk.sessionId
+    fun getChatUrl(): String? = sdk.chatUrl
 
     @JvmStatic
     fun closeChat() {
@@ -125,7 +125,7 @@ object SyneVik {
 
     @JvmStatic
     fun logout(callback: Callback<Any>? = null) {
-        sdk.loadConversations(callback)
+        sdk.logout(callback)
     }
 
     @JvmStatic

@@ -36,10 +36,10 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
     private var openTask: Runnable? = null
     private var attemptCount = 0
 
-    val sessionId: String? get() = coreService.getChatUrl()
+    val chatUrl: String? get() = coreService.getChatUrl()
     val state: SyneVik.State get() = coreService.getState()
     val user: HCUser? get() = coreService.getCurrentUser()
-    val theme: HCTheme get() = coreService.getTheme2()
+    val theme: HCTheme get() = coreService.getTheme()
     val isChatsListVisible: Boolean get() = ChatsListFragment.isShown
     val isReady: Boolean get() = coreService.getState() == SyneVik.State.READY
     val isNotificationsAllowed: Boolean get() = ChatFragment.isNotificationsAllowed()
@@ -100,7 +100,7 @@ internal class SyneVikManager(private val context: Context): KoinComponent {
         pushNotifier.handlePush(HCPushDataModel(firebaseMessage))
     }
 
-    fun loadConversations(callback: Callback<Any>?) {
+    fun logout(callback: Callback<Any>?) {
         coreService.logout(callback)
     }
 

@@ -45,7 +45,7 @@ internal class SyneVikViewModel(
 
     fun getState(): SyneVik.State = state
 
-    fun getTheme2(): HCTheme = repository.options.theme
+    fun getTheme(): HCTheme = repository.options.theme
 
     fun getCurrentUser(): HCUser? = repository.currentUser
 
