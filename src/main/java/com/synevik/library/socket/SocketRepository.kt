@@ -40,7 +40,7 @@ internal class SocketRepository(
      * The handler calls back into send() on this repository, which fans the result out to
      * listeners.
      */
-    private val typingRepository = ReadMessagesHandler(sender = this)
+    private val readMessagesHandler = ReadMessagesHandler(sender = this)
 
     /**
      * -1 means no user is set. initialize skips connecting while it stays -1 unless forced.
@@ -243,7 +243,7 @@ internal class SocketRepository(
                     gson.fromJson<MessageSocketEdit>(json, this).apply {
                         // Edits that report a read are routed to the read handler and not to
                         // listeners. Listeners' onMessageEdited never sees them.
-                        if (isRead()) typingRepository.markRead(chatId(), messageId())
+                        if (isRead()) readMessagesHandler.markRead(chatId(), messageId())
                         else listeners.forEach { it.onMessageEdited(this) }
                     }
                 }
