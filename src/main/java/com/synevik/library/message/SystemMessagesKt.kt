@@ -130,8 +130,8 @@ private fun getStatusName(context: Context, statusId: Int): String {
 }
 
 /**
- * Returns own when from equals userId, including when both are null; otherwise it returns from2,
- * falling back to other.
+ * Returns own when actorId equals userId, including when both are null; otherwise it returns
+ * actorName, falling back to fallbackName.
  */
-fun pickName(userId: Int?, from: Int?, own: String?, from2: String?, other: String?) =
-    if (from == userId) own else from2 ?: other
+fun pickName(userId: Int?, actorId: Int?, own: String?, actorName: String?, fallbackName: String?) =
+    if (actorId == userId) own else actorName ?: fallbackName

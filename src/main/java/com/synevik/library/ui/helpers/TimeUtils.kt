@@ -131,10 +131,10 @@ object TimeUtils {
      * zone.
      */
     @JvmStatic
-    fun isSameDay(timeInMillis: Long?, timeInMillis2: Long?): Boolean {
-        if (timeInMillis != null && timeInMillis2 != null) {
+    fun isSameDay(first: Long?, second: Long?): Boolean {
+        if (first != null && second != null) {
             val formatter = FastDateFormat.getInstance("yyyyMMdd", Locale.ENGLISH)
-            return formatter.format(timeInMillis) == formatter.format(timeInMillis2)
+            return formatter.format(first) == formatter.format(second)
         } else return false
     }
 

@@ -174,9 +174,9 @@ class HCMessageView @JvmOverloads constructor(
      * Call before `setParts`; the flag picks the emoji text size only for views created
      * afterwards.
      */
-    fun setOnlyEmoji(onlyEmojy: Boolean) {
-        onlyEmoji = onlyEmojy
-        setPadding(onlyEmojy)
+    fun setOnlyEmoji(onlyEmoji: Boolean) {
+        this.onlyEmoji = onlyEmoji
+        setPadding(onlyEmoji)
     }
 
     fun setParts(parts: List<ChatDialogPart>?) {
