@@ -24,11 +24,11 @@ public final class DomainInterceptor implements Interceptor {
         // A null domain fails the call with IOException instead of sending the placeholder URL.
         if (domain != null) {
             // Substitute the "_dps_" placeholder in the request URL with the stored domain
-            HttpUrl parse = HttpUrl.parse(request.url().toString().replace("_dps_", domain));
+            HttpUrl url = HttpUrl.parse(request.url().toString().replace("_dps_", domain));
             // HttpUrl.parse returns null when the substituted text is not a valid http or https
             // URL.
-            if (parse != null) {
-                return chain.proceed(request.newBuilder().url(parse).build());
+            if (url != null) {
+                return chain.proceed(request.newBuilder().url(url).build());
             }
             throw new IOException("wrong domain");
         }

@@ -72,11 +72,11 @@ public final class ResizeTarget implements PoolableViewTarget<ImageView>, Transi
             }
             // The width is always set to maxWidth, and only the height is derived from the
             // drawable's proportions.
-            final int computeScaledSize = ImageUtils.computeScaledSize(width, height, maxWidth);
+            final int scaledHeight = ImageUtils.computeScaledSize(width, height, maxWidth);
             final ImageView view = this.getView();
             ViewGroup.LayoutParams layoutParams = this.getView().getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.height = computeScaledSize;
+                layoutParams.height = scaledHeight;
                 layoutParams.width = maxWidth;
             }
             else {
@@ -88,8 +88,8 @@ public final class ResizeTarget implements PoolableViewTarget<ImageView>, Transi
         }
         // The previous drawable is stopped before it is replaced so it does not keep animating off
         // screen.
-        final Drawable drawable2 = this.getView().getDrawable();
-        final Animatable animatable = drawable2 instanceof Animatable ? (Animatable)drawable2 : null;
+        final Drawable previous = this.getView().getDrawable();
+        final Animatable animatable = previous instanceof Animatable ? (Animatable)previous : null;
         if (animatable != null) {
             animatable.stop();
         }
