@@ -23,8 +23,7 @@ public final class ProductAuthInterceptor implements Interceptor {
         InitModel initModel = this.initStore.getInitModel();
         // A missing init model sends product 0 and an empty secret rather than failing.
         int productId = initModel != null ? initModel.getId() : 0;
-        InitModel initModel2 = this.initStore.getInitModel();
-        String secret = initModel2 != null ? initModel2.getSecret() : null;
+        String secret = initModel != null ? initModel.getSecret() : null;
         // Unlike DeviceAuthInterceptor, a null secret becomes empty here, never the text null.
         if (secret == null) {
             secret = "";
