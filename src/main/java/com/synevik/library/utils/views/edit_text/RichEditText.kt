@@ -51,13 +51,13 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
 
     private fun dispatchContent(it: InputContentInfoCompat) {
         val link = it.linkUri?.toString()
-        // A non-blank c() string is passed on as a URI and nothing is copied to the cache.
+        // A non-blank getLinkUri() string is passed on as a URI and nothing is copied to the cache.
         if (link?.isNotBlank() == true) {
             listener?.onUriReceived(link)
         } else {
             val imageDescription = it.description
             val mimeType = it.contentUri.toString()
-            // The cache file name is the text after the last "/" of a()'s string form, the same
+            // The cache file name is the text after the last "/" of getContentUri()'s string form, the same
             // value opened below. Content with the same tail overwrites the same file.
             val name = mimeType.substringAfterLast("/")
             val file = File(context.cacheDir, name)
@@ -72,7 +72,7 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
             }
 
             when {
-                // Only a b() description with an image/gif MIME type goes to onGifReceived;
+                // Only a getDescription() description with an image/gif MIME type goes to onGifReceived;
                 // everything else is reported as an image.
                 imageDescription.hasMimeType("image/gif") -> listener?.onGifReceived(file.path)
                 else -> listener?.onImageReceived(file.path)
