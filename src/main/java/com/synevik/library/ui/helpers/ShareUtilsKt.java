@@ -11,19 +11,19 @@ public final class ShareUtilsKt {
 
     public static final void shareItem(Context context, Uri uri, String message, String mimeType) {
         String title = context.getResources().getString(R.string.hc_send_intent_title);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // NEW_TASK lets a non-activity context start this; the read grant lets the receiving app
         // open the content uri.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType(mimeType);
         if (message != null) {
-            intent.putExtra("android.intent.extra.TEXT", message);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
         }
         if (uri != null) {
             Uri parsed = Uri.parse(uri.toString());
             if (parsed != null) {
-                intent.putExtra("android.intent.extra.STREAM", parsed);
+                intent.putExtra(Intent.EXTRA_STREAM, parsed);
             }
         }
         Intent chooser = Intent.createChooser(intent, title);

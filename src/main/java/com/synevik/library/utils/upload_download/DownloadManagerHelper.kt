@@ -36,7 +36,7 @@ internal class DownloadManagerHelper(private val context: Context?) {
         override fun onReceive(context: Context?, intent: Intent) {
             if (context != null) {
                 // Ids this helper did not enqueue find no file and are ignored.
-                val downloadedId: Long = intent.getLongExtra("extra_download_id", -1)
+                val downloadedId: Long = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 val file = downloadedFiles[downloadedId]
                 if (file != null && file.exists()) {
                     if (openAfterDownloadIds.contains(downloadedId)) {
