@@ -15,6 +15,7 @@ import com.synevik.library.R
 import com.synevik.library.core.Callback
 import com.synevik.library.ui.screens.filepicker.files.FilePickerActivity
 import com.synevik.library.utils.file_picker.PermissionHelper
+import com.synevik.library.utils.file_picker.PickerType
 
 class FilePickerLauncher {
 
@@ -37,14 +38,14 @@ class FilePickerLauncher {
     }
 
     fun pickMedia(fragment: Fragment, callback: Callback<Boolean>) {
-        // Picker type 18 is launched with request code 234
-        extras.putInt("EXTRA_PICKER_TYPE", 18)
+        // Picker type MEDIA (18) is launched with request code 234
+        extras.putInt("EXTRA_PICKER_TYPE", PickerType.MEDIA.value)
         launchPicker(fragment, 234, callback)
     }
 
     fun pickDocuments(fragment: Fragment, callback: Callback<Boolean>) {
-        // Picker type 17 is launched with request code 233
-        extras.putInt("EXTRA_PICKER_TYPE", 17)
+        // Picker type DOCUMENTS (17) is launched with request code 233
+        extras.putInt("EXTRA_PICKER_TYPE", PickerType.DOCUMENTS.value)
         launchPicker(fragment, 233, callback)
     }
 
