@@ -41,7 +41,7 @@ object ImageUtils {
                 add(SvgDecoder(context))
                 // API 28 adds the platform ImageDecoder, which decodes animated images. Older
                 // devices fall back to GifDecoder.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     add(ImageDecoderDecoder())
                 } else {
                     add(GifDecoder())

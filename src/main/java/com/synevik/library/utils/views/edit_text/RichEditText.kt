@@ -98,7 +98,7 @@ internal class RichEditText(context: Context, attrs: AttributeSet?) : EmojiAppCo
                     val lacksPermission = (flags and
                             InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
                     // the read permission for the committed content has to be requested before use
-                    if (Build.VERSION.SDK_INT >= 25 && lacksPermission) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && lacksPermission) {
                         // If requesting the permission fails, the commit is rejected so the
                         // keyboard can fall back.
                         try {
