@@ -164,7 +164,7 @@ fun View.show() {
 
 fun RecyclerView.addDividerDecoration(
     @DrawableRes separatorDrawableRes: Int,
-    orientation: Int = 1,
+    orientation: Int = RecyclerView.VERTICAL,
     skipStart: Int = 0,
     skipEnd: Int = 0,
     tintColor: Int? = null

@@ -20,7 +20,7 @@ class DividerItemDecoration(
     private val tintColor: Int?
 ) : RecyclerView.ItemDecoration() {
 
-    private var orientation = 0
+    private var orientation = RecyclerView.HORIZONTAL
 
     private fun drawVertical(canvas: Canvas, parent: RecyclerView) {
         val top = parent.paddingTop + insetStart
