@@ -311,7 +311,7 @@ public final class AvatarDrawable extends Drawable {
             this.borderWidth = borderWidth;
         }
 
-        private int backgroundColor = 0xFF000000;
+        private int backgroundColor = Color.BLACK;
         public final int getBackgroundColor() {
             return this.backgroundColor;
         }
@@ -319,7 +319,7 @@ public final class AvatarDrawable extends Drawable {
             this.backgroundColor = backgroundColor;
         }
 
-        private int textColor = 0xFFFFFFFF;
+        private int textColor = Color.WHITE;
         public final int getTextColor() {
             return this.textColor;
         }
@@ -327,7 +327,7 @@ public final class AvatarDrawable extends Drawable {
             this.textColor = textColor;
         }
 
-        private int borderColor = 0xFF000000;
+        private int borderColor = Color.BLACK;
         public final int getBorderColor() {
             return this.borderColor;
         }

@@ -3,6 +3,7 @@ package com.synevik.library.utils.views.indicator
 import android.animation.ValueAnimator
 import android.animation.ValueAnimator.AnimatorUpdateListener
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -32,7 +33,7 @@ abstract class IndicatorDrawable : Drawable(), Animatable {
      * a subclass stays for later frames.
      */
     private val paint: Paint = Paint().apply {
-        color = 0xffffffff.toInt()
+        color = Color.WHITE
         style = Paint.Style.FILL
         isAntiAlias = true
     }

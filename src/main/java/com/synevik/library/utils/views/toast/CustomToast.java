@@ -1,6 +1,7 @@
 package com.synevik.library.utils.views.toast;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -30,9 +31,9 @@ public final class CustomToast extends Toast {
 
     public final void applyStyle(ToastStyle style) {
         View view = getView();
-        // A null background falls back to -1, which is opaque white (0xFFFFFFFF).
+        // A null background falls back to Color.WHITE, which is opaque white (0xFFFFFFFF).
         int backgroundColor = (style.getBackgroundColor() != null
-                ? style.getBackgroundColor() : -1);
+                ? style.getBackgroundColor() : Color.WHITE);
         // Without an explicit text color, derive one from the background
         int textColor = (style.getTextColor() != null
                 ? style.getTextColor() : ColorUtils.getTintForColor(backgroundColor));

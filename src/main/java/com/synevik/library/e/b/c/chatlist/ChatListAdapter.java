@@ -308,7 +308,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setTextColor(
                             style.getStatusColor()
                     );
-            ((HCOnlineView)itemView.findViewById(R.id.hc_online_status)).setColors(-1,
+            ((HCOnlineView)itemView.findViewById(R.id.hc_online_status)).setColors(Color.WHITE,
                     style.getOnlineColor(), Color.parseColor("#5ad782"));
         }
 
