@@ -35,9 +35,6 @@ class DividerItemDecoration(
             // starts at x=104.
             val left = child.right + params.rightMargin
             val right = left + divider.intrinsicWidth
-            tintColor?.let {
-                divider.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
-            }
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }
@@ -53,10 +50,6 @@ class DividerItemDecoration(
             val params = child.layoutParams as RecyclerView.LayoutParams
             val top = child.bottom + params.bottomMargin
             val bottom = top + divider.intrinsicHeight
-            // SRC_IN keeps the divider's alpha shape but replaces its colour with the tint.
-            tintColor?.let {
-                divider.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
-            }
             divider.setBounds(left, top, right, bottom)
             divider.draw(canvas)
         }
@@ -91,6 +84,10 @@ class DividerItemDecoration(
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        // SRC_IN keeps the divider's alpha shape but replaces its colour with the tint.
+        tintColor?.let {
+            divider.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
+        }
         // A horizontal list is separated by vertical lines and a vertical list by horizontal ones,
         // hence the crossed calls.
         when (orientation) {
