@@ -168,7 +168,6 @@ class HCOnlineView : View {
         animate()
             .scaleY(1f)
             .scaleX(1f)
-            .setListener(null)
             .setDuration(200)
             .start()
     }
