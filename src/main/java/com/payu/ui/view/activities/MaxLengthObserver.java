@@ -23,8 +23,6 @@ public final class MaxLengthObserver implements Observer {
             // setFilters replaces every filter on the field, so this LengthFilter becomes the only
             // one. A null length throws when unboxed.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-        }
-        if (editText != null) {
             if (this.watcher != null) {
                 editText.removeTextChangedListener(this.watcher);
             }
