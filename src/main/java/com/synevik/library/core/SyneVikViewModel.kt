@@ -287,7 +287,7 @@ internal class SyneVikViewModel(
     override fun onUnreadChatsCountChanged(count: SUnreadChatsCount) {
         val intent = Intent("HC_EVENTS")
         intent.putExtra("HC_EVENT_TYPE", SyneVik.Event.ON_UNREAD_COUNT_CHANGED)
-        context.sendBroadcast(intent)
+        context.sendBroadcast(intent.setPackage(context.packageName))
     }
 
     override fun onCustomerChanged(changed: SUserChanged) {

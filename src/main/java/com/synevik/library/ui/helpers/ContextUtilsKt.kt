@@ -93,8 +93,8 @@ internal fun Context?.sendEventBroadcast(
         intent.putExtra("HC_EVENT_DATA", data)
     }
 
-    // A null context sends nothing and raises no error.
-    this?.sendBroadcast(intent)
+    // A null context sends nothing and raises no error. Only this app's receivers get the event.
+    this?.sendBroadcast(intent.setPackage(packageName))
 }
 
 /**
@@ -108,7 +108,7 @@ internal fun Context?.sendStateBroadcast(state: SyneVik.State) {
 
     intent.putExtra("HC_STATE_TYPE", state)
 
-    this?.sendBroadcast(intent)
+    this?.sendBroadcast(intent.setPackage(packageName))
 }
 
 /**
