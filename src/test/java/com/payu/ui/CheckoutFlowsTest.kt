@@ -203,7 +203,11 @@ class CheckoutFlowsTest {
         tap(checkout.findViewById(R.id.rlEmiInstallment))
         val tenures = list(R.id.rvEmiTenures, topSheet().requireView())
         assertEquals(3, tenures.childCount)
+        // Another tenure chosen after the first moves the mark: only its circle is filled.
+        tap(tenures.getChildAt(0))
         tap(tenures.getChildAt(1))
+        val circles = (0 until 3).map { shadowOf(tenures.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ImageView>(R.id.ivEmiCircle).drawable).createdFromResId }
+        assertEquals(listOf(R.drawable.payu_circle_unselected, R.drawable.payu_circle_selected, R.drawable.payu_circle_unselected), circles)
         topSheet().requireDialog().cancel()
         settle()
         type(R.id.etExpiry, "12/30")

@@ -90,8 +90,9 @@ class EmiTenuresAdapter(
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // Only this row's circle is repainted here. Other rows show selectedPosition
-                    // when they are next bound.
+                    // This row's circle is repainted here, and the row chosen before is rebound
+                    // so that its circle clears.
+                    if (selectedPosition != -1) notifyItemChanged(selectedPosition)
                     selectedPosition = adapterPosition
                     circleIcon.setImageResource(R.drawable.payu_circle_selected)
                     listener?.let {
