@@ -140,8 +140,8 @@ public final class TextMessageHolder extends BaseMessageViewHolder {
         this.messageView.setSide(isOwnMessage());
         this.messageView.setTheme(getTheme());
         this.messageView.setOnlyEmoji(chatMessage.isOnlyEmoji());
-        Integer chatId = getChatId();
-        this.messageView.setMaxWidth(chatId != null ? chatId.intValue() : 0);
+        // 0: the screen's width is the base of the share below.
+        this.messageView.setMaxWidth(0);
         // 0.7f is a fraction, that is 70 percent.
         this.messageView.setMaxWidthPercent(0.7f);
         this.messageView.setParts(chatMessage.getParts());
