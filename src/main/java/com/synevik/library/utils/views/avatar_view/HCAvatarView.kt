@@ -19,7 +19,7 @@ import com.synevik.library.ui.helpers.ResourceUtils
 open class HCAvatarView : AppCompatImageView {
 
     /* Avatar properties */
-    var textColor: Int = 0
+    var textColor: Int = Color.WHITE
     var backgroundPlaceholderColor: Int = Color.TRANSPARENT
 
     private val defaultBorderColor = Color.WHITE
