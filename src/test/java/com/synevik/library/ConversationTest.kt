@@ -1,5 +1,7 @@
 package com.synevik.library
 
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -10,6 +12,7 @@ import com.synevik.library.ChatScreens.findText
 import com.synevik.library.ChatScreens.json
 import com.synevik.library.ChatScreens.open
 import com.synevik.library.ChatScreens.until
+import com.synevik.library.api.request.MessagesSender
 import com.synevik.library.chat.holder.MessageListAdapter
 import com.synevik.library.chat.holder2.TextMessageHolder
 import com.synevik.library.core.SyneVik
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +68,19 @@ class ConversationTest {
         ChatScreens.send(screen, "Where is my order?")
         until("the repeat's id") { server.messages(chat).size == 5 && adapter.getFirstId() != 0 }
         assertEquals(5, adapter.itemCount)
+
+        // A message the server refuses (its chat is gone) is refused once: the network poll, started while offline, doesn't send it again.
+        val sender = SyneVik.koinApp.koin.get<MessagesSender>()
+        var refusals = 0
+        sender.addSenderListener(object : MessagesSender.SenderListener { override fun onError(message: String) { refusals++ } })
+        val connectivity = screen.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        sender.sendText(chat + 1000, "Anyone there?")
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        until("the refusal") { refusals == 1 }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(50) }
+        assertEquals(1, refusals)
     }
 
     private fun bubbleCentre(messages: RecyclerView, position: Int): Int {

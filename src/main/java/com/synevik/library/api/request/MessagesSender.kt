@@ -18,6 +18,7 @@ import com.synevik.library.ui.helpers.getMimeType
 import com.synevik.library.ui.helpers.isNetworkConnected
 import com.synevik.library.utils.upload_download.UploadWorker
 import java.io.File
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -133,9 +134,12 @@ internal class MessagesSender(private val context: Context, private val api: Cha
                 removeMessage(message)
             } catch (err: Exception) {
                 Log.e("HCMessagesSender", err.localizedMessage ?: "wtf?")
-                // The failed message goes back into the queue, where a running network poll can
-                // pick it up.
-                messageQueue.add(message)
+                // A message that failed to reach the server goes back into the queue, and the
+                // network poll sends it again. One that the server refused is not sent again.
+                if (err is IOException) {
+                    messageQueue.add(message)
+                    startNetworkListener()
+                }
                 listeners.forEach { it.onError(err.localizedMessage ?: "unknown error") }
             }
         })
