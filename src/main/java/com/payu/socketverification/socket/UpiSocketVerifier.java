@@ -299,7 +299,9 @@ public class UpiSocketVerifier extends ProgressDialogBase implements IVerifyResp
     @Override
     public void onPayuNetworkAsyncTaskResponse(String response, String message) {
         try {
-            // Nulled first so cleanUp skips stopPolling for this task.
+            // Nulled first so cleanUp leaves a running long poll going, to answer if this reply is
+            // pending. A final result stops it below.
+            LongPollingTask pollingTask = longPollingTask;
             longPollingTask = null;
             // Cleanup runs before parsing, so the socket and timers stop even when the reply is
             // pending or malformed.
@@ -312,6 +314,9 @@ public class UpiSocketVerifier extends ProgressDialogBase implements IVerifyResp
 
                 //Pending results are not reported to the client.
                 if (!PayUNetworkConstant.PENDING_STATUS_LIST.contains(status)) {
+                    if (pollingTask != null) {
+                        pollingTask.stopPolling();
+                    }
                     notifyResult(PayUUtils.decodeBase64(jsonObject.getString("result")), EventType.networkResponse);
                 }
             }
