@@ -17,6 +17,7 @@ import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.repositoryimpl.Repository
 import com.synevik.library.api.request.MessagesSender.SenderListener
 import com.synevik.library.socket.SocketRepository.SocketListener
+import com.synevik.library.ui.helpers.sendEventBroadcast
 import com.synevik.library.ui.helpers.sendStateBroadcast
 import com.synevik.library.notifications.PushNotifier
 import com.synevik.library.viewmodel.BaseChatViewModel
@@ -285,9 +286,7 @@ internal class SyneVikViewModel(
     }
 
     override fun onUnreadChatsCountChanged(count: SUnreadChatsCount) {
-        val intent = Intent("HC_EVENTS")
-        intent.putExtra("HC_EVENT_TYPE", SyneVik.Event.ON_UNREAD_COUNT_CHANGED)
-        context.sendBroadcast(intent.setPackage(context.packageName))
+        context.sendEventBroadcast(SyneVik.Event.ON_UNREAD_COUNT_CHANGED)
     }
 
     override fun onCustomerChanged(changed: SUserChanged) {
